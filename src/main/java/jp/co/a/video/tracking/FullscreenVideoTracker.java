@@ -1,0 +1,68 @@
+package jp.co.a.video.tracking;
+
+import android.app.Activity;
+import android.view.View;
+
+import jp.co.vendor.sdk.core.io.ImageUtils;
+import jp.co.a.video.ui.VideoAd;
+import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
+import jp.co.vendor.sdk.ads.video.vast.model.ImpressionTracker;
+import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
+
+public abstract class FullscreenVideoTracker extends TimedProgressTracker {
+
+	public FullscreenVideoTracker(final VideoAd videoAd, final VideoPlayer videoView, final Activity activity) {
+		super(videoAd, videoView, activity);
+	}
+
+	protected void onStartPlayback() {
+		// creativeView and impression are sent before the check, so they go out even when only the
+		// end card is shown.
+		TrackingEvent.track(adInfo, "creativeView", 0, true);
+		ImpressionTracker.track(adInfo);
+		if (!canPlayVideo) {
+			showEndCard();
+		} else {
+			registerProgressListeners(adInfo);
+		}
+	}
+
+	protected void showEndCard() {
+		playerRef.get().showEndCard(adInfo.getEndCard());
+	}
+
+	/**
+	 * Not an override: the base constructor still calls its own private method. This one runs from
+	 * onStartPlayback.
+	 */
+	protected void registerProgressListeners(final AdInfo adInfo) {
+		setupFullscreen(adInfo);
+		TrackingEvent.track(adInfo, "fullscreen", getCurrentPosition(), true);
+
+		playerRef.get().overlayView.setVisibility(View.VISIBLE);
+
+		scheduleSkipButton(adInfo);
+		registerTimedEvent(adInfo);
+	}
+
+	/**
+	 * Also separate from the base private method of the same name; it only sets up the icon text
+	 * view.
+	 */
+	private void registerTimedEvent(final AdInfo adInfo) {
+		if (canPlayVideo && adInfo.showIconText) {
+			playerRef.get().iconTextView.setVisibility(View.VISIBLE);
+			playerRef.get().iconTextView.setText(adInfo.iconText);
+			if (adInfo.iconImage != null) {
+				ImageUtils.setImageDrawable(playerRef.get().iconTextView, adInfo.iconImage);
+			}
+		}
+	}
+
+	private void scheduleSkipButton(final AdInfo adInfo) {
+		if (canPlayVideo && adInfo.isSkippable) {
+			// skipDelay is multiplied by 1000: 5 becomes 5000.0.
+			scheduleCallback(adInfo.skipDelay * 1000.0F, new SkipButtonCallback(this, adInfo));
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package jp.co.a.video.tracking;
+
+import jp.co.vendor.sdk.core.callback.CompletionHandler;
+
+class ViewCompletionCallback extends CompletionHandler {
+
+	final VideoTrackerBase	player;
+
+	ViewCompletionCallback(final VideoTrackerBase player) {
+		this.player = player;
+	}
+
+	@Override
+	public void completionBlock(final Object value) {
+		// value must be a VideoPlayer, or the cast throws.
+		onCompleted((VideoPlayer)value);
+	}
+
+	public void onCompleted(final VideoPlayer value) {
+		super.completionBlock(value);
+		// Playback starts after the base completion has run.
+		value.videoView.start();
+	}
+
+}

@@ -1,0 +1,24 @@
+package jp.co.a.video.tracking;
+
+import jp.co.vendor.sdk.core.callback.CompletionHandler;
+
+class ViewLoadCallback extends CompletionHandler {
+
+	final VideoTrackerBase	player;
+
+	ViewLoadCallback(final VideoTrackerBase player) {
+		this.player = player;
+	}
+
+	@Override
+	public void completionBlock(final Object value) {
+		onLoaded((VideoPlayer)value);
+	}
+	
+	public void onLoaded(final VideoPlayer value) {
+		super.completionBlock(value);
+		// Shows the end card of the tracker's adInfo on the loaded player, after the base
+		// completion.
+		value.showEndCard(player.adInfo.getEndCard());
+	}
+}

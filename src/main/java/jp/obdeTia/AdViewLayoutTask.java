@@ -1,0 +1,23 @@
+package jp.obdeTia;
+
+import android.widget.FrameLayout;
+
+class AdViewLayoutTask implements Runnable {
+
+	final BannerAd adUnit;
+
+	AdViewLayoutTask(BannerAd bannerAd) {
+		adUnit=bannerAd;
+	}
+
+	@Override
+	public void run() {
+		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
+				(int) ( adUnit.getWidth() * adUnit.context.viewport.scale + 0.5f),
+				(int) ( adUnit.sizeType * adUnit.context.viewport.scale + 0.5f));
+		if( adUnit.container.getParent()==null)
+			adUnit.parentLayout.addView(adUnit.container, param2);
+		else
+			adUnit.container.setLayoutParams(param2);
+	}
+}

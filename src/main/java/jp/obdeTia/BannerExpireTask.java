@@ -1,0 +1,26 @@
+package jp.obdeTia;
+
+import java.util.TimerTask;
+
+class BannerExpireTask extends TimerTask {
+
+	final BannerShowTask owner;
+	private final AdBannerView banner;
+
+	BannerExpireTask(BannerShowTask bannerShowTask, AdBannerView banner) {
+		owner=bannerShowTask;
+		this.banner=banner;
+	}
+
+	@Override
+	public void run() {
+		if( banner==owner.adUnit.fakeAd ) {
+			DebugLog.logTagged("adTrace","自社 表示終わり  次の他社=",owner.adUnit.network);
+
+			owner.adUnit.deleteRequested = true;
+			owner.adUnit.loadPending = true;
+		}else{
+			DebugLog.logTagged("adTrace","自社 削除しようとしたら すでに削除済み");
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package jp.obdeTia;
+
+import android.graphics.Movie;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+
+import java.util.Timer;
+
+class BannerShowTask implements Runnable {
+
+	final BannerAd adUnit;
+	private final String bannerKey;
+	private final Drawable bannerDrawable;
+	private final Movie movie;
+
+	BannerShowTask(BannerAd bannerAd, String key ,Drawable bannerBitmap, Movie movie) {
+		adUnit=bannerAd;
+		this.bannerKey=key;
+		this.bannerDrawable=bannerBitmap;
+		this.movie=movie;
+	}
+
+	@Override
+	public void run() {
+		AdAppData appData = AdAppData.findByKey(adUnit.context.pendingList,
+				bannerKey);
+		if( appData!=null){
+
+			if (bannerDrawable != null) {
+				if(adUnit.pending){
+					//GLスレッドでビットマップを登録する
+					adUnit.context.glView.queueEvent( new SetBannerBitmapTask(this,bannerDrawable) );
+				}
+				adUnit.adView = adUnit.fakeAd = new AdBannerView(adUnit.context.activity,
+						adUnit.pending?null:bannerDrawable, adUnit.context.storeUrl
+								+ appData.storeId);
+			} else {
+
+				adUnit.adView = adUnit.fakeAd = new AdBannerView(adUnit.context.activity,
+						movie, adUnit.context.storeUrl
+								+ appData.storeId);
+				adUnit.fakeAd.setDisplaySize(
+						(int) (adUnit.getWidth() * adUnit.context.viewport.scale),
+						(int) (adUnit.sizeType * adUnit.context.viewport.scale));
+			}
+
+
+			adUnit.fakeAd.bannerKey = bannerKey;
+			adUnit.fakeAd.label = "banner" + adUnit.sizeType;
+			adUnit.fakeAd.game = adUnit.context;
+
+			adUnit.fakeAd.setMinimumWidth((int) (adUnit.getWidth() * adUnit.context.viewport.scale));
+			adUnit.fakeAd.setMinimumHeight((int) (adUnit.sizeType * adUnit.context.viewport.scale));
+
+			if (!adUnit.overlayNeeded)
+				adUnit.fakeAd.setOverlayEnabled(adUnit.overlayNeeded);
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.viewport.scale),
+					(int) (adUnit.sizeType * adUnit.context.viewport.scale));
+			adUnit.attachView(adUnit.fakeAd,param2);
+			AdBannerView banner = adUnit.fakeAd;
+			new Timer().schedule(new BannerExpireTask(this, banner), (DebugFlags.isDebug ? 3 : 10) * 1000);//滞在時間
+
+
+
+		}else{
+			adUnit.loadPending=true;
+		}
+
+	}
+}

@@ -1,0 +1,47 @@
+package jp.obdeTia;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * NO is the neutral button and YES the positive one. Dismissing it by back or by touching outside
+ * goes to onCancel.
+ */
+class CloseConfirmDialog extends android.support.v4.app.DialogFragment {
+	final CloseDialogRunnable parent;
+	private final String message;
+
+	CloseConfirmDialog(CloseDialogRunnable runnable, String message) {
+		this.parent = runnable;
+		this.message = message;
+	}
+
+	@Override public Dialog onCreateDialog(Bundle savedInstance) {
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		builder.setMessage(message)
+		.setNeutralButton("ＮＯ", new CancelClickListener(this))
+		.setPositiveButton("ＹＥＳ", new ExitClickListener(this));
+
+		return builder.create();
+	}
+
+	/**
+	 * Does the same as NO. It reactivates the game, resumes sound and forgets the dialog.
+	 */
+	@Override public void onCancel(DialogInterface dialog) {
+		this.parent.owner.active = true;
+		this.parent.owner.dialog = null;
+
+		if (this.parent.owner.lifecycle != null) {
+			this.parent.owner.lifecycle.resume();
+		}
+
+		if (this.parent.owner.config.isAuMarket) {
+			this.parent.owner.adBase.onExitCanceled();
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package jp.obdeTia;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+class FakeAdShowTask implements Runnable {
+
+	final BannerAd adUnit;
+
+	FakeAdShowTask(BannerAd ad) {
+		adUnit=ad;
+	}
+
+	@Override
+	public void run() {
+
+		String uri = "ad_pr";
+		ImageView pr = null;
+
+		int drawableId = 0;
+		drawableId = adUnit.context.activity.getApplicationContext().
+				getResources().getIdentifier(uri, "drawable",
+						adUnit.context.activity.getApplicationContext().getPackageName());
+		if (drawableId == 0) {
+			adUnit.fakeTimer = null;
+
+		} else {
+			pr = new ImageView(adUnit.context.activity);
+			pr.setImageDrawable(adUnit.context.activity.getApplicationContext().getResources()
+					.getDrawable(drawableId));
+			if (adUnit.context.sdkVersion >= 16) {
+				pr.setImageAlpha(2);
+			} else {
+				pr.setAlpha(0.007843138f);
+			}
+
+			LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+
+			adUnit.attachView(pr,params0);
+			pr.setVisibility(View.VISIBLE);
+
+			FakeAdRemoveTask expired = new FakeAdRemoveTask(FakeAdShowTask.this);
+			adUnit.fakeTimer.schedule(expired, 500);
+		}
+
+	}
+}

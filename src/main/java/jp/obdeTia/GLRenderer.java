@@ -1,0 +1,122 @@
+package jp.obdeTia;
+
+import android.opengl.GLSurfaceView;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class GLRenderer implements GLSurfaceView.Renderer {
+
+	
+	private GameController app;
+	private BaseScene state;
+	
+	private RankingCardScreen sceneRenderer;
+	private long frameDelta;
+	private AdBase overlay;
+	
+	
+	@Override
+	public void onDrawFrame(GL10 gl) {	
+		// FPSダウンサンプリング
+		long frameTime;
+		long remainingSleep;
+		do {
+			try { TimeUnit.NANOSECONDS.sleep(50); } 
+			catch (InterruptedException e) { }
+			frameTime = System.nanoTime();
+			frameDelta = frameTime - lastFrameTime;
+			remainingSleep = frameInterval - frameDelta;
+		} while (remainingSleep > 0);
+		lastFrameTime = System.nanoTime();
+		
+		app.viewport.update();
+		if (overlay != null) { overlay.update(); }
+		
+		if (state.introRunning) {
+			state.drawOpening();
+			app.gestureFilter.update();
+			if (state.introRunning) { return; }
+		}
+
+		// 通常の描画 サイズセットされている場合以外は更新しない
+		if (app.active) {
+			state.updateTouchDrag();
+			if (state.isRankingScene) { 
+				sceneRenderer.drawRankingPage();
+			} else {
+				sceneRenderer.updateFrame(); // 先に状態を更新
+				state.onPause();
+				sceneRenderer.drawFrame();
+				
+				app.gestureFilter.update();
+				state.drawFinger();
+			}
+
+			// 切り抜き用マスク
+			app.viewport.clear(0, 0, 0, 255); // 黒で塗りつぶす
+			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, 100); // 上
+			app.viewport.drawRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
+			app.viewport.drawRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
+			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
+			GameController.touch.dirty = false;
+		} else {
+			// ロード中は白で塗りつぶす
+			app.viewport.clear(255, 255, 255, 255); // 背景白で完全に塗りつぶす
+			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, GameController.scaleY + 200); // 全領域
+		}
+	}
+
+	@Override
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		DebugLog.log(" onSurfaceChanged ", width, height);
+		
+		app.viewport.resize(gl, width, height);
+		if (app.lifecycle != null) { if (app.active) { app.lifecycle.resume(); } }
+		if (overlay != null) {
+			overlay.setLayout(0, app.config.screenWidth, app.config.screenHeight, 50, true);
+		}
+			
+	}
+	
+	@Override
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		DebugLog.log(" onSurfaceCreated ");
+		android.support.v4.app.o context = app.activity;
+		
+		// 画像を読み直す
+		if(state.openingImage != null) { state.openingImage.load(context); }
+		if(state.bigLogoImage != null) { state.bigLogoImage.load(context); }
+		if(state.screenImage != null) { state.screenImage.load(context); }
+		if(state.fingerImage != null) { state.fingerImage.load(context); }
+		if(state.cardButtonImage != null) { state.cardButtonImage.load(context); }
+		if(state.miniCardImage != null) { state.miniCardImage.load(context); }
+		if(state.alertImage != null) { state.alertImage.load(context); }
+		
+		state.releaseAll();
+		if (app.viewport.pendingTexture != null)  { app.viewport.init(); } // テクスチャーをバインド
+		
+		for(int i = 0; i < app.config.touchCount; i++) {
+			if (app.gestureHandler.cardBitmaps != null) {
+				if (app.gestureHandler.cardBitmaps[i] != null) {
+					app.gestureHandler.reloadCards();
+					break;
+				}
+			}
+		}
+		frameInterval = (long)Math.floor((double) TimeUnit.SECONDS.toNanos(1) / app.config.frameRate);
+	}
+	
+	public void attach(GameController app_ ) {
+		app = app_;
+		state = app.scene;
+		overlay = app.extension;
+		sceneRenderer = app.gestureHandler; 
+	}
+	
+	
+	private long lastFrameTime = 0;
+	private long frameInterval;
+}

@@ -1,0 +1,24 @@
+package jp.obdeTia;
+
+/**
+ * Runnable wrapper that hands the same positions, count and start index to animateIconsOnUi.
+ */
+class IconRelayoutTask implements Runnable {
+
+    final AdController outer;
+    private final float[][] positions;
+    private final int count;
+    private final int startIndex;
+
+    IconRelayoutTask(AdController adController, float[][] pos, final int count, int startIndex) {
+        this.outer = adController;
+        this.positions = pos;
+        this.count = count;
+        this.startIndex = startIndex;
+    }
+
+    @Override
+    public void run() {
+        this.outer.animateIconsOnUi(this.positions, this.count, this.startIndex);
+    }
+}

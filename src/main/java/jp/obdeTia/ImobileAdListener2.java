@@ -1,0 +1,28 @@
+package jp.obdeTia;
+
+import jp.co.imobile.sdkads.android.FailNotificationReason;
+import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
+
+class ImobileAdListener2 extends ImobileSdkAdListener {
+	final AdShowRunnable owner;
+	ImobileAdListener2(AdShowRunnable owner_) { owner = owner_; }
+
+	@Override
+	public void onAdReadyCompleted() { }
+
+	@Override
+	public void onAdShowCompleted() { }
+
+	@Override
+	public void onAdCliclkCompleted() { }
+
+	@Override
+	public void onAdCloseCompleted() {
+		DebugLog.log("adTrace", "onAdCloseCompleted");
+	}
+
+	@Override
+	public void onFailed(FailNotificationReason reason) {
+		DebugLog.log("adTrace", "reason", reason);
+	}
+}

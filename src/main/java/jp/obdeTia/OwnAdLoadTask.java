@@ -1,0 +1,177 @@
+package jp.obdeTia;
+
+import android.graphics.Movie;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class OwnAdLoadTask extends AsyncTask {
+
+
+	final BannerAd owner;
+
+	private final AdAppData ownAd;
+
+	private final String adKey;
+
+	OwnAdLoadTask(BannerAd owner, AdAppData ownAd, String adKey) {
+		this.owner = owner;
+		this.ownAd = ownAd;
+		this.adKey = adKey;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return loadImage(params);
+	}
+
+	protected Void loadImage(Object[] params) {
+		DebugLog.logTagged("adTrace", "自社 ロード開始");
+		Movie image = null;
+		Drawable imageM = null;
+		int stage = -1;
+		String detail = "";
+		String name = "";
+
+		int adImageNumber = ownAd.getSizeId(owner.sizeType);
+		String adExt = ownAd.getImageExt(owner.sizeType);
+		String przukey = new StringBuilder(String.valueOf(adKey)).append("_").append(adExt).append("_").append(adImageNumber).toString();
+		
+		try {
+			DebugLog.logTagged("adTrace", "URLConnection", new StringBuilder("http://banner-host.example/php/newApp/adBannerImage/").append(adKey).append("_")
+					.append(GameController.isJapanese ? "j" : "e")
+					.append(".").append(adExt).toString());
+			if (adImageNumber == -1) {
+				URL autoUri = new URL(new StringBuilder("http://banner-host.example/php/newApp/adBannerImage/").append(adKey).append("_")
+						.append(GameController.isJapanese ? "j" : "e")
+						.append(".").append(adExt).toString());
+
+				//---------------------------------------------------------------------------
+				// Internet経由
+				//---------------------------------------------------------------------------
+
+				URLConnection cIm = autoUri.openConnection();
+
+				// 読み込時間指定：ミリ秒
+				cIm.setReadTimeout(2000);
+				// 接続時間指定：ミリ秒
+				cIm.setConnectTimeout(2000);
+
+				InputStream is = cIm.getInputStream();
+
+				if (adExt.equals("gif")) {
+					image = this.owner.decodeGif(is, cIm.getContentLength());
+				} else {
+					imageM = DrawableContainer.createFromStream(is, "");
+				}
+				is.close();
+				//---------------------------------------------------------------------------
+
+				if (image != null || imageM != null) {
+					if (image != null) this.owner.adState.movieCache.put(adKey, image);
+					else this.owner.adState.drawableCache.put(adKey, imageM.mutate());
+					this.owner.showOwnAd(imageM, image, ownAd.appId);
+				}
+			} else {
+				stage = 0;
+				InputStream inStr = this.owner.context.prefs.openStream(przukey);
+				stage = 1;
+				// データが保存されていない場合。
+				if (inStr == null) {
+					//---------------------------------------------------------------------------
+					// Internet経由
+					//---------------------------------------------------------------------------
+					URL uri = new URL(new StringBuilder("http://banner-host.example/php/newApp/adBannerImage/").append(adKey).append("_")
+							.append(GameController.isJapanese ? "j" : "e")
+							.append(".").append(adExt).toString());
+					//---------------------------------------------------------------------------
+					URLConnection connection = uri.openConnection();
+
+					// 読み込時間指定：ミリ秒
+					connection.setReadTimeout(2000);
+					// 接続時間指定：ミリ秒
+					connection.setConnectTimeout(2000);
+					
+					if (adExt.equals("gif")) {
+						this.owner.context.prefs.putInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
+					}
+					this.owner.context.prefs.putStream(przukey, connection.getInputStream());
+					stage = 2;
+					inStr = this.owner.context.prefs.openStream(przukey);
+					stage = 3;
+				} else {
+					DebugLog.logTagged("adTrace", "URLConnection 保存済み", przukey);
+					stage = 101;
+				}
+				
+				// 画像を取得し表示
+				if (inStr != null) {
+					stage++;
+					if (adExt.equals("gif")) {
+						image = this.owner.decodeGif(inStr,
+								this.owner.context.prefs.getInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString()));
+						stage++;
+					} else {
+						imageM = DrawableContainer.createFromStream(inStr, "");
+						stage++;
+					}
+					inStr.close();
+					if (image != null || imageM != null) {								
+						if (image != null) this.owner.adState.movieCache.put(adKey, image);
+						else this.owner.adState.drawableCache.put(adKey, imageM.mutate());
+						this.owner.showOwnAd(imageM, image, ownAd.appId);
+					} else {
+						// 保存データのサイズを調べ、空なら削除
+						stage += 1000;
+						name = "draw_Null";
+						InputStream inStr2 = this.owner.context.prefs.openStream(przukey);
+						if (inStr2 != null) {
+							byte[] buf = new byte[5 * 1024];
+							int inSize = 0;
+							while (true) {
+								int readSize = inStr2.read(buf, 0, buf.length);
+								if (readSize == -1) break;
+								inSize += readSize;
+							}
+							detail = "inSize_" + inSize + "byte";
+							inStr2.close();
+						}
+						if (detail != null && detail.equals("inSize_0byte")) {
+							this.owner.context.activity.deleteFile(przukey);
+						}
+					}
+				} else {
+					stage += 10000;
+					name = "in_Null";
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			name = e.getClass().getName();
+			detail = e.getLocalizedMessage();
+		}
+		
+		DebugLog.logTagged("adTrace", "ロードできた？ gif:", image != null, "  png:", imageM != null);
+
+		// 読み込みに失敗したら報告
+		if (imageM == null && image == null) {
+			DebugLog.logTagged("adTrace", "loadHouseBanner doInBackground NG", adKey, stage, name, detail);
+			owner.loadPending = true;
+			if (stage >= 0) {
+				NetworkHelper.attachRequest(owner.context, new BannerBreakReport(this, "otherPHP/bannerBreakDataSet.php"))
+						.put("bName", adKey)
+						.put("eName", name)
+						.put("error", detail + " " + (GameController.isJapanese ? "j" : "e"))
+						.put("eStat", stage + "")
+						.send();
+			}
+		}
+		
+		
+		return null;
+	}
+}

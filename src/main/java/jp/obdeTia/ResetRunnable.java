@@ -1,0 +1,17 @@
+package jp.obdeTia;
+
+/**
+ * Refreshes the ad views, then sets pendingAction back to 0.
+ */
+class ResetRunnable implements Runnable {
+	final RankingCardScreen screen;
+
+	ResetRunnable(RankingCardScreen rc) {
+		screen = rc;
+	}
+	@Override
+	public void run() {
+		screen.refreshAdViews();
+		screen.pendingAction = 0;
+	}
+};
