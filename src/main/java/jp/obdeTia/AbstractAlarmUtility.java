@@ -274,16 +274,16 @@ public abstract class AbstractAlarmUtility {
 				Bitmap _largeIcon = BitmapFactory.decodeResource(context.getResources(), resID);
 
 				Notification noti;
-				android.support.v4.app.aw builder = new android.support.v4.app.aw(context.getApplicationContext());
-				builder.a(alarmSender);
-				builder.c(getMainText());
-				builder.a(resID);//アイコンやで
-				builder.a(getMainText());
-				builder.b(getSubText());
-				builder.a(_largeIcon);
-				builder.a(System.currentTimeMillis());
-				builder.a(true);
-				noti=builder.a();
+				android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context.getApplicationContext());
+				builder.setContentIntent(alarmSender);
+				builder.setTicker(getMainText());
+				builder.setSmallIcon(resID);//アイコンやで
+				builder.setContentTitle(getMainText());
+				builder.setContentText(getSubText());
+				builder.setLargeIcon(_largeIcon);
+				builder.setWhen(System.currentTimeMillis());
+				builder.setAutoCancel(true);
+				noti=builder.build();
 
 			((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).notify(111, noti);;
 		}

@@ -53,7 +53,7 @@ public class AdLoader {
 		if (GameController.isJapanese) { local = "jp";} 
 		else if (GameController.isKorean) { local = "kr";}
 		loadDataFromAPI("initWithGetOtherValue", "http://ap.studio.example/php/otherValueSet.php", 
-				"appName", app.config.appName, "platform", m, "local", local, "version", "" + app.versionName);
+				"appName", app.config.appName, "platform", m, "local", local, "version", "" + app.verName);
 	}
 	
 	// パラメータの後ろにUUIDとappNameを付けて送る
@@ -87,7 +87,7 @@ public class AdLoader {
 	
 	//通信がうまくいったら
 	void onPostCompleted(ApiRequest rec) {
-		DebugLog.log("onPostCompleted " + requestName, " res=" + rec.result);
+		DebugLog.logPair("onPostCompleted " + requestName, " res=" + rec.result);
 		if (isCurrentRequest("initWithGetTitleAdData")) { // データセット開始
 			parseAdDataList(rec);
 		}
@@ -101,7 +101,7 @@ public class AdLoader {
 	
 	//通信失敗したら
 	void onPostFailed(ApiRequest rec) {
-		DebugLog.log("onPostFailed " + requestName, "MISS=" + rec.result);
+		DebugLog.logPair("onPostFailed " + requestName, "MISS=" + rec.result);
 		if (isCurrentRequest("getNetworkData_adAllApp")) {
 
 		}
@@ -109,7 +109,7 @@ public class AdLoader {
 	
 	// ダウンロードに失敗した場合
 	final void onLoadFailed() {
-		DebugLog.log(requestName, "onPostExecuteFailed", currentName);
+		DebugLog.logTriple(requestName, "onPostExecuteFailed", currentName);
 		if (isCurrentRequest("initWithGetTitleUpperIcon")) {
 			app.overlay.reload();
 		}
@@ -118,7 +118,7 @@ public class AdLoader {
 	
 	// 画像をダウンロードした後
 	Object processDrawable(Drawable drawable) {
-		DebugLog.log(requestName, "doInBackgroundDrawable");
+		DebugLog.logPair(requestName, "doInBackgroundDrawable");
 		if (drawable == null) { return null; }
 		if (isCurrentRequest("initWithGetTitleIconImage")) {
 			assignTitleIcon(drawable);
@@ -128,7 +128,7 @@ public class AdLoader {
 	
 	// AdApp画像をダウンロードのAdImageArray以外の処理をする
 	Object processArray(ArrayList<String> list) {
-		DebugLog.log(requestName, "doInBackgroundArray");
+		DebugLog.logPair(requestName, "doInBackgroundArray");
 		if (list == null) { return null; }
 		if (isCurrentRequest("initWithGetAdCSVData")) {
 			parseAdAppList(list);
@@ -137,7 +137,7 @@ public class AdLoader {
 	}
 	
 	void applyDrawable(Drawable drawable){
-		DebugLog.log(requestName, "onPostExecuteDrawable");
+		DebugLog.logPair(requestName, "onPostExecuteDrawable");
 		if (isCurrentRequest("initWithGetTitleUpperIcon")) {
 			showUpperIcon(drawable);
 		}
@@ -147,7 +147,7 @@ public class AdLoader {
 	}
 	
 	void applyArray(ArrayList<String> array) {
-		DebugLog.log(requestName, "onPostExecuteArray");
+		DebugLog.logPair(requestName, "onPostExecuteArray");
 	}
 	
 	
@@ -157,7 +157,7 @@ public class AdLoader {
 		requestName = key;
 		ApiRequest request = BaseScene.attachPanelTo(app, new ServerRequest(this, url)); 
 		for (int i = 0; i < params.length; i+= 2) {
-			DebugLog.log(requestName, params[i] + "=" + params[i + 1]);
+			DebugLog.logPair(requestName, params[i] + "=" + params[i + 1]);
 			request.put(params[i], params[i + 1]);
 		}
 		request.send();
@@ -173,10 +173,10 @@ public class AdLoader {
 	
 	private void handleTestResponse(ApiRequest rec) {
 		String res = rec.getSegment("~", 0);
-		DebugLog.log("res", res);
+		DebugLog.logPair("res", res);
 		if (res != null && res.equals("1")) {
-			DebugLog.log("??????shokika????????????", app.storeId);
-			app.prefs.putInt("testdaze", 1);
+			DebugLog.logPair("??????shokika????????????", app.storeId);
+			app.prefs.saveInt("testdaze", 1);
 		}
 	} 
 	
@@ -193,7 +193,7 @@ public class AdLoader {
 			serverDataMap.put(key, value);
 			idx++;
 		}
-		DebugLog.log("serverDataMap", serverDataMap.toString() );
+		DebugLog.logPair("serverDataMap", serverDataMap.toString() );
 		
 		// バージョンチェックしてダイアログを出す
 		boolean isAlert = false;
@@ -221,14 +221,14 @@ public class AdLoader {
 			}
 		}
 		if (isAlert) {
-			app.prefs.showDialog(new UpdateDialog(this, titleStr, messageStr, cancelStr, okStr, null));
+			app.prefs.addItem(new UpdateDialog(this, titleStr, messageStr, cancelStr, okStr, null));
 		}
 		if (serverDataMap.containsKey("serverInformation")) {
 			String temp = serverDataMap.get("serverInformation");
 			if(temp == null) { temp = ""; }
 			messageStr = BaseScene.replaceSafe(temp, "@n", "\n");
 			cancelStr = GameController.isJapanese ? "とじる" : "close";
-			app.prefs.showDialog(new InfoDialog(this, null, messageStr, cancelStr, null, null));
+			app.prefs.addItem(new InfoDialog(this, null, messageStr, cancelStr, null, null));
 		}
 			
 		
@@ -241,7 +241,7 @@ public class AdLoader {
 
 	//--------------AdApp 画像以外　ダウンロード後-----------------------------------------------------------------
 	private void parseAdAppList(ArrayList<String> array) {
-		final ArrayList<String[]> lines = app.prefs.splitList(array, ";");
+		final ArrayList<String[]> lines = app.prefs.splitToArrays(array, ";");
 		for (int i = 1; lines != null && i < lines.size(); i++) {
 			String[] words = lines.get(i);
 			if (words == null || words.length == 0) { continue; }
@@ -261,7 +261,7 @@ public class AdLoader {
 						params.get("descriptionIconEN0"), params.get("descriptionIconEN1"), params.get("descriptionIconEN2")
 				);
 				
-				if (app.prefs.findInstalled(params.get("packageName"), true).size() > 0) {adApp.installed = true;}
+				if (app.prefs.findInstalledPackages(params.get("packageName"), true).size() > 0) {adApp.installed = true;}
 				System.out.println("packageName " + params.get("packageName") + " " + adApp.installed);
 				if (DebugFlags.isDebug) { adApp.installed = false; }
 				app.pendingList.add(adApp);
@@ -297,7 +297,7 @@ public class AdLoader {
 				map.put(s, rec.getSegment("~", n++));
 			}
 			adData.add(map);
-			DebugLog.log("map", map.toString());
+			DebugLog.logPair("map", map.toString());
 		}
 		
 		//広告ごと←ここで広告ごとに指定してしまっている
@@ -328,9 +328,9 @@ public class AdLoader {
 		for (ListItem item : app.pendingItems) {
 			if (item.fileName.equals(currentName)) {
 				AdBannerView adView = new AdBannerView(app.activity, drawable, item.category);
-				adView.owner = app;
-				adView.tag = item.name;
-				adView.type = "icon";
+				adView.game = app;
+				adView.bannerKey = item.name;
+				adView.label = "icon";
 				item.view = adView; //広告パネルデータをAdBannerViewに格納
 			}
 		}
@@ -352,11 +352,11 @@ public class AdLoader {
 			final GameController app, final ArrayList<AdAppData> list,
 			int index, int count, String type, String replace 
 	) {
-		DebugLog.log("getAdAppData", index, count, type);
+		DebugLog.logQuad("getAdAppData", index, count, type);
 		if(count==0) { return null; }
 		ArrayList<AdAppData> pendingApps = new ArrayList<AdAppData>(); // 毎回生成しないほうがいい
 		for (AdAppData weightApp : list) {  // 毎回判定しないほうがいい
-			DebugLog.log("getAdAppData", weightApp.appName, weightApp.installed, 
+			DebugLog.logSix("getAdAppData", weightApp.appName, weightApp.installed, 
 					weightApp.countForSize(50), weightApp.countForSize(250),
 					pendingApps.size()
 			);

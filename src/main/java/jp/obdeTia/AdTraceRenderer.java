@@ -31,10 +31,10 @@ public class AdTraceRenderer {
      */
     public void bind(GameController game) {
         this.game = game;
-        this.resources = game.resources;
+        this.resources = game.scene;
         this.layout = game.prefs;
         this.canvas = game.viewport;
-        this.geometry = game.helper;
+        this.geometry = game.geometry;
     }
 
     public void endTouch() {
@@ -44,7 +44,7 @@ public class AdTraceRenderer {
     }
 
     private void drawCard(int index, float x, float y, float width, float height) {
-        this.canvas.drawImage(resources.alertImage, x, y, width, height, layout.layoutRects[index][0], layout.layoutRects[index][1], layout.layoutRects[index][2], layout.layoutRects[index][3]);
+        this.canvas.drawImageRegion(resources.alertImage, x, y, width, height, layout.layoutRects[index][0], layout.layoutRects[index][1], layout.layoutRects[index][2], layout.layoutRects[index][3]);
     }
 
     public float getFadeAlpha() {
@@ -128,11 +128,11 @@ public class AdTraceRenderer {
     private void drawAdTrace() {
         Item head = layout.itemList.head;
         // Nothing is drawn and count is not advanced, so every animation pauses while this holds.
-        if (head == null || resources.isRankingScene || !layout.enabled) {
+        if (head == null || resources.isRankingScene || !layout.shouldRespondToTouch) {
             return;
         }
         Item alert = head.prev;
-        canvas.setScale(0.0f, 0.0f, 100.0f, 100.0f);
+        canvas.setPanAndScale(0.0f, 0.0f, 100.0f, 100.0f);
         canvas.setOffset(0.0f, 0.0f);
         canvas.fontSize = 16;
 
@@ -347,7 +347,7 @@ public class AdTraceRenderer {
                 } else {
                     GameController.clearList(alert.children);
                     GameController.removeFromList(alert, layout.itemList);
-                    canvas.setScale(0.0f, 0.0f, 100.0f, 100.0f);
+                    canvas.setPanAndScale(0.0f, 0.0f, 100.0f, 100.0f);
                     canvas.setOffset(0.0f, 0.0f);
                     canvas.fontSize = 20;
                     return;
@@ -370,21 +370,21 @@ public class AdTraceRenderer {
         // Until an enabled alert reaches maxFrames, only the backdrop is drawn and count advances.
         // Close handling is skipped.
         if (!alert.enabled || alert.count >= maxFrames) {
-            canvas.setScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getDamagePercent(), getDamagePercent());
-            if (game.gestureHandler.selected >= 0) {
+            canvas.setPanAndScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getDamagePercent(), getDamagePercent());
+            if (game.gestureHandler.cardSpin >= 0) {
                 for (int digit = 0; digit < 7; digit++) {
                     int digitX = (int) (GameController.worldLeft / 2.0f - 161.0f + digit * 53);
                     int digitY = (int) (top - 16.0f - 4.0f);
                     canvas.setColor(255.0f * fade, 255.0f * fade, 255.0f * fade, 255.0f * fade);
                     canvas.setBlendMode(1);
-                    resources.drawSprite(resources.miniCardImage, BaseScene.digitRects[7], digitX, digitY, 4.0f);
+                    resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[7], digitX, digitY, 4.0f);
                     canvas.setBlendMode(5);
                     // Slots above the selected level show digitRects[8]. Level 3 shows digits 0 to
                     // 3 and rect 8 in slots 4 to 6.
-                    if (game.gestureHandler.levels[game.gestureHandler.selected] < digit) {
-                        resources.drawSprite(resources.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
+                    if (game.gestureHandler.cardRanks[game.gestureHandler.cardSpin] < digit) {
+                        resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
                     } else {
-                        resources.drawSprite(resources.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);
+                        resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class AdTraceRenderer {
                                 // is about 3% of full, so it vanishes before the text.
                                 canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f * fade * fade * fade * fade * fade);
                             }
-                            canvas.drawImage(shadowImage, drawX + layout.layoutRects[labelWidth][2] / 2 / 2 - (labelWidthPx * scaleX) / 2.0f + offsets[offset][0], drawY - 1.0f + alert.spacing + layout.layoutRects[labelWidth][3] / 2 / 2 - labelHeight / 2.0f + offsets[offset][1], shadowImage.getWidth() * scaleX, (float) shadowImage.getHeight(), 0.0f, 0.0f, (float) shadowImage.getWidth(), (float) shadowImage.getHeight());
+                            canvas.drawImageRegion(shadowImage, drawX + layout.layoutRects[labelWidth][2] / 2 / 2 - (labelWidthPx * scaleX) / 2.0f + offsets[offset][0], drawY - 1.0f + alert.spacing + layout.layoutRects[labelWidth][3] / 2 / 2 - labelHeight / 2.0f + offsets[offset][1], shadowImage.getWidth() * scaleX, (float) shadowImage.getHeight(), 0.0f, 0.0f, (float) shadowImage.getWidth(), (float) shadowImage.getHeight());
                         }
                     }
                 }
@@ -474,7 +474,7 @@ public class AdTraceRenderer {
                         // Rows are 20 apart and centred on the box middle. Rows after the title
                         // move down by gap.
                         float textY = boxHeight / 2.0f + top + alert.margin + lineIndex * 20 - ((lines.size() - 1) * 20 + gap) / 2 - textHeight / 2.0f + offsets[offset][1] + (lineIndex >= titleLines ? gap : 0);
-                        canvas.drawImage(textImage, GameController.worldLeft / 2.0f - (textWidth * textScale) / 2.0f + offsets[offset][0], textY, textImage.getWidth() * textScale, (float) textImage.getHeight(), 0.0f, 0.0f, (float) textImage.getWidth(), (float) textImage.getHeight());
+                        canvas.drawImageRegion(textImage, GameController.worldLeft / 2.0f - (textWidth * textScale) / 2.0f + offsets[offset][0], textY, textImage.getWidth() * textScale, (float) textImage.getHeight(), 0.0f, 0.0f, (float) textImage.getWidth(), (float) textImage.getHeight());
                     }
                 }
             }
@@ -487,7 +487,7 @@ public class AdTraceRenderer {
             return;
         }
 
-        canvas.setScale(0.0f, 0.0f, 100.0f, 100.0f);
+        canvas.setPanAndScale(0.0f, 0.0f, 100.0f, 100.0f);
         canvas.setOffset(0.0f, 0.0f);
         canvas.fontSize = 20;
 
@@ -530,7 +530,7 @@ public class AdTraceRenderer {
             dragging = false;
             DebugLog.logTagged("adTrace", "アラート閉じる 広告再開");
             game.extension.showAdIcon2();
-            if (game.extension.hasBanner() && !game.extension.busy) {
+            if (game.extension.hasBanner() && !game.extension.adPaused) {
                 game.extension.showAllBanners();
             } else {
                 game.extension.setAdPaused(false);
@@ -553,11 +553,11 @@ public class AdTraceRenderer {
         // holds 0/5 for down, 1/6 for up and 2 for move.
         int action = event.action & 65280;
         int pointerIndex = action >> 8;
-        if (pointerIndex < game.config.maxPointers) {
+        if (pointerIndex < game.config.maxTouches) {
             switch (event.action & 255) {
                 case 0:
                 case 5:
-                    if (layout.itemList.head == null || !layout.enabled) {
+                    if (layout.itemList.head == null || !layout.shouldRespondToTouch) {
                         return;
                     }
                     // Touches are ignored once the head item is more than 3 frames into closing.

@@ -65,7 +65,7 @@ class BannerAd extends AdBannerBase {
 
 	String slotTag, network;
 	
-	private AdConfig config;
+	private DebugFlags config;
 	
 	private AdNetworkListener listenerFactory;
 	
@@ -276,37 +276,37 @@ class BannerAd extends AdBannerBase {
 	// 位置の設定
 	final void applyPosition(float x, float y) {
 		if(container != null) {
-			container.setX(x * context.viewport.scale);
-			container.setY(y * context.viewport.scale);
+			container.setX(x * context.viewport.viewScale);
+			container.setY(y * context.viewport.viewScale);
 			container.setScaleX(scale);
 			container.setScaleY(scale);
 			
 			if(adView != null) {
-				adView.setX(offsetX * context.viewport.scale);
-				adView.setY(offsetY * context.viewport.scale);
+				adView.setX(offsetX * context.viewport.viewScale);
+				adView.setY(offsetY * context.viewport.viewScale);
 				
 				// サイズ250は画面スケールに合わせて位置と大きさを補正
 				if (sizeType == 250) {
 					float xOffset = 0;
-					float yOffset = sizeType * (1 - (context.density / context.viewport.scale));
+					float yOffset = sizeType * (1 - (context.density / context.viewport.viewScale));
 					if (fakeAd != null) {
 						yOffset = 0;
 					}
-					if (context.viewport.scale / context.density < 1 && fakeAd == null) {
-						float i18scale = context.viewport.scale / context.density;
+					if (context.viewport.viewScale / context.density < 1 && fakeAd == null) {
+						float i18scale = context.viewport.viewScale / context.density;
 						xOffset *= i18scale;
 						yOffset *= i18scale;
 						adView.setScaleX(i18scale);
 						adView.setScaleY(i18scale);
 					}
-					adView.setX(xOffset + (offsetX * context.viewport.scale));
-					adView.setY(yOffset + (offsetY * context.viewport.scale));
+					adView.setX(xOffset + (offsetX * context.viewport.viewScale));
+					adView.setY(yOffset + (offsetY * context.viewport.viewScale));
 				}
 			}
 			
 			if(clickOverlay != null) {
-				clickOverlay.setX(offsetX * context.viewport.scale);
-				clickOverlay.setY(offsetY * context.viewport.scale);
+				clickOverlay.setX(offsetX * context.viewport.viewScale);
+				clickOverlay.setY(offsetY * context.viewport.viewScale);
 			}
 		}
 	}
@@ -314,7 +314,7 @@ class BannerAd extends AdBannerBase {
 	void addClickOverlay() {
 		if(clickOverlay== null && adView!= null) {
 			clickOverlay = new View(context.activity);
-			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)((float)getWidth() * context.viewport.scale + 0.5f), (int)((float) sizeType * context.viewport.scale + 0.5f)));
+			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)((float)getWidth() * context.viewport.viewScale + 0.5f), (int)((float) sizeType * context.viewport.viewScale + 0.5f)));
 			clickOverlay.setOnClickListener(new AdClickListener(this));
 			clickOverlay.setOnTouchListener(new AdTouchListener(this));
 			container.addView(clickOverlay);
@@ -333,7 +333,7 @@ class BannerAd extends AdBannerBase {
 
 	void attachView(View view, ViewGroup.LayoutParams params) {
 		// 広告が使えない状態なら削除を予約
-		if (adState.adPaused || adState.adStopped || adState.adsRemoved || !adState.adEnabled || destroyed) {
+		if (adState.adPaused || adState.adsStopped || adState.adsRemoved || !adState.adEnabled || destroyed) {
 			deleteRequested = true;
 			DebugLog.logTagged("adTrace", "isDeleteAdsence=true in initLayout");
 		}
@@ -367,7 +367,7 @@ class BannerAd extends AdBannerBase {
 		if (adMobView != null) return;
 		DebugLog.logTagged("adTrace", "adMobMake");
 		AdRequest adRequest = new AdRequest.Builder().build();
-		if (AdConfig.testMode) {
+		if (DebugFlags.testMode) {
 			adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // エミュレーター
 					.addTestDevice("56027DB08C1E07942E7DC5E99EAA212F")
@@ -377,9 +377,9 @@ class BannerAd extends AdBannerBase {
 		adMobView = new AdView(context.activity);
 		adMobView.setAdUnitId(config.adMobId);
 		adMobView.setAdSize(AdSize.BANNER);
-		adMobView.setAdListener(listenerFactory.setTag("adMob"));
+		adMobView.setAdListener(listenerFactory.setAdTag("adMob"));
 		adMobView.loadAd(adRequest);
-		attachView((View) adMobView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.scale + 0.5f), (int) ((float) 50 * context.viewport.scale + 0.5f)));
+		attachView((View) adMobView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.viewScale + 0.5f), (int) ((float) 50 * context.viewport.viewScale + 0.5f)));
 
 	}
 
@@ -389,7 +389,7 @@ class BannerAd extends AdBannerBase {
 		
 		if (sizeType == 250) {
 			spotID = config.nendSpotId250;
-			apiKey = config.nendApiKey250;
+			apiKey = config.nend250ApiKey;
 		}
 		
 		// キーが無ければ次の広告を選択
@@ -400,7 +400,7 @@ class BannerAd extends AdBannerBase {
 		else if(this.nendView == null) {
 			DebugLog.logTagged("adTrace", "nend 作成開始");
 			nendView = new NendAdView(this.context.activity.getApplicationContext(), spotID, apiKey);
-			nendView.setListener(listenerFactory.setTag("nend"));
+			nendView.setListener(listenerFactory.setAdTag("nend"));
 			nendView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			this.attachView(this.nendView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			nendView.e();
@@ -408,16 +408,16 @@ class BannerAd extends AdBannerBase {
 	}
 
 	private void loadIMobile() {
-		String iKey = config.imobileKey;
+		String iKey = config.imobileInlineSpotId;
 		if(iKey.length() == 0) {
 			this.restartAdsense();
 		}
 		else if(this.imobileView == null) {
-			ImobileSdkAd.start(config.imobileKey);
+			ImobileSdkAd.start(config.imobileInlineSpotId);
 			ImobileSdkAd.setImobileSdkAdListener(iKey, new ImobileAdListener(this));
 			imobileView = new FrameLayout(context.activity);
 
-			ImobileSdkAd.showAd(this.context.activity, config.imobileKey, imobileView);
+			ImobileSdkAd.showAd(this.context.activity, config.imobileInlineSpotId, imobileView);
 			this.attachView(this.imobileView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
@@ -430,7 +430,7 @@ class BannerAd extends AdBannerBase {
 		}
 		else {
 			if (sizeType == 250) {
-				aKey = config.adfuriKeys250[networkIndex];
+				aKey = config.adfuri250Keys[networkIndex];
 			} else {
 				aKey = config.adfuriKeys[++adState.unusedCount % 4];
 			}
@@ -443,8 +443,8 @@ class BannerAd extends AdBannerBase {
 		else if(this.adfuriView == null) {
 			adfuriView = new AdfurikunLayout(context.activity);
 			adfuriView.setAdfurikunAppKey(aKey);
-			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.scale + 0.5f), (int) ((float) sizeType * context.viewport.scale + 0.5f)));
-			if (sizeType == 250) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.viewport.scale), (int) ((float) sizeType * context.viewport.scale)));
+			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.viewScale + 0.5f), (int) ((float) sizeType * context.viewport.viewScale + 0.5f)));
+			if (sizeType == 250) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.viewport.viewScale), (int) ((float) sizeType * context.viewport.viewScale)));
 			adfuriView.setTransitionType(-2);
 			adfuriView.startRotateAd();
 			adfuriView.onResume();
@@ -488,7 +488,7 @@ class BannerAd extends AdBannerBase {
 		}
 		if(imobileView != null) {
 			DebugLog.logTagged("adTrace", "iMobile 削除");
-			ImobileSdkAd.stop(config.imobileKey);
+			ImobileSdkAd.stop(config.imobileInlineSpotId);
 			imobileView = null;
 		}
 		if(adfuriView != null) {
@@ -521,10 +521,10 @@ class BannerAd extends AdBannerBase {
 	// 広告開始できるか判定
 	private boolean canStart() {
 		return !adState.imobileWallOpen
-				&& !adState.isAlertOpen()
+				&& !adState.canShowAd()
 				&& !stopped
 				&& !destroyed
-				&& !adState.adStopped
+				&& !adState.adsStopped
 				&& !adState.adPaused
 				&& adState.adEnabled;
 	}
@@ -535,10 +535,10 @@ class BannerAd extends AdBannerBase {
 			DebugLog.logTagged("adTrace",
 					"startAdsense(失敗) ID:" + bannerId
 					+ " ImobileWall:" + adState.imobileWallOpen
-					, " isAlertOpen:" + adState.isAlertOpen()
+					, " isAlertOpen:" + adState.canShowAd()
 					, " isStopAdBanner:" + stopped
 					, " isDestroy:" + destroyed
-					, " isAdStop:" + adState.adStopped
+					, " isAdStop:" + adState.adsStopped
 					, " isAdPause:" + adState.adPaused
 					, " isAdUse:" + adState.adEnabled
 			);
@@ -564,7 +564,7 @@ class BannerAd extends AdBannerBase {
 
 	void restartAdsense() {
 		DebugLog.logTagged("adTrace", "reStartAdsense() isAdPause:" + adState.adPaused
-				, " isAdStop:" + adState.adStopped
+				, " isAdStop:" + adState.adsStopped
 				, " 除去購入:" + adState.adsRemoved
 				, " isAdUse:" + adState.adEnabled
 				, " 選択onceSize:" + shownNetworks.size());
@@ -685,7 +685,7 @@ class BannerAd extends AdBannerBase {
 		DebugLog.logTagged("adTrace", "自社選択開始 現在:", fakeAd, " 画像サイズ:", sizeType);
 		boolean loadFastNext = false;
 		if (fakeAd == null && !context.config.skipOwnAd) {
-			AdAppData ownAdTemp = AdLoader.pickAdApp(context, context.adAppList, adState.ownAdCount, adState.ownAdBase, "banner" + sizeType, slotTag);
+			AdAppData ownAdTemp = AdLoader.pickAdApp(context, context.pendingList, adState.ownAdCount, adState.jishaAd, "banner" + sizeType, slotTag);
 			adState.ownAdCount ++;
 			
 			if (ownAdTemp != null) {
@@ -693,7 +693,7 @@ class BannerAd extends AdBannerBase {
 				DebugLog.logTagged("adTrace", "自社広告作成:", ownAd.appId);
 			} else {
 				ownAd = null;
-				DebugLog.logTagged("adTrace", "自社広告なし ArraySize:", context.adAppList.size());
+				DebugLog.logTagged("adTrace", "自社広告なし ArraySize:", context.pendingList.size());
 			}
 			
 			if (ownAd == null) {

@@ -33,15 +33,15 @@ class BannerShowTask implements Runnable {
 				}
 				adUnit.adView = adUnit.fakeAd = new AdBannerView(adUnit.context.activity,
 						adUnit.pending?null:bannerDrawable, adUnit.context.storeUrl
-								+ appData.storeId);
+								+ appData.url);
 			} else {
 
 				adUnit.adView = adUnit.fakeAd = new AdBannerView(adUnit.context.activity,
 						movie, adUnit.context.storeUrl
-								+ appData.storeId);
+								+ appData.url);
 				adUnit.fakeAd.setDisplaySize(
-						(int) (adUnit.getWidth() * adUnit.context.viewport.scale),
-						(int) (adUnit.sizeType * adUnit.context.viewport.scale));
+						(int) (adUnit.getWidth() * adUnit.context.viewport.viewScale),
+						(int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
 			}
 
 
@@ -49,13 +49,13 @@ class BannerShowTask implements Runnable {
 			adUnit.fakeAd.label = "banner" + adUnit.sizeType;
 			adUnit.fakeAd.game = adUnit.context;
 
-			adUnit.fakeAd.setMinimumWidth((int) (adUnit.getWidth() * adUnit.context.viewport.scale));
-			adUnit.fakeAd.setMinimumHeight((int) (adUnit.sizeType * adUnit.context.viewport.scale));
+			adUnit.fakeAd.setMinimumWidth((int) (adUnit.getWidth() * adUnit.context.viewport.viewScale));
+			adUnit.fakeAd.setMinimumHeight((int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
 
 			if (!adUnit.overlayNeeded)
 				adUnit.fakeAd.setOverlayEnabled(adUnit.overlayNeeded);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.viewport.scale),
-					(int) (adUnit.sizeType * adUnit.context.viewport.scale));
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.viewport.viewScale),
+					(int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
 			adUnit.attachView(adUnit.fakeAd,param2);
 			AdBannerView banner = adUnit.fakeAd;
 			new Timer().schedule(new BannerExpireTask(this, banner), (DebugFlags.isDebug ? 3 : 10) * 1000);//滞在時間

@@ -31,7 +31,7 @@ public class BaseScene{
 	public RankingCardScreen controller;
 	// sound manager
 	public SoundManager eventFlags;
-	public SceneTransition sceneTransition;
+	public AdBase sceneTransition;
 	// card button image
 	public GlImage cardButtonImage;
 	public GlImage mainImage;
@@ -95,6 +95,8 @@ public class BaseScene{
     public int tintG = 0;
     public int tintB = 0;
     public int colorStep = 24;
+    // sound id the card screen plays on a card tap; -1 plays nothing
+    public int soundId = -1;
 
     // bind the scene to the game and its modules
     public void bindGame(GameController game) {
@@ -103,7 +105,7 @@ public class BaseScene{
     	this.game = game;
     	config = game.config;
     	matrix = game.prefs;
-    	collisionDetector = game.helper;
+    	collisionDetector = game.geometry;
     	renderer = game.viewport;
     	controller = game.gestureHandler;
     	eventFlags = game.lifecycle;
@@ -156,7 +158,7 @@ public class BaseScene{
     
     // handle touch down
     public void onTouchDown(int pointer, int screenX, int screenY) {
-    	DebugLog.log("isRankingScene", isRankingScene, screenX, screenY);
+    	DebugLog.logQuad("isRankingScene", isRankingScene, screenX, screenY);
     	if(isRankingScene){
 	    	// retry requested
 	    	if((game.isLandscape && collisionDetector.overlapsRect(screenX, screenY, 50, 0, 480, 70)) || (game.isPortrait && collisionDetector.overlapsRect(screenX, screenY, 0, 30 + (2 - GameController.offsetY), 320, 100))){
@@ -250,7 +252,7 @@ public class BaseScene{
         } else {
         	// on splash completed
         	if (!skipRequested) requestSkip();
-            sceneTransition.endOpening();
+            sceneTransition.onOpeningEnd();
             // clear intro state
             introRunning = false;
             // release splash image
@@ -366,7 +368,7 @@ public class BaseScene{
     private void loadSpriteAsync(TextureSet recr, int index, String name){
     	// Each call creates a new Handler on the loader thread's looper. The texture is built by
     	// TextureLoadTask on that thread, not on the caller's thread.
-    	Handler handler = new Handler(game.loaderThread.getLooper());     
+    	Handler handler = new Handler(game.asyncLoaderThread.getLooper());     
     	handler.post(new TextureLoadTask(this, recr, index, name));
     }
     
@@ -459,6 +461,12 @@ public class BaseScene{
 	public boolean canSelect(int index, boolean  animate) { return false; } // for override
 	public void onItemPressed(int index) { }
 	public void onItemReleased(int index) { }
+	// called every frame while the game runs, between the card screen's update and its drawing
+	public void onFrame() { }
+	// called while an alert is drawn, with its fade from 0 to 1, to draw over it
+	public void drawOverlay(float fade) { }
+	// called when the banner with this id is tapped
+	public void onAdClick(int bannerId) { }
 	
 // mathematics aliases
 	public static float angleOf(float y, float x) {  return (float)Math.atan2(y, x); }
@@ -511,7 +519,7 @@ public class BaseScene{
 	}
 
     public void updateLayer(float x, float y, float width, float height) {
-    	game.layer.update(x, y, width, height);
+    	setQuad(quadVertices, x, y, width, height);
     }
     
     public void postData(String... params){
@@ -538,7 +546,7 @@ public class BaseScene{
 	}
 
     public void refreshHelper(int value) {
-    	matrix.refresh();
+    	matrix.initBuffers();
     }
 
     public void setControllerEnabled(boolean enabled) {
@@ -550,15 +558,15 @@ public class BaseScene{
     }
 
     public void startHelperTask() {
-    	matrix.startTask();
+    	matrix.beginLoading();
     }
 
     public void stopHelperTask() {
-    	matrix.stopTask();
+    	matrix.hideNewAppIconAndLoading();
     }
 
     public void pauseHelperTask() {
-    	matrix.pauseTask();
+    	matrix.showNewAppIcon();
     }
 
     public void sendHelperMessage(String message) {
@@ -566,7 +574,7 @@ public class BaseScene{
     }
 
     public void resumeHelperTask() {
-    	matrix.resumeTask();
+    	matrix.hideLoading();
     }
     
     public boolean isSkippable() { return false; }
@@ -994,7 +1002,7 @@ public class BaseScene{
 		int pd = collisionDetector.orientation(segmentCoords[0], segmentCoords[1], segmentCoords[2], segmentCoords[3], coords[innerscCnt[0] * 2], coords[innerscCnt[0] * 2 + 1]);
 		// the corner lies on the line: log and stop
 		if (pd == 0) {
-		  	DebugLog.log(9999, pd, segmentCoords[0], segmentCoords[1], segmentCoords[2], segmentCoords[3], coords[innerscCnt[0] * 2], coords[innerscCnt[0] * 2 + 1]);
+		  	DebugLog.logEight(9999, pd, segmentCoords[0], segmentCoords[1], segmentCoords[2], segmentCoords[3], coords[innerscCnt[0] * 2], coords[innerscCnt[0] * 2 + 1]);
 			return;													  
 	  	}
 		if (ratio >= 1) pd *= -1;
@@ -1252,18 +1260,18 @@ public class BaseScene{
 	public int syncInt(int value, FlaggedDataOutput fdestChecker, FlaggedDataInput fc) {
 		// The stream flags pick the format: flushed or eofReached use plain writeInt/readInt,
 		// otherwise matrix handles the encoding. An IOException leaves value as it was, and a null
-		// result from readValue reads as 0.
+		// result from readNumber reads as 0.
 		if (fdestChecker != null) {
 	    	if (fdestChecker.flushed){
 	    		try { fdestChecker.writeInt(value); } catch (IOException e) { }
 	    	} else {
-	    		matrix.writeValue(value, fdestChecker);
+	    		matrix.writeNumber(value, fdestChecker);
 	    	}
 	    } if (fc != null) { 
 	    	if (fc.eofReached){
 	    		try { value = fc.readInt(); } catch (IOException e) { }
     		} else {
-    			Number variant = matrix.readValue(fc);
+    			Number variant = matrix.readNumber(fc);
     			value = (variant != null) ? variant.intValue() : 0;
     		}
 	    }

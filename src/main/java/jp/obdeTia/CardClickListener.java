@@ -15,20 +15,20 @@ class CardClickListener implements View.OnClickListener {
 		// Taps are ignored while busy or once a ranking step has begun. Only step 0 accepts them.
 		if(screen.gameActivity.config.busy || screen.rankStep != 0) return;
 		int currentNo = screen.currentPage;
-		screen.clickedPosition = row;
+		screen.pageStep = row;
 		// cardPos[currentNo] + row is itself an index into cardPos. For example, 4 + 2 reads
 		// cardPos[6]. An out-of-range index leaves -1, which counts as locked.
 		int tmpGKcardNum = -1;
-		if((screen.gameConfig.cardPos[currentNo] + screen.clickedPosition < 0) || screen.gameConfig.cardPos[currentNo] + screen.clickedPosition >= screen.gameConfig.cardPos.length) {
+		if((screen.gameConfig.cardPos[currentNo] + screen.pageStep < 0) || screen.gameConfig.cardPos[currentNo] + screen.pageStep >= screen.gameConfig.cardPos.length) {
 		}else{
-			tmpGKcardNum = screen.gameConfig.cardPos[screen.gameConfig.cardPos[currentNo] + screen.clickedPosition];
+			tmpGKcardNum = screen.gameConfig.cardPos[screen.gameConfig.cardPos[currentNo] + screen.pageStep];
 		}
-		DebugLog.logFive("nextNo,tmpGKcardNum", currentNo, screen.clickedPosition, tmpGKcardNum, screen.unlockedPages);
+		DebugLog.logFive("nextNo,tmpGKcardNum", currentNo, screen.pageStep, tmpGKcardNum, screen.unlockedPages);
 		// A locked card only shows a wall ad, if one is available, and changes no state.
 		if(tmpGKcardNum < 0 || screen.gameConfig.cardPos[tmpGKcardNum] >= screen.unlockedPages){ // locked
 			if(screen.adManager.hasWallAd()){
 				screen.adManager.showWallAd();
-				screen.soundPlayer.play(screen.rankingBridge.soundId);
+				screen.soundPlayer.playSound(screen.rankingBridge.sceneState);
 			}
 			return;
 		}
@@ -37,6 +37,6 @@ class CardClickListener implements View.OnClickListener {
 		screen.updateAdButtons(tmpGKcardNum);
 		// rankStep 1 blocks further taps on cards.
 		screen.rankStep = 1;
-		screen.soundPlayer.play(screen.rankingBridge.soundId);
+		screen.soundPlayer.playSound(screen.rankingBridge.sceneState);
 	}
 };

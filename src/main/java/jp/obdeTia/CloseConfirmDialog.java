@@ -9,7 +9,7 @@ import android.os.Bundle;
  * NO is the neutral button and YES the positive one. Dismissing it by back or by touching outside
  * goes to onCancel.
  */
-class CloseConfirmDialog extends android.support.v4.app.DialogFragment {
+public class CloseConfirmDialog extends android.support.v4.app.DialogFragment {
 	final CloseDialogRunnable parent;
 	private final String message;
 

@@ -68,11 +68,11 @@ public class CsvTable {
 	}
 
 	public void load(String path, String dir) {
-		ArrayList<String> rawLines = this.core.matrix.readLines(path);
+		ArrayList<String> rawLines = this.core.matrix.readRawResource(path);
 		if (rawLines == null) {
-			rawLines = this.core.matrix.loadCsv(dir != null ? dir + "/" + path : path, "csv");
+			rawLines = this.core.matrix.readAssetLines(dir != null ? dir + "/" + path : path, "csv");
 		}
-		this.rows = this.core.matrix.parseRows(rawLines, ";");
+		this.rows = this.core.matrix.splitLines(rawLines, ";");
 	}
 
 	public void load(String path) {

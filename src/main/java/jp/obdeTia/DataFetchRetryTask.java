@@ -11,7 +11,7 @@ class DataFetchRetryTask implements Runnable {
     @Override
     public void run() {
         // Retries only while the app runs. Each retry uses up one loadCount.
-        if (this.task.app.running) {
+        if (this.task.app.active) {
             AdController adController = this.task.outer;
             adController.loadCount--;
             if (this.task.outer.loadCount >= 0) {

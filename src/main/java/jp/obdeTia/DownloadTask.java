@@ -22,7 +22,7 @@ class DownloadTask extends AsyncTask<Object, Void, Object> {
 	} 
 	@Override
 	protected Object doInBackground(Object... params) {
-		DebugLog.log("doInBackground ", owner.requestName, url); //urlからデータを取得する
+		DebugLog.logTriple("doInBackground ", owner.requestName, url); //urlからデータを取得する
 		InputStream is = null;
 		String imgPath = "";
 		Object resultas = null;

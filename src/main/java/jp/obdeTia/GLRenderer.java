@@ -33,11 +33,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		lastFrameTime = System.nanoTime();
 		
 		app.viewport.update();
-		if (overlay != null) { overlay.update(); }
+		if (overlay != null) { overlay.openMenuAd(); }
 		
 		if (state.introRunning) {
 			state.drawOpening();
-			app.gestureFilter.update();
+			app.gestureFilter.endTouch();
 			if (state.introRunning) { return; }
 		}
 
@@ -48,10 +48,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				sceneRenderer.drawRankingPage();
 			} else {
 				sceneRenderer.updateFrame(); // 先に状態を更新
-				state.onPause();
+				state.onFrame();
 				sceneRenderer.drawFrame();
 				
-				app.gestureFilter.update();
+				app.gestureFilter.endTouch();
 				state.drawFinger();
 			}
 
@@ -61,7 +61,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			app.viewport.drawRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
 			app.viewport.drawRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
 			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
-			GameController.touch.dirty = false;
+			GameController.touchState.dirty = false;
 		} else {
 			// ロード中は白で塗りつぶす
 			app.viewport.clear(255, 255, 255, 255); // 背景白で完全に塗りつぶす
@@ -71,12 +71,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		DebugLog.log(" onSurfaceChanged ", width, height);
+		DebugLog.logTriple(" onSurfaceChanged ", width, height);
 		
-		app.viewport.resize(gl, width, height);
+		app.viewport.onSurfaceChanged(gl, width, height);
 		if (app.lifecycle != null) { if (app.active) { app.lifecycle.resume(); } }
 		if (overlay != null) {
-			overlay.setLayout(0, app.config.screenWidth, app.config.screenHeight, 50, true);
+			overlay.createBanner(0, app.config.screenWidth, app.config.screenHeight, 50, true);
 		}
 			
 	}
@@ -84,21 +84,21 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		DebugLog.log(" onSurfaceCreated ");
-		android.support.v4.app.o context = app.activity;
+		android.support.v4.app.FragmentActivity context = app.activity;
 		
 		// 画像を読み直す
-		if(state.openingImage != null) { state.openingImage.load(context); }
-		if(state.bigLogoImage != null) { state.bigLogoImage.load(context); }
-		if(state.screenImage != null) { state.screenImage.load(context); }
-		if(state.fingerImage != null) { state.fingerImage.load(context); }
-		if(state.cardButtonImage != null) { state.cardButtonImage.load(context); }
-		if(state.miniCardImage != null) { state.miniCardImage.load(context); }
-		if(state.alertImage != null) { state.alertImage.load(context); }
+		if(state.openingImage != null) { state.openingImage.rebuild(context); }
+		if(state.bigLogoImage != null) { state.bigLogoImage.rebuild(context); }
+		if(state.mainImage != null) { state.mainImage.rebuild(context); }
+		if(state.fingerImage != null) { state.fingerImage.rebuild(context); }
+		if(state.cardButtonImage != null) { state.cardButtonImage.rebuild(context); }
+		if(state.miniCardImage != null) { state.miniCardImage.rebuild(context); }
+		if(state.alertImage != null) { state.alertImage.rebuild(context); }
 		
 		state.releaseAll();
 		if (app.viewport.pendingTexture != null)  { app.viewport.init(); } // テクスチャーをバインド
 		
-		for(int i = 0; i < app.config.touchCount; i++) {
+		for(int i = 0; i < app.config.modeCount; i++) {
 			if (app.gestureHandler.cardBitmaps != null) {
 				if (app.gestureHandler.cardBitmaps[i] != null) {
 					app.gestureHandler.reloadCards();

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.util.FloatMath;
 import android.util.Log;
 
 import java.io.FileOutputStream;
@@ -173,7 +172,7 @@ public class GLTextCanvas {
         GameController.gl.glViewport(viewportX, viewportY, (int)(GameController.scaleX * viewScale), (int)(GameController.scaleY * viewScale));
         
         
-        global.prefs.refresh();
+        global.prefs.initBuffers();
         
 	        // Each of these setters calls applyTransform, so the ortho must already be valid. Pan
 	        // at the design size with 100% scale is the identity.
@@ -234,6 +233,23 @@ public class GLTextCanvas {
 	    GameController.gl.glClear(GL11.GL_COLOR_BUFFER_BIT);
 	    GameController.gl.glEnable(GL11.GL_TEXTURE_2D);
 	}
+	/**
+	 * GLRenderer's frame start: the same as beginFrame.
+	 */
+	public void update(){
+	    beginFrame();
+	}
+	/**
+	 * Picks the colour, normal blending, that the following drawRect calls fill with: GLRenderer
+	 * paints the masks outside the design area black, and the whole screen white while loading.
+	 */
+	public void clear( float r, float g, float b, float a ){
+	    setBlendMode(0);
+	    setColor(r, g, b, a);
+	}
+	public void drawRect( float _x, float _y, float _width, float _height ){
+	    fillRect(_x, _y, _width, _height);
+	}
 	public float   offsetX, offsetY;
 	public void setOffset( float _x, float _y ){
 	    offsetX = _x;
@@ -271,9 +287,9 @@ public class GLTextCanvas {
 	    GameController.gl.glScalef(scaleX * 0.01f, scaleY * 0.01f, 1);
 	    GameController.gl.glTranslatef(panX * 100 / scaleX - panX, panY * 100 / scaleY - panY, 0);
 	    //回転後の位置ずれを戻してから回転する
-	    Vec2 pivot = GameController.makePoint(posX + offsetX, posY + offsetY);
-	    global.prefs.rotate(pivot, 0, 0, rotation);
-	    GameController.gl.glTranslatef(posX + offsetX - pivot.x, posY + offsetY - pivot.y, 0);
+	    TouchPoint pivot = GameController.newTouchPoint(posX + offsetX, posY + offsetY);
+	    global.prefs.rotatePoint(pivot, 0, 0, rotation);
+	    GameController.gl.glTranslatef(posX + offsetX - pivot.posX, posY + offsetY - pivot.posY, 0);
 	    // rotation is in radians: 3.1415927 becomes 180 degrees.
 	    GameController.gl.glRotatef(rotation * 180 / 3.1415927f, 0, 0, 1);
 	    GameController.gl.glTranslatef(offsetX, offsetY, 0);
@@ -460,8 +476,8 @@ public class GLTextCanvas {
             float t = (float)(2.0f / _count * (i+1) * Math.PI);
             vertices[vertPos  ] = _cx; vertices[vertPos+1] = _cy;//中心
             vertices[vertPos+2] = x1;  vertices[vertPos+3] = y1;
-            x1 = FloatMath.cos( t ) * _x+_cx;
-            y1 = FloatMath.sin( t ) * _y+_cy;
+            x1 = (float)Math.cos( t ) * _x+_cx;
+            y1 = (float)Math.sin( t ) * _y+_cy;
             vertices[vertPos+4] = x1;  vertices[vertPos+5] = y1;
             vertPos += 6;
         }
@@ -663,10 +679,20 @@ public class GLTextCanvas {
     }
 
 	public GlImage debugText;
+	/**
+	 * The debug digits made by setDebugFontSize, whose texture GLRenderer has init make again
+	 * when the surface is created anew; null while there are none.
+	 */
+	public GlImage pendingTexture;
 	public int  debugFontSize;
 	public void setDebugFontSize( int _fontSize ){
 		debugFontSize = _fontSize;
 		debugText = new GlImage(this, debugFontSize, viewScale);
+		pendingTexture = debugText;
+	}
+	public void init(){
+		rebuildDebugText();
+		pendingTexture = debugText;
 	}
 	public void rebuildDebugText(){
 		Log.v("MemoryInfo" ,"reMakeDebugMathString");

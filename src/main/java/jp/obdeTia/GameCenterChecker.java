@@ -46,7 +46,7 @@ public class GameCenterChecker {
 	}
 
 	public boolean verifyScore(long score, int slot) {
-		if (slot < this.core.config.cardCount) {
+		if (slot < this.core.config.modeCount) {
 			this.core.controller.cardTimes[slot] = score;
 		}
 		return score == ((long) readCounter("GAMECENTER_CHECK_NO_" + slot));
@@ -54,7 +54,7 @@ public class GameCenterChecker {
 
 	private int readCounter(String key) {
 		int total = 0;
-		FlaggedDataInput in = this.core.matrix.openInput(this.config.config.appName + key);
+		FlaggedDataInput in = this.core.matrix.openReader(this.config.config.appName + key);
 		if (in != null) {
 			while (true) {
 				Number v = this.core.matrix.readNumber(in);
@@ -70,18 +70,18 @@ public class GameCenterChecker {
 
 	// Stores the deltas summed into roughly three chunks
 	private void writeCounter(String key) {
-		FlaggedDataOutput out = this.core.matrix.openOutput(this.config.config.appName + key);
+		FlaggedDataOutput out = this.core.matrix.openWriter(this.config.config.appName + key);
 		int step = this.deltas.size() / 3;
 		int carry = 0;
 		for (int i = 0; i < this.deltas.size(); i++) {
 			carry += ((Integer) this.deltas.get(i)).intValue();
 			if (step == 0 || i % step == 0) {
-				this.core.matrix.writeInt(carry, out);
+				this.core.matrix.writeNumber(carry, out);
 				carry = 0;
 			}
 		}
 		if (carry != 0) {
-			this.core.matrix.writeInt(carry, out);
+			this.core.matrix.writeNumber(carry, out);
 		}
 		this.core.matrix.closeOutput(out);
 	}

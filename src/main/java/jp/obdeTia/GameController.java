@@ -70,6 +70,15 @@ public class GameController {
 	public AdBase adBase;
 	public GLTextCanvas textCanvas;
 	public RankingCardScreen ts;
+	/**
+	 * The same objects as helper, adBase, textCanvas and ts, under the names most classes use.
+	 */
+	public GameHelper prefs;
+	public AdBase extension;
+	public GLTextCanvas viewport;
+	public RankingCardScreen gestureHandler;
+	// told when a reward video starts and ends; the game sets its own
+	public RewardCallback rewardCallback = new RewardCallback();
 
 	public static float worldLeft;
 	public static float worldTop;
@@ -182,10 +191,10 @@ public class GameController {
 			storeUrl = "market://details?id=";
 		}
 		geometry = new Geometry();
-		helper = new GameHelper(this);
-		textCanvas = new GLTextCanvas(this);
-		ts = new RankingCardScreen(config);
-		adBase = overlayAds;
+		helper = prefs = new GameHelper(this);
+		textCanvas = viewport = new GLTextCanvas(this);
+		ts = gestureHandler = new RankingCardScreen(config);
+		adBase = extension = overlayAds;
 
 		lifecycle = new SoundManager();
 		gestureFilter = new AdTraceRenderer();
@@ -195,11 +204,11 @@ public class GameController {
 
 		scene.bindGame(this);
 
-		ts.attach(this);
+		ts.setGameActivity(this);
 
 		lifecycle.init(this);
 
-		adBase.init(this);
+		adBase.initialize(this);
 
 		gestureFilter.bind(this);
 
@@ -261,7 +270,7 @@ public class GameController {
 		new AdLoader(this).loadOtherValue();
 		new AdLoader(this).loadAdCsv();
 
-		trackEventWithLabel(activity, config.analyticsId,
+		trackEventWithLabel(activity, config.trackingId,
 				"system", "boot", "android");
 
 		// The label carries the OS level. For example, API 19 gives "os_19".
@@ -293,7 +302,7 @@ public class GameController {
 			return;
 		}
 
-		new AdLoader(this).sendRequest("local", activity.getResources().getConfiguration().locale.getLanguage(),
+		new AdLoader(this).postPlayerDataMake("local", activity.getResources().getConfiguration().locale.getLanguage(),
 				"platform", "android", "os", android.os.Build.VERSION.SDK_INT + "");
 	}
 
@@ -323,7 +332,7 @@ public class GameController {
 		}
 
 		if (adBase != null) {
-			adBase.onStart();
+			adBase.onStart2();
 		}
 
 		trackPlatform();
@@ -339,7 +348,7 @@ public class GameController {
 			scene.handleCommand("twitter", -1);
 
 			trackEventWithLabel(activity,
-					config.analyticsId, "system", "social", "twitter");
+					config.trackingId, "system", "social", "twitter");
 
 			trackEventWithLabel(activity,
 					"UA-00000000-0", "social", "[a]" + config.appName,
@@ -357,7 +366,7 @@ public class GameController {
 			}
 
 			trackEventWithLabel(activity,
-					config.analyticsId, "system", "social", "twitter_card");
+					config.trackingId, "system", "social", "twitter_card");
 
 			trackEventWithLabel(activity,
 					"UA-00000000-0", "social",
@@ -379,7 +388,7 @@ public class GameController {
 		glView.onResume();
 
 		if (adBase != null) {
-			adBase.onResume();
+			adBase.onResume2();
 		}
 
 		if (secondaryCallbacks != null) {
@@ -399,7 +408,7 @@ public class GameController {
 		}
 
 		if (adBase != null) {
-			adBase.onPause();
+			adBase.onPause2();
 		}
 
 		if (secondaryCallbacks != null) {
@@ -425,7 +434,7 @@ public class GameController {
 		}
 
 		if (adBase != null) {
-			adBase.onStop();
+			adBase.onStop2();
 		}
 
 		scene.onShow();
@@ -446,7 +455,7 @@ public class GameController {
 		DebugLog.log("@@@@@ onDestroy @@@@@");
 
 		if (adBase != null) {
-			adBase.onDestroy();
+			adBase.onDestroy2();
 		}
 
 		if (primaryCallbacks != null) {
@@ -478,9 +487,9 @@ public class GameController {
 			} else if(scene.isResultScene){
 				scene.isHelpScene = true;
 				ret = true;
-			} else if(scene.onBackEnabled()){
+			} else if(scene.isBackEnabled()){
 				ret = true;
-			} else if (adBase != null && adBase.handleBackKey()) {
+			} else if (adBase != null && adBase.pollEndAd()) {
 				ret = true;
 			} else {
 				String exitText = "";
@@ -869,4 +878,25 @@ public class GameController {
 	public ListHead<SpriteNode> spriteList = new ListHead<SpriteNode>();
 
 	public String pendingTag = "";
+
+	/**
+	 * The share text: setTwitterText builds it, RankingCardScreen.shareCard sets it for a card,
+	 * and the Twitter share sends it.
+	 */
+	public String tag = "";
+
+	/**
+	 * appInfo.text holds the package name decoded from the config by GameHelper.buildPackageName.
+	 * GLTextCanvas compares baseUrl with appInfo.defaultBaseUrl.
+	 */
+	public AppInfo appInfo = new AppInfo();
+	public String baseUrl = "";
+
+	// texture loading on the loader thread goes on while this is set
+	public boolean enabled = true;
+	// true makes GLTextCanvas map 0,0 to the top left of the whole surface instead of the design
+	// area
+	public boolean screenCoordinates = false;
+	// true skips the ranking's server requests
+	public boolean offline = false;
 }

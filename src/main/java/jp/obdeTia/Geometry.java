@@ -1,6 +1,5 @@
 package jp.obdeTia;
 
-import android.util.FloatMath;
 
 public class Geometry {
 
@@ -109,10 +108,10 @@ public class Geometry {
      * slots.
      */
     public void circleIntersections(TouchPoint[] out, float x1, float y1, float r1, float x2, float y2, float r2) {
-        float dist = FloatMath.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
+        float dist = (float)Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
         float angle = (float) Math.atan2(y2 - y1, x2 - x1);
         float spread = (float) Math.acos((dist * dist + r1 * r1 - r2 * r2) / (2.0f * dist * r1));
-        out[0] = GameController.newTouchPoint(x1 + r1 * FloatMath.cos(angle + spread), y1 + r1 * FloatMath.sin(angle + spread));
-        out[1] = GameController.newTouchPoint(x1 + r1 * FloatMath.cos(angle - spread), y1 + r1 * FloatMath.sin(angle - spread));
+        out[0] = GameController.newTouchPoint(x1 + r1 * (float)Math.cos(angle + spread), y1 + r1 * (float)Math.sin(angle + spread));
+        out[1] = GameController.newTouchPoint(x1 + r1 * (float)Math.cos(angle - spread), y1 + r1 * (float)Math.sin(angle - spread));
     }
 }

@@ -1,7 +1,8 @@
 package jp.obdeTia;
 
 /**
- * Runnable wrapper that hands the same positions, count and start index to animateIconsOnUi.
+ * Runnable wrapper that hands the same positions, count and start index to animateIcons on the UI
+ * thread.
  */
 class IconRelayoutTask implements Runnable {
 
@@ -19,6 +20,6 @@ class IconRelayoutTask implements Runnable {
 
     @Override
     public void run() {
-        this.outer.animateIconsOnUi(this.positions, this.count, this.startIndex);
+        this.outer.animateIcons(this.positions, this.count, this.startIndex);
     }
 }

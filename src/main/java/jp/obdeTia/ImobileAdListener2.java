@@ -18,11 +18,11 @@ class ImobileAdListener2 extends ImobileSdkAdListener {
 
 	@Override
 	public void onAdCloseCompleted() {
-		DebugLog.log("adTrace", "onAdCloseCompleted");
+		DebugLog.logTagged("adTrace", "onAdCloseCompleted");
 	}
 
 	@Override
 	public void onFailed(FailNotificationReason reason) {
-		DebugLog.log("adTrace", "reason", reason);
+		DebugLog.logTagged("adTrace", "reason", reason);
 	}
 }

@@ -30,7 +30,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	public void onAdClosed() {
 
 		DebugLog.logTagged("adTrace","admob 全画面閉じる > setAdUseNonServerLoading()");
-		game.extension.setAdUseNonServerLoading();
+		game.extension.resetAdState();
 	}
 	@Override
 	public void onAdFailedToLoad(int arg0) {
@@ -58,7 +58,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	@Override
 	public void onAdfurikunIntersAdCustomClose(int i) {
 		GameController g=game;
-		g.scene.onExit();
+		g.scene.onBackPressed();
 		g. activity.finish();
 	}
 	
@@ -106,15 +106,15 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 
         connectFailures++;
         //再接続は10回まで
-        if( !controller.stopped && connectFailures<10){
-        	Tapjoy.connect(game.activity,game.config.params, null ,this);
+        if( !controller.adsStopped && connectFailures<10){
+        	Tapjoy.connect(game.activity,game.config.tapJoyAppKey, null ,this);
         }
 	}
 	@Override
 	public void onConnectSuccess() {
 		DebugLog.logTagged("adTrace","TAPJOY onConnectSuccess");
 
-        if( !controller.stopped) {
+        if( !controller.adsStopped) {
         	controller.tapJoyPlacement = new TJPlacement(game.activity, "wall", this);
         	controller.tapJoyPlacement.requestContent();
         }
@@ -154,7 +154,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	public void onRequestFailure(TJPlacement placement, TJError error) {
 
         DebugLog.logTagged("adTrace","TAPJOY onRequestFailure",error.code,error.message);
-        if( !controller.stopped && error.code!=0){
+        if( !controller.adsStopped && error.code!=0){
         	placement.requestContent();
         }
         

@@ -28,7 +28,7 @@ class LocationResponse extends ApiRequest {
 		DebugLog.logPair("checkLocationTimezone = ", BaseScene.timeZoneId);
 
 		if (!DebugFlags.enabled) {
-			this.context.matrix.putString("checkLocationTimezone", BaseScene.timeZoneId);
+			this.context.matrix.saveString("checkLocationTimezone", BaseScene.timeZoneId);
 		}
 	}
 

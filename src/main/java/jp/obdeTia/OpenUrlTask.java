@@ -22,9 +22,9 @@ class OpenUrlTask implements Runnable {
 		// throws ActivityNotFoundException.
 		final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 		if(list.size() > 0) {
-			// The click is tracked, with the user id prefixed by "[a]", only when a handler
+			// The click is tracked, with the app name prefixed by "[a]", only when a handler
 			// exists.
-			GameController.trackEventWithLabel(owner.game.activity, "UA-00000000-0", "web", "[a]" + owner.game.config.userId, url);
+			GameController.trackEventWithLabel(owner.game.activity, "UA-00000000-0", "web", "[a]" + owner.game.config.appName, url);
 			//アプリがあるので起動する
 			owner.game.activity.startActivity(intent);
 		}
@@ -32,16 +32,16 @@ class OpenUrlTask implements Runnable {
 			//アプリがないので
 			if(url != null && url.startsWith("line:")) {
 				//LINEの場合
-				owner.game.prefs.showAlert("LINEを開けませんでした", "申し訳ございません\nLINEのバージョンが\n古い可能性がございます\n\n最新のバージョンにして\nもう一度お試しください");
+				owner.game.prefs.addTextItem("LINEを開けませんでした", "申し訳ございません\nLINEのバージョンが\n古い可能性がございます\n\n最新のバージョンにして\nもう一度お試しください");
 			}
 			else if(GameController.isJapanese) {
-				owner.game.prefs.showAlert("ウェブサイトを開けませんでした", "しばらくしてから再度お試しください");
+				owner.game.prefs.addTextItem("ウェブサイトを開けませんでした", "しばらくしてから再度お試しください");
 			}
 			else if(GameController.isKorean) {
-				owner.game.prefs.showAlert("cannot conect web site", "sorry,please try again later");
+				owner.game.prefs.addTextItem("cannot conect web site", "sorry,please try again later");
 			}
 			else {
-				owner.game.prefs.showAlert("cannot conect web site", "sorry,please try again later");
+				owner.game.prefs.addTextItem("cannot conect web site", "sorry,please try again later");
 			}
 		}
 	}

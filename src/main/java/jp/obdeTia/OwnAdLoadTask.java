@@ -78,7 +78,7 @@ class OwnAdLoadTask extends AsyncTask {
 				}
 			} else {
 				stage = 0;
-				InputStream inStr = this.owner.context.prefs.openStream(przukey);
+				InputStream inStr = this.owner.context.prefs.openInputStream("/" + przukey);
 				stage = 1;
 				// データが保存されていない場合。
 				if (inStr == null) {
@@ -97,11 +97,11 @@ class OwnAdLoadTask extends AsyncTask {
 					connection.setConnectTimeout(2000);
 					
 					if (adExt.equals("gif")) {
-						this.owner.context.prefs.putInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
+						this.owner.context.prefs.saveInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
 					}
-					this.owner.context.prefs.putStream(przukey, connection.getInputStream());
+					this.owner.context.prefs.copyToFile("/" + przukey, connection.getInputStream());
 					stage = 2;
-					inStr = this.owner.context.prefs.openStream(przukey);
+					inStr = this.owner.context.prefs.openInputStream("/" + przukey);
 					stage = 3;
 				} else {
 					DebugLog.logTagged("adTrace", "URLConnection 保存済み", przukey);
@@ -113,7 +113,7 @@ class OwnAdLoadTask extends AsyncTask {
 					stage++;
 					if (adExt.equals("gif")) {
 						image = this.owner.decodeGif(inStr,
-								this.owner.context.prefs.getInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString()));
+								this.owner.context.prefs.readNumber(new StringBuilder(String.valueOf(przukey)).append("_size").toString()).intValue());
 						stage++;
 					} else {
 						imageM = DrawableContainer.createFromStream(inStr, "");
@@ -128,7 +128,7 @@ class OwnAdLoadTask extends AsyncTask {
 						// 保存データのサイズを調べ、空なら削除
 						stage += 1000;
 						name = "draw_Null";
-						InputStream inStr2 = this.owner.context.prefs.openStream(przukey);
+						InputStream inStr2 = this.owner.context.prefs.openInputStream("/" + przukey);
 						if (inStr2 != null) {
 							byte[] buf = new byte[5 * 1024];
 							int inSize = 0;
@@ -162,7 +162,7 @@ class OwnAdLoadTask extends AsyncTask {
 			DebugLog.logTagged("adTrace", "loadHouseBanner doInBackground NG", adKey, stage, name, detail);
 			owner.loadPending = true;
 			if (stage >= 0) {
-				NetworkHelper.attachRequest(owner.context, new BannerBreakReport(this, "otherPHP/bannerBreakDataSet.php"))
+				BaseScene.attachPanelTo(owner.context, new BannerBreakReport(this, "otherPHP/bannerBreakDataSet.php"))
 						.put("bName", adKey)
 						.put("eName", name)
 						.put("error", detail + " " + (GameController.isJapanese ? "j" : "e"))

@@ -57,13 +57,13 @@ public class RankingCardScreen
 	public long[] cardTimes;//スコア
 	public long[] cardTimesSaved;//スコア
 
-	AppSettings gameActivity;
+	GameController gameActivity;
 	DebugFlags gameConfig;
-	Controller prefs;
-	DrawCanvas canvas;
-	NetworkHelper rankingBridge;
-	SoundPlayer soundPlayer;
-	AdManager adManager;
+	GameHelper prefs;
+	GLTextCanvas canvas;
+	BaseScene rankingBridge;
+	SoundManager soundPlayer;
+	AdBase adManager;
 	private boolean returnToGame;
 	int[] rankNumbers, rankTotalCounts;
 	private int animStep;
@@ -88,8 +88,8 @@ public class RankingCardScreen
 	int pendingRank = -1;
 	public int selectedCard = -1;
 	boolean touchDown = false;
-	PointF2D touchPoint = new PointF2D(0.0f, 0.0f);
-	PointF2D releasePoint = new PointF2D(-999.0f, -999.0f);
+	TouchPoint touchPoint = new TouchPoint(0.0f, 0.0f);
+	TouchPoint releasePoint = new TouchPoint(-999.0f, -999.0f);
 	public boolean showCards = false;
 	public boolean isActive = false;
 	boolean waitingResult = false;
@@ -100,7 +100,7 @@ public class RankingCardScreen
 	public int rankAlertStat = 0;
 	int menuTimer = -1;
 	private float cardScale = 100.0f;
-	private CardBitmap []spriteSheets = new CardBitmap[2];
+	private GlImage []spriteSheets = new GlImage[2];
 	int pageStep = 0;
 	int rankStep = 0;
 	BaseAdapter rankAdapter = null;
@@ -139,12 +139,12 @@ public class RankingCardScreen
      * Must be called before any other method except the constructor, since it sizes every per-mode
      * array.
      */
-    public void setGameActivity(AppSettings app) {
+    public void setGameActivity(GameController app) {
     	this.gameActivity = app;
     	this.gameConfig=app.config;
     	this.prefs=app.prefs;
     	this.canvas=app.viewport;
-    	this.rankingBridge=app.network;
+    	this.rankingBridge=app.scene;
     	this.soundPlayer=app.lifecycle;
     	this.adManager=app.extension;
 		this.rankNumbers=new int[this.gameConfig.modeCount];
@@ -168,7 +168,7 @@ public class RankingCardScreen
 		int id=prefs.beginLoading();
 		cardSpin = -1;
 		// The mode number is sent one-based.
-		NetworkHelper.attachPanelTo(gameActivity, new RankingResponse(this, "rankingOnlyMyRank.php", id, i, s)).put(
+		BaseScene.attachPanelTo(gameActivity, new RankingResponse(this, "rankingOnlyMyRank.php", id, i, s)).put(
 				"scoreNo", "score"+(i+1)).put("score", ""+s).send();
 	}
 
@@ -179,7 +179,7 @@ public class RankingCardScreen
 	public void createTextures() {
 		int i;
 	   for (i=0;i<cardBitmaps.length;i++) {
-		   DebugLog.log("makeTexture", i, cardRanks[i], cardScores[i]);
+		   DebugLog.logQuad("makeTexture", i, cardRanks[i], cardScores[i]);
 		   if (cardRanks[i] >= 0 && cardScores[i] >= 0) {
 			   // Slots without a valid rank and score keep a null bitmap, which drawFrame skips on
 			   // the shelf.
@@ -220,7 +220,7 @@ public class RankingCardScreen
 	   String y = prefs.readString(gameConfig.dataPrefix+"rcS"+i);
 	   // A card counts only when both rank and score are present and nonnegative. Otherwise both
 	   // stay -1, and createTextures builds no bitmap for the slot.
-	   if (x != null && x.intValue() >= 0 && y != null && NetworkHelper.isNumeric(y) && Long.parseLong(y) >= 0) {
+	   if (x != null && x.intValue() >= 0 && y != null && BaseScene.isNumeric(y) && Long.parseLong(y) >= 0) {
 	      this.cardRanks[i] = x.intValue();
 	      this.cardScores[i] = Long.parseLong(y);
 	   }
@@ -234,20 +234,26 @@ public class RankingCardScreen
 		createTextures();
 	}
 
-	public void setCardPosition(int i, float x, float y, float a) {
+	/**
+	 * Places the shelf card of mode i at x, y, turned by a degrees (BaseScene.sendControllerEvent).
+	 */
+	public void onEvent(int i, float x, float y, float a) {
 	 	cardPositions[i][0] = x;
 		cardPositions[i][1] = y;
 		cardPositions[i][2] = a;
 	}
 
-	public void setVisible(boolean p)
+	/**
+	 * Shows or hides the card shelf (BaseScene.setControllerEnabled).
+	 */
+	public void setEnabled(boolean p)
 	{
 		this.showCards = p;
 	}
 
 	public void saveRankNumber(String KEY, int RNO)
 	{
-		this.gameActivity.lifecycle.registerSound(KEY, RNO);
+		this.gameActivity.lifecycle.loadSe(KEY, RNO);
 		alertIndex = RNO;
 	}
 
@@ -258,7 +264,7 @@ public class RankingCardScreen
 		String close="close";
 		String not="no more show";
 
-		if (AppSettings.isJapanese)
+		if (GameController.isJapanese)
 		{
 			disc="ランクカード";
 			mess="ランキング TOP 50％ 以上で\nいろんなカードがもらえるよ!\n\nランキング上位で\n目指せッ豪華フェニックスカード!!";
@@ -270,14 +276,14 @@ public class RankingCardScreen
 		// a dialog that can switch them off.
 		if (rankAlertStat<0) gameActivity.extension.onResult();
 		else if (rankAlertStat==0) prefs.addTextItem(disc, mess);
-		else if ((rankAlertStat%5) == 0) prefs.showDialog(new DiscAlertResetTask(this, disc, mess, close, not, null));
+		else if ((rankAlertStat%5) == 0) prefs.addItem(new DiscAlertResetTask(this, disc, mess, close, not, null));
 		else if (r) gameActivity.extension.onResult();
 		// The counter only advances while it is nonnegative, so it counts result screens shown
 		// without a card.
 		if (rankAlertStat>=0) prefs.putIntPref("game_count", "rankCardDiscAlertStat",++rankAlertStat);
 	}
 
-	private Bitmap makeCardBitmap(long score, int cardRank, int cardType) {
+	Bitmap makeCardBitmap(long score, int cardRank, int cardType) {
 		// Making any card turns the tips counter negative for good, so showRankTips never shows
 		// the tips after the first card.
 		if (rankAlertStat >= 0) prefs.putIntPref("game_count", "rankCardDiscAlertStat", rankAlertStat = -1);
@@ -315,9 +321,9 @@ public class RankingCardScreen
 			paint.setTypeface(canvas.getTypeface(null));
 	  		paint.setARGB(255, 255, 0, 0);
 
-	  		String s0 = ""+(AppSettings.isJapanese?this.gameConfig.titleJa:this.gameConfig.titleEn);
-	  		String s2 = this.gameActivity.pendingTag.equals("")?(AppSettings.isJapanese?" ":" "):("Name:"+this.gameActivity.pendingTag);
-	  		String y5 = String.valueOf(this.gameConfig.modeNames[AppSettings.isJapanese?0:1][cardType]);
+	  		String s0 = ""+(GameController.isJapanese?this.gameConfig.titleJa:this.gameConfig.titleEn);
+	  		String s2 = this.gameActivity.pendingTag.equals("")?(GameController.isJapanese?" ":" "):("Name:"+this.gameActivity.pendingTag);
+	  		String y5 = String.valueOf(this.gameConfig.modeNames[GameController.isJapanese?0:1][cardType]);
 	  		String s1 = y5+":"+score;
 	  		String[] lines = new String[]{s0, s2, s1};
 
@@ -327,12 +333,12 @@ public class RankingCardScreen
 			paint.setTextSize(this.canvas.viewScale * (7/scale));
 			float w5 = paint.measureText(s1);
 			float h5 = paint.descent() - paint.ascent();
-			PointF2D o = AppSettings.newTouchPoint(154/scale, 170/scale);
-			PointF2D o1 =  AppSettings.newTouchPoint(164/scale, 215/scale);
+			TouchPoint o = GameController.newTouchPoint(154/scale, 170/scale);
+			TouchPoint o1 =  GameController.newTouchPoint(164/scale, 215/scale);
 			// Right-aligns the score line so it ends at x 470/scale, one text height above y
 			// 310/scale.
-			PointF2D o2 =  AppSettings.newTouchPoint(470/scale-w5, 310/scale-h5);
-			PointF2D[] textPos = new PointF2D[]{o, o1, o2};
+			TouchPoint o2 =  GameController.newTouchPoint(470/scale-w5, 310/scale-h5);
+			TouchPoint[] textPos = new TouchPoint[]{o, o1, o2};
 
 				// Rows are indexed by cardRank and columns by text line. 1 draws that line dark
 				// with a light shadow, and 0 the reverse.
@@ -448,7 +454,7 @@ public class RankingCardScreen
 							// higher. So a card is only replaced by an equal or better band with a
 							// strictly higher score.
 							String x = prefs.readString(gameConfig.dataPrefix+"rcS"+slot);
-							if (x != null && NetworkHelper.isNumeric(x) && Long.parseLong(x) >= score) {
+							if (x != null && BaseScene.isNumeric(x) && Long.parseLong(x) >= score) {
 								System.out.println("cardRank cardRank "+Long.parseLong(x));
 								if (!DebugFlags.debug)
 								return false;
@@ -541,17 +547,17 @@ public class RankingCardScreen
 		int cardRank = this.cardRanks[p];
 		// Indexed by cardRank; each value is the upper bound of that band in checkRankCard.
 		String up[]={"50","30","15","10","5","1","0.1"};
-		if (AppSettings.isJapanese)
+		if (GameController.isJapanese)
 		{
-			gameActivity.shareText=this.gameConfig.titleJa+"\nランク上位"+up[cardRank]+"%認定カード!\n\n"+this.gameActivity.config.appUrl+"\n↑↑↑↑おもしろゲーム!";
+			gameActivity.tag=this.gameConfig.titleJa+"\nランク上位"+up[cardRank]+"%認定カード!\n\n"+this.gameActivity.config.appUrl+"\n↑↑↑↑おもしろゲーム!";
 		}
-		else if (AppSettings.isKorean)
+		else if (GameController.isKorean)
 		{
-			gameActivity.shareText=this.gameConfig.titleEn+"\n순위 상위"+up[cardRank]+"%인증 CARD!\n\n"+this.gameActivity.config.appUrl+"\n↑↑↑↑무료 게임!";
+			gameActivity.tag=this.gameConfig.titleEn+"\n순위 상위"+up[cardRank]+"%인증 CARD!\n\n"+this.gameActivity.config.appUrl+"\n↑↑↑↑무료 게임!";
 		}
 		else
 		{
-			gameActivity.shareText=this.gameConfig.titleEn+"\nRank Top "+up[cardRank]+"%CARD!\n\n"+this.gameActivity.config.appUrl+"\n*** FreeGame! ***";
+			gameActivity.tag=this.gameConfig.titleEn+"\nRank Top "+up[cardRank]+"%CARD!\n\n"+this.gameActivity.config.appUrl+"\n*** FreeGame! ***";
 		}
 
 		// The file name is shared with the share call, so both must use the same "gkc"+slot.
@@ -688,15 +694,15 @@ public class RankingCardScreen
 							// These hit boxes mirror the button positions in drawFrame: half-size
 							// sprites, with the first button centred at ox of the width. Changing
 							// one without the other moves the visible button away from its target.
-							int x = (int)(AppSettings.worldLeft/2.0f-NetworkHelper.spriteRects[0][2]/4);
-							int y6 = (int)(AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip);
-							if (gameActivity.lineInstalled) x = (int) ((gameActivity.isLandscape?3.5f:3.0f)*AppSettings.worldLeft/9.0f-NetworkHelper.spriteRects[0][2]/4);
+							int x = (int)(GameController.worldLeft/2.0f-BaseScene.spriteRects[0][2]/4);
+							int y6 = (int)(GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip);
+							if (gameActivity.lineInstalled) x = (int) ((gameActivity.isLandscape?3.5f:3.0f)*GameController.worldLeft/9.0f-BaseScene.spriteRects[0][2]/4);
 
-							int w = NetworkHelper.spriteRects[0][2]/2, h = NetworkHelper.spriteRects[0][3]/2;
+							int w = BaseScene.spriteRects[0][2]/2, h = BaseScene.spriteRects[0][3]/2;
 							if(x <= touchPoint.posX && touchPoint.posX <= x+w && y6 <= touchPoint.posY && touchPoint.posY <= y6+h)
 							{
 								soundPlayer.playSound(rankingBridge.sceneState);
-								if (gameActivity.config.confirmExternalSite) prefs.showDialog(new IndexedTask(this, "外部サイトへの接続", "App Pass外サイトへ接続します。\nよろしいですか？", "はい",
+								if (gameActivity.config.confirmExternalSite) prefs.addItem(new IndexedTask(this, "外部サイトへの接続", "App Pass外サイトへ接続します。\nよろしいですか？", "はい",
 										"いいえ", null, index));
 								else shareCard(index);
 								tintValues[0] = 1;
@@ -706,14 +712,14 @@ public class RankingCardScreen
 								touchPoint.posX = touchPoint.posY = 0.0f;
 							}
 
-							x = (int)((gameActivity.isLandscape?5.5f:6.0f)*AppSettings.worldLeft/9.0f-NetworkHelper.spriteRects[6][2]/4);
-							y6 = (int)(AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip);
-							w = NetworkHelper.spriteRects[6][2]/2; h = NetworkHelper.spriteRects[6][3]/2;
+							x = (int)((gameActivity.isLandscape?5.5f:6.0f)*GameController.worldLeft/9.0f-BaseScene.spriteRects[6][2]/4);
+							y6 = (int)(GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip);
+							w = BaseScene.spriteRects[6][2]/2; h = BaseScene.spriteRects[6][3]/2;
 							if(gameActivity.lineInstalled && x <= touchPoint.posX && touchPoint.posX <= x+w && y6 <= touchPoint.posY && touchPoint.posY <= y6+h)
 							{
-								DebugLog.log("cardBitmap_MODE_WORLD_READABLE??", prefs.readIntPref("cardBitmap_MODE_WORLD_READABLE", "gkc"+index, 0));
+								DebugLog.logPair("cardBitmap_MODE_WORLD_READABLE??", prefs.readIntPref("cardBitmap_MODE_WORLD_READABLE", "gkc"+index, 0));
 									soundPlayer.playSound(rankingBridge.sceneState);
-									if (gameActivity.config.confirmExternalSite) prefs.showDialog(new GkcSaveTask(this, "外部サイトへの接続", "App Pass外サイトへ接続します。\nよろしいですか？", "はい",
+									if (gameActivity.config.confirmExternalSite) prefs.addItem(new GkcSaveTask(this, "外部サイトへの接続", "App Pass外サイトへ接続します。\nよろしいですか？", "はい",
 											"いいえ", null, index));
 									else {
 	                                    saveCardBitmap("gkc"+index, makeCardBitmap(cardScores[index], cardRanks[index], index));
@@ -722,9 +728,9 @@ public class RankingCardScreen
 									tintValues[2] = 1;
 									touchPoint.posX = touchPoint.posY = 0.0f;
 								}
-							int x6 = (int)(AppSettings.worldLeft/2.0f+cardRects[0][2]/4-10.0f);
-							y6 = (int)(AppSettings.worldTop/2.0f-cardRects[0][3]/4-NetworkHelper.spriteRects[2][3]/2+flip);
-							w = NetworkHelper.spriteRects[2][2]/2; h = NetworkHelper.spriteRects[2][3]/2;
+							int x6 = (int)(GameController.worldLeft/2.0f+cardRects[0][2]/4-10.0f);
+							y6 = (int)(GameController.worldTop/2.0f-cardRects[0][3]/4-BaseScene.spriteRects[2][3]/2+flip);
+							w = BaseScene.spriteRects[2][2]/2; h = BaseScene.spriteRects[2][3]/2;
 							if(x6 <= touchPoint.posX && touchPoint.posX <= x6+w && y6 <= touchPoint.posY && touchPoint.posY <= y6+h)
 							{
 								endCardSession();
@@ -734,7 +740,7 @@ public class RankingCardScreen
 								touchPoint.posY = -999;
 							}
 
-							if(gameActivity.helper.contains(touchPoint.posX, touchPoint.posY, AppSettings.worldLeft/2.0f-cardRects[0][2]/4, AppSettings.worldTop/2.0f-cardRects[0][3]/4+flip, cardRects[0][2]/2, cardRects[0][3]/2)) {
+							if(gameActivity.geometry.containsRect(touchPoint.posX, touchPoint.posY, GameController.worldLeft/2.0f-cardRects[0][2]/4, GameController.worldTop/2.0f-cardRects[0][3]/4+flip, cardRects[0][2]/2, cardRects[0][3]/2)) {
 								requestRetry();
 							}
 			         }
@@ -748,8 +754,8 @@ public class RankingCardScreen
 						for(int i=0;i<particles.length;i++) {
 							if (particles[i].pointerId == -1) {
 								particles[i].pointerId = 0;
-								particles[i].posX = AppSettings.worldLeft/2.0f+cardRects[0][2]*1.2f/4.0f-prefs.randomBelow(cardRects[0][2]*1.2f/2.0f);
-								particles[i].posY = AppSettings.worldTop/2.0f+cardRects[0][3]*1.2f/4.0f-prefs.randomBelow(cardRects[0][3]*1.2f/2.0f);
+								particles[i].posX = GameController.worldLeft/2.0f+cardRects[0][2]*1.2f/4.0f-prefs.randomBelow(cardRects[0][2]*1.2f/2.0f);
+								particles[i].posY = GameController.worldTop/2.0f+cardRects[0][3]*1.2f/4.0f-prefs.randomBelow(cardRects[0][3]*1.2f/2.0f);
 								// Size in percent, from 100 up to 149+20*cardRank. state picks a
 								// colour row from 0 to cardRank in drawFrame, so cardRank must
 								// stay at most 6.
@@ -830,9 +836,9 @@ public class RankingCardScreen
 			if (selectedCard >= 0)
 			{
 				canvas.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-				canvas.fillRect(-44.0f, -44.0f, AppSettings.worldLeft+88.0f, AppSettings.worldTop+88.0f);
+				canvas.fillRect(-44.0f, -44.0f, GameController.worldLeft+88.0f, GameController.worldTop+88.0f);
 				canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-				canvas.drawImageScaled( cardBitmaps[this.selectedCard], AppSettings.worldLeft/2.0f-cardRects[0][2]/4, AppSettings.worldTop/2.0f-cardRects[0][3]/4+flip, 50.0f, 50.0f);
+				canvas.drawImageScaled( cardBitmaps[this.selectedCard], GameController.worldLeft/2.0f-cardRects[0][2]/4, GameController.worldTop/2.0f-cardRects[0][3]/4+flip, 50.0f, 50.0f);
 			}
 			 else if (pendingRank >=0)
 			 {
@@ -840,16 +846,16 @@ public class RankingCardScreen
 						if (rankIndex <=1)
 						{
 							canvas.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-							canvas.fillRect(-44.0f, -44.0f, AppSettings.worldLeft+88.0f, AppSettings.worldTop+88.0f);
+							canvas.fillRect(-44.0f, -44.0f, GameController.worldLeft+88.0f, GameController.worldTop+88.0f);
 							canvas.setBlendMode(1);
 							for (int i=0;i<sparks.length;i++) {
 								canvas.setColor(255.0f, 255.0f, 255.0f, (int)(sparks[i].bottom+prefs.randomBelow(1.0f+sparks[i].bottom/8.0f)));
 
-					    		 quadCoords[0] =  quadCoords[2] = AppSettings.worldLeft/2.0f;
-					    		 quadCoords[1] =  quadCoords[7] =  AppSettings.worldTop/2.0f-cardRects[7][3]/4*sparks[i].top+flip;
-					    		 quadCoords[4] = quadCoords[6] = AppSettings.worldLeft/2.0f+cardRects[7][2]/2*sparks[i].left;
-					    		 quadCoords[3] =  quadCoords[5] =  AppSettings.worldTop/2.0f+cardRects[7][3]/4*sparks[i].top+flip;
-							    	  prefs.rotatePoints(quadCoords, AppSettings.worldLeft/2.0f, AppSettings.worldTop/2.0f+flip, sparks[i].right*(float)Math.PI/180.0f);
+					    		 quadCoords[0] =  quadCoords[2] = GameController.worldLeft/2.0f;
+					    		 quadCoords[1] =  quadCoords[7] =  GameController.worldTop/2.0f-cardRects[7][3]/4*sparks[i].top+flip;
+					    		 quadCoords[4] = quadCoords[6] = GameController.worldLeft/2.0f+cardRects[7][2]/2*sparks[i].left;
+					    		 quadCoords[3] =  quadCoords[5] =  GameController.worldTop/2.0f+cardRects[7][3]/4*sparks[i].top+flip;
+							    	  prefs.rotatePoints(quadCoords, GameController.worldLeft/2.0f, GameController.worldTop/2.0f+flip, sparks[i].right*(float)Math.PI/180.0f);
 									canvas.drawImageClipped(backgroundImage, quadCoords,
 							               cardRects[7][0],
 							               cardRects[7][1],
@@ -859,7 +865,7 @@ public class RankingCardScreen
 
 							canvas.setBlendMode(0);
 						    	canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-						    	canvas.drawImageScaled( cardBitmaps[this.pendingRank], AppSettings.worldLeft/2.0f-cardRects[0][2]/4, AppSettings.worldTop/2.0f-cardRects[0][3]/4+flip, 50.0f, 50.0f);
+						    	canvas.drawImageScaled( cardBitmaps[this.pendingRank], GameController.worldLeft/2.0f-cardRects[0][2]/4, GameController.worldTop/2.0f-cardRects[0][3]/4+flip, 50.0f, 50.0f);
 						    	{
 						    		canvas.setBlendMode(1);
 							    	// Alpha swings between 0 and 5 over an 80-frame cycle, giving
@@ -868,7 +874,7 @@ public class RankingCardScreen
 								    	float kj[]={105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
 									for (int i=0;i<6;i++) {
 										float xwq=kj[i]/100.0f;
-								    	canvas.drawImageRegion(backgroundImage, AppSettings.worldLeft/2.0f-cardRects[0][2]*xwq/4.0f, AppSettings.worldTop/2.0f-cardRects[0][3]*xwq/4.0f+flip, cardRects[0][2]/2*xwq, xwq*(cardRects[0][3]/2), cardRects[0][0],cardRects[0][1],cardRects[0][2],cardRects[0][3]);
+								    	canvas.drawImageRegion(backgroundImage, GameController.worldLeft/2.0f-cardRects[0][2]*xwq/4.0f, GameController.worldTop/2.0f-cardRects[0][3]*xwq/4.0f+flip, cardRects[0][2]/2*xwq, xwq*(cardRects[0][3]/2), cardRects[0][0],cardRects[0][1],cardRects[0][2],cardRects[0][3]);
 									}
 
 							    	canvas.setBlendMode(0);
@@ -890,15 +896,15 @@ public class RankingCardScreen
 									    	for (int i=0;i<9;i++) {
 									    		 if (i == 8) canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 									    		 else canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-									    		if (AppSettings.isJapanese) {
-										    		canvas.drawText("ランキング上位入選", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
-										    		canvas.drawText("おめでとうございます！", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
-									    		} else if (AppSettings.isKorean) {
-									    			canvas.drawText("랭킹 상위 진입", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
-									    			canvas.drawText("축하드립니다!!", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
+									    		if (GameController.isJapanese) {
+										    		canvas.drawText("ランキング上位入選", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
+										    		canvas.drawText("おめでとうございます！", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
+									    		} else if (GameController.isKorean) {
+									    			canvas.drawText("랭킹 상위 진입", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
+									    			canvas.drawText("축하드립니다!!", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
 									    		} else {
-										    		canvas.drawText("Congratulations!", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
-										    		canvas.drawText("High score ranking!!", AppSettings.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
+										    		canvas.drawText("Congratulations!", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+110+y7+flip, 1, null);
+										    		canvas.drawText("High score ranking!!", GameController.worldLeft/2.0f+gcd[i][0], gcd[i][1]+130+y7+flip, 1, null);
 									    		}
 									    	}
 							    		}
@@ -926,7 +932,7 @@ public class RankingCardScreen
 								// The dark backdrop fades fast: 205 at frame 0, 102 at frame 1, 41
 								// at frame 4.
 								canvas.setColor(0.0f, 0.0f, 0.0f, 205/(frameCount+1));
-								canvas.fillRect(-44.0f, -44.0f, AppSettings.worldLeft+88.0f, AppSettings.worldTop+88.0f);
+								canvas.fillRect(-44.0f, -44.0f, GameController.worldLeft+88.0f, GameController.worldTop+88.0f);
 							}
 							canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 							// Size falls from 50 percent by 5 per frame down to 13, the shelf
@@ -940,8 +946,8 @@ public class RankingCardScreen
 							// card exactly at its shelf position.
 							float rot = (float) (Math.sin(c*c*(float)Math.PI/128.0f)*cardPositions[this.pendingRank][2]);
 							float sc = (float) (10.0-Math.sin(c*(float)Math.PI/16.0f)*10.0);
-							float px = (AppSettings.worldLeft/2.0f-cardPositions[this.pendingRank][0])*sc/10.0f+cardPositions[this.pendingRank][0];
-							float y = sc*(AppSettings.worldTop/2.0f-cardPositions[this.pendingRank][1]+flip)/10.0f+cardPositions[this.pendingRank][1];
+							float px = (GameController.worldLeft/2.0f-cardPositions[this.pendingRank][0])*sc/10.0f+cardPositions[this.pendingRank][0];
+							float y = sc*(GameController.worldTop/2.0f-cardPositions[this.pendingRank][1]+flip)/10.0f+cardPositions[this.pendingRank][1];
 				    		quadCoords[0] =  quadCoords[2] = px-cardRects[0][2]/2*tv/100.0f;
 				    		quadCoords[1] =  quadCoords[7] =  y-cardRects[0][3]/2*tv/100.0f;
 				    		quadCoords[4] = quadCoords[6] = cardRects[0][2]/2*tv/100.0f+px;
@@ -969,20 +975,20 @@ public class RankingCardScreen
 				        		 new int[] { 0, -1},
 				        		 new int[] { 0,  0},
 				        };
-		      for (int g2=0;g2<NetworkHelper.lengthOf(gcd);g2++) {
+		      for (int g2=0;g2<BaseScene.lengthOf(gcd);g2++) {
 		    	  canvas.fontSize = 12;
-			    		 if (g2 == NetworkHelper.lengthOf(gcd)-1) canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
+			    		 if (g2 == BaseScene.lengthOf(gcd)-1) canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 			    		 else canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			    		 if (AppSettings.isJapanese) {
-				    		 canvas.drawText(gameActivity.lineInstalled?"(カードの画像を送れます)":"(カードの画像でつぶやきます)", AppSettings.worldLeft/2.0f+gcd[g2][0], AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+NetworkHelper.spriteRects[0][3]/2+5.0f, 1);
-						}else if (AppSettings.isKorean) {
-				    		canvas.drawText("(이미지 첨부해서 Tweet하기)",AppSettings.worldLeft*0.5f-70.0f+gcd[g2][0],  AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+NetworkHelper.spriteRects[0][3]/2+5.0f);
+			    		 if (GameController.isJapanese) {
+				    		 canvas.drawText(gameActivity.lineInstalled?"(カードの画像を送れます)":"(カードの画像でつぶやきます)", GameController.worldLeft/2.0f+gcd[g2][0], GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f, 1);
+						}else if (GameController.isKorean) {
+				    		canvas.drawText("(이미지 첨부해서 Tweet하기)",GameController.worldLeft*0.5f-70.0f+gcd[g2][0],  GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f);
 				    	} else {
-				    		canvas.drawText("<Tweet with the picture>", AppSettings.worldLeft*0.5f-67.0f+gcd[g2][0],  AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+NetworkHelper.spriteRects[0][3]/2+5.0f);
+				    		canvas.drawText("<Tweet with the picture>", GameController.worldLeft*0.5f-67.0f+gcd[g2][0],  GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f);
 				    	}
 			    	if (playerName != null) {
 			    		// the name blinks on the final (white) pass
-			    		if (g2 == NetworkHelper.lengthOf(gcd)-1) {
+			    		if (g2 == BaseScene.lengthOf(gcd)-1) {
 			    			// On a 60-frame cycle, alpha falls from 255 to 55 over frames 0 to 39
 			    			// and climbs back over frames 40 to 59.
 			    			if(frameCount%60<40) {
@@ -992,13 +998,13 @@ public class RankingCardScreen
 			    			}
 			    		}
 			    		canvas.fontSize = 16;
-		    		 rankingBridge.drawTextAt(playerName, AppSettings.worldLeft*1.0f/2.0f+gcd[g2][0],  AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+NetworkHelper.spriteRects[0][3]/2+5.0f+20.0f, "Arial-BoldMT", "2");
+		    		 rankingBridge.drawTextAt(playerName, GameController.worldLeft*1.0f/2.0f+gcd[g2][0],  GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f+20.0f, "Arial-BoldMT", "2");
 			    	}
 			    	if (this.gameActivity.pendingTag == null || this.gameActivity.pendingTag.length() == 0)
 			    	{
 			    		canvas.fontSize = 14;
 				    			if(frameCount%60<40) {
-				    				rankingBridge.drawTextAt(AppSettings.isJapanese?"タップで名前入力":"imput your name", AppSettings.worldLeft*1.0f/2.0f+gcd[g2][0]+30.0f,  AppSettings.worldTop/2.0f+28.0f+flip+gcd[g2][1], null, "2");
+				    				rankingBridge.drawTextAt(GameController.isJapanese?"タップで名前入力":"imput your name", GameController.worldLeft*1.0f/2.0f+gcd[g2][0]+30.0f,  GameController.worldTop/2.0f+28.0f+flip+gcd[g2][1], null, "2");
 				    			}
 			    	}
 		      }
@@ -1020,10 +1026,10 @@ public class RankingCardScreen
 			    	 canvas.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			     }
 
-			if (AppSettings.isJapanese)
-		    	canvas.drawImageRegion(rankingBridge.cardButtonImage, ox*AppSettings.worldLeft-NetworkHelper.spriteRects[0][2]/4, AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, NetworkHelper.spriteRects[0][2]/2, NetworkHelper.spriteRects[0][3]/2, NetworkHelper.spriteRects[0][0],NetworkHelper.spriteRects[0][1],NetworkHelper.spriteRects[0][2],NetworkHelper.spriteRects[0][3]);
+			if (GameController.isJapanese)
+		    	canvas.drawImageRegion(rankingBridge.cardButtonImage, ox*GameController.worldLeft-BaseScene.spriteRects[0][2]/4, GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, BaseScene.spriteRects[0][2]/2, BaseScene.spriteRects[0][3]/2, BaseScene.spriteRects[0][0],BaseScene.spriteRects[0][1],BaseScene.spriteRects[0][2],BaseScene.spriteRects[0][3]);
 			else
-		    	canvas.drawImageRegion(rankingBridge.cardButtonImage, ox*AppSettings.worldLeft-NetworkHelper.spriteRects[1][2]/4, AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, NetworkHelper.spriteRects[1][2]/2, NetworkHelper.spriteRects[1][3]/2, NetworkHelper.spriteRects[1][0],NetworkHelper.spriteRects[1][1],NetworkHelper.spriteRects[1][2],NetworkHelper.spriteRects[1][3]);
+		    	canvas.drawImageRegion(rankingBridge.cardButtonImage, ox*GameController.worldLeft-BaseScene.spriteRects[1][2]/4, GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, BaseScene.spriteRects[1][2]/2, BaseScene.spriteRects[1][3]/2, BaseScene.spriteRects[1][0],BaseScene.spriteRects[1][1],BaseScene.spriteRects[1][2],BaseScene.spriteRects[1][3]);
 
 		     if(tintValues[2] == 0) {
 		    	 canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -1033,10 +1039,10 @@ public class RankingCardScreen
 		     }
 
 		     if (gameActivity.lineInstalled)
-		      canvas.drawImageRegion(rankingBridge.cardButtonImage, (gameActivity.isLandscape?AppSettings.worldLeft*5.5f/9.0f:AppSettings.worldLeft*6.0f/9.0f)-NetworkHelper.spriteRects[6][2]/4, AppSettings.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, NetworkHelper.spriteRects[6][2]/2, NetworkHelper.spriteRects[6][3]/2, NetworkHelper.spriteRects[6][0],NetworkHelper.spriteRects[6][1],NetworkHelper.spriteRects[6][2],NetworkHelper.spriteRects[6][3]);
+		      canvas.drawImageRegion(rankingBridge.cardButtonImage, (gameActivity.isLandscape?GameController.worldLeft*5.5f/9.0f:GameController.worldLeft*6.0f/9.0f)-BaseScene.spriteRects[6][2]/4, GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip, BaseScene.spriteRects[6][2]/2, BaseScene.spriteRects[6][3]/2, BaseScene.spriteRects[6][0],BaseScene.spriteRects[6][1],BaseScene.spriteRects[6][2],BaseScene.spriteRects[6][3]);
 
 		     canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		      canvas.drawImageRegion(rankingBridge.cardButtonImage, AppSettings.worldLeft/2.0f+cardRects[0][2]/4-10.0f, AppSettings.worldTop/2.0f-cardRects[0][3]/4-NetworkHelper.spriteRects[2][3]/2+flip, NetworkHelper.spriteRects[2][2]/2, NetworkHelper.spriteRects[2][3]/2, NetworkHelper.spriteRects[2][0],NetworkHelper.spriteRects[2][1],NetworkHelper.spriteRects[2][2],NetworkHelper.spriteRects[2][3]);
+		      canvas.drawImageRegion(rankingBridge.cardButtonImage, GameController.worldLeft/2.0f+cardRects[0][2]/4-10.0f, GameController.worldTop/2.0f-cardRects[0][3]/4-BaseScene.spriteRects[2][3]/2+flip, BaseScene.spriteRects[2][2]/2, BaseScene.spriteRects[2][3]/2, BaseScene.spriteRects[2][0],BaseScene.spriteRects[2][1],BaseScene.spriteRects[2][2],BaseScene.spriteRects[2][3]);
 		      return;
 		}
 	}
@@ -1046,7 +1052,7 @@ public class RankingCardScreen
 		// Bits 8 to 15 carry the pointer index and the low byte carries the action, as in
 		// Android's MotionEvent. 0 and 5 are down, 1 and 6 are up.
 		int pid = ((action&0xff00)>>8);
-		if(pid < gameConfig.maxPointers)
+		if(pid < gameConfig.maxTouches)
 		{
 			switch(action&0xff)
 			{
@@ -1059,7 +1065,7 @@ public class RankingCardScreen
 						this.touchDown = true;
 					}
 
-					PointF2D temp = evt.points.get(pid);
+					TouchPoint temp = evt.points.get(pid);
 					this.touchPoint.posX = temp.posX;
 					this.touchPoint.posY = temp.posY;
 					break;
@@ -1075,7 +1081,7 @@ public class RankingCardScreen
 		}
 	}
 
-	private void saveCardBitmap(String name, Bitmap bitmap) {
+	void saveCardBitmap(String name, Bitmap bitmap) {
          try {
                   // Written into the app's files directory as name.png. The flag below is only set
                   // when writing succeeds. PNG ignores the quality value.
@@ -1084,11 +1090,11 @@ public class RankingCardScreen
                   fos.flush();
                   fos.close();
                   prefs.putIntPref("cardBitmap_MODE_WORLD_READABLE", name, 1);
-				DebugLog.log("saveBitmap", name);
+				DebugLog.logPair("saveBitmap", name);
          } catch(IOException e)
          {
                   e.printStackTrace();
-                  DebugLog.log("saveBitmap MISS", name, e);
+                  DebugLog.logTriple("saveBitmap MISS", name, e);
          }
   }
 
@@ -1166,8 +1172,8 @@ public class RankingCardScreen
    final void addAdViews() {
 	   // These are the screen pixel edges of the world area centred in the view. Example: a view
 	   // 1080 wide, world 480 and scale 2 give left 60 and right 1020.
-	   int left = (int) (AppSettings.viewWidth-AppSettings.worldLeft*this.canvas.viewScale)/2;
-	   int right = (int) (AppSettings.viewWidth+AppSettings.worldLeft*this.canvas.viewScale)/2;
+	   int left = (int) (GameController.viewWidth-GameController.worldLeft*this.canvas.viewScale)/2;
+	   int right = (int) (GameController.viewWidth+GameController.worldLeft*this.canvas.viewScale)/2;
 	   float f=this.gameActivity.density;
 	   float ratio=this.gameActivity.viewport.viewScale/this.gameActivity.density;
 		 Context context = gameActivity.activity.getApplicationContext();
@@ -1175,7 +1181,7 @@ public class RankingCardScreen
 		 	    		adBackView = new ImageView(gameActivity.activity);
 		 	    		int k = context.getResources().getIdentifier("ad_back", "drawable", context.getPackageName());
 		 	    		adBackView.setImageResource(k);
-		 	    		adBackView.setPadding((int) (AppSettings.viewWidth-480.0f*this.canvas.viewScale)/2, (int) (((gameActivity.isLandscape?-44:-16)+80)*this.canvas.viewScale+this.canvas.viewportY), 0, 0);
+		 	    		adBackView.setPadding((int) (GameController.viewWidth-480.0f*this.canvas.viewScale)/2, (int) (((gameActivity.isLandscape?-44:-16)+80)*this.canvas.viewScale+this.canvas.viewportY), 0, 0);
 		 	    		adBackView.setScaleType(ImageView.ScaleType.MATRIX);
 
 		 	    		 Matrix matrix = new Matrix();
@@ -1188,7 +1194,7 @@ public class RankingCardScreen
 		 	    		adBack2View.setImageResource(context.getResources().getIdentifier("ad_back2", "drawable", context.getPackageName()));
 		 	    		FrameLayout.LayoutParams l=new FrameLayout.LayoutParams((int) (960.0f*this.canvas.viewScale/2.0f), (int) (106.0f*this.canvas.viewScale/2.0f));
 		 	    		adBack2View.setLayoutParams(l);
-		 	    		adBack2View.setPadding((int) ((AppSettings.worldLeft/2.0f-240.0f)*this.canvas.viewScale), 0, 0, 0);
+		 	    		adBack2View.setPadding((int) ((GameController.worldLeft/2.0f-240.0f)*this.canvas.viewScale), 0, 0, 0);
 		 	    		adBack2View.setScaleType(ImageView.ScaleType.MATRIX);
 		 	    		    matrix = new Matrix();
 		 	    		    matrix.preScale(0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density, 0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density);
@@ -1203,11 +1209,11 @@ public class RankingCardScreen
 	    		 prView.setImageResource(context.getResources().getIdentifier("ad_pr", "drawable", context.getPackageName()));
 	    		 prView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
 				 prView.setPadding((int) ((ii==0?10:30)*f), (int) (84.0f*f), 0, 0);
-				 AppSettings.setImageAlphaCompat(prView,170);
+				 GameController.setImageAlphaCompat(prView,170);
 	    		 ImageView buttonView= new ImageView(gameActivity.activity);
 	    		 buttonView.setImageResource(context.getResources().getIdentifier("ad_button"+(ii==0?"":"2"), "drawable", context.getPackageName()));
 	    		 buttonView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-				 AppSettings.setImageAlphaCompat(buttonView,170);
+				 GameController.setImageAlphaCompat(buttonView,170);
 			 adButtonLayouts[ii].addView(buttonView);
 			 adButtonLayouts[ii].addView(prView);
 		    gameActivity.rootLayout.addView(adButtonLayouts[ii]);
@@ -1228,13 +1234,13 @@ public class RankingCardScreen
                 // Passes -1 for the left button and +1 for the right.
                 buttonView.setOnClickListener(new CardClickListener(this, ii*2-1));
 	   }
-                 DebugLog.log("global.g.i_to_a_scale", this.gameActivity.viewport.viewScale, this.gameActivity.density);
+                 DebugLog.logTriple("global.g.i_to_a_scale", this.gameActivity.viewport.viewScale, this.gameActivity.density);
               float scale=0.6f*ratio;
                  backButtonLayout = new FrameLayout(gameActivity.activity);
                  backButtonLayout.setPadding((int) (-54.0f*f+27.0f*f*(1.0f-scale))+right, (int) (5.0f*this.canvas.viewScale-27.0f*f*(1.0f-scale)+this.canvas.viewportY), 0, 0);
                  ImageView i2 = new ImageView(gameActivity.activity);
                  i2.setImageResource(context.getResources().getIdentifier("ad_backbutton", "drawable", context.getPackageName()));
-                 AppSettings.setImageAlphaCompat(i2,200);
+                 GameController.setImageAlphaCompat(i2,200);
                  i2.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
                  ScaleAnimation an = new
 											ScaleAnimation(0.8f*scale, 1.0f*scale,
@@ -1278,25 +1284,25 @@ public class RankingCardScreen
 	   // The left label shows only on the first page, and the right label from the last unlocked
 	   // page on. With no ad ready, those buttons are hidden entirely.
 	   if (gameActivity.config.noAds) {
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 0);
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 0);
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 0);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 0);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
 	   } else {
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 170);
-		   AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 170);
-		   if (gameConfig.pageOrder[p] == 0) AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 170);
-		   else AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
-		   if (gameConfig.pageOrder[p] >= unlockedPages - 1) AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 170);
-		   else AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 170);
+		   GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 170);
+		   if (gameConfig.pageOrder[p] == 0) GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 170);
+		   else GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
+		   if (gameConfig.pageOrder[p] >= unlockedPages - 1) GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 170);
+		   else GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
 		   if (!adManager.isReady()) {
 			   if (gameConfig.pageOrder[p] == 0) {
-		         AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 0);
-		         AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
+		         GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 0);
+		         GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
 			   }
 		       if (gameConfig.pageOrder[p] >= unlockedPages - 1) {
-		          AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 0);
-		          AppSettings.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
+		          GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(0), 0);
+		          GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
 			   }
 		    }
 	   }
@@ -1322,7 +1328,7 @@ public class RankingCardScreen
 				if (!gameConfig.adsDisabled && !gameConfig.noAds)
 				{
 					adManager.createAd(adRowIds[i], -1, -1, 50, false);
-					adManager.setAdBackground(adRowIds[i], "ad_back2", (int)(AppSettings.worldLeft/2.0f-160.0f), 0);
+					adManager.setAdBackground(adRowIds[i], "ad_back2", (int)(GameController.worldLeft/2.0f-160.0f), 0);
 			    }
        }
        // Row 0 is the header, ad rows sit at their fixed indexes, and entries fill the remaining
@@ -1344,7 +1350,7 @@ public class RankingCardScreen
        // rebuilt.
        if (pageLayouts[currPage] == null) {
                 pageLayouts[currPage] = new FrameLayout(host);
-                int left = (int)(AppSettings.viewWidth-AppSettings.worldLeft*this.canvas.viewScale)/2;
+                int left = (int)(GameController.viewWidth-GameController.worldLeft*this.canvas.viewScale)/2;
        			 pageLayouts[currPage].setPadding(left, (int) ((gameActivity.isLandscape?112:144)*this.canvas.viewScale+this.canvas.viewportY), left, this.canvas.viewportY);
                 gameActivity.rootLayout.addView(pageLayouts[currPage]);
        }
@@ -1357,12 +1363,12 @@ public class RankingCardScreen
 
        TextView textView = new TextView(host);
 
-       textView.setText(gameConfig.modeNames[AppSettings.isJapanese?0:1][currPage]);
+       textView.setText(gameConfig.modeNames[GameController.isJapanese?0:1][currPage]);
        textView.setTextColor(Color.rgb(255, 255, 0));
        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0f*this.canvas.viewScale);
        textView.setTypeface(this.canvas.getTypeface(null));
        textView.setPadding(0, (int) (((gameActivity.isPortrait?5:0)+20)*this.canvas.viewScale), 0, 0);
-       RelativeLayout.LayoutParams paramsText=new RelativeLayout.LayoutParams((int) (AppSettings.scaleX*this.canvas.viewScale), FrameLayout.LayoutParams.WRAP_CONTENT);
+       RelativeLayout.LayoutParams paramsText=new RelativeLayout.LayoutParams((int) (GameController.scaleX*this.canvas.viewScale), FrameLayout.LayoutParams.WRAP_CONTENT);
        textView.setGravity(Gravity.CENTER);
        layRel.addView(textView, paramsText);
 
@@ -1387,7 +1393,7 @@ public class RankingCardScreen
 		// the highest page order of any mode with a score.
 		if(animStep == 0) {
 		    for(i = 0; i < gameConfig.modeCount; i++) {
-		           if(i < NetworkHelper.lengthOf(gameConfig.pageOrder) && cardTimes[i] > 0 && unlockedPages < gameConfig.pageOrder[i]+1) {
+		           if(i < BaseScene.lengthOf(gameConfig.pageOrder) && cardTimes[i] > 0 && unlockedPages < gameConfig.pageOrder[i]+1) {
 		                    unlockedPages = gameConfig.pageOrder[i]+1;
 		           }
 		    }
@@ -1398,7 +1404,7 @@ public class RankingCardScreen
 		} else {
 		 canvas.setBlendMode(0);
 		 canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-		    canvas.fillRect(-100.0f-AppSettings.offsetX, -100.0f-AppSettings.offsetY, AppSettings.scaleX+200.0f, AppSettings.scaleY+200.0f);
+		    canvas.fillRect(-100.0f-GameController.offsetX, -100.0f-GameController.offsetY, GameController.scaleX+200.0f, GameController.scaleY+200.0f);
 
 		    if(currentPage >= 0 && gameConfig.pageOrder[currentPage] < unlockedPages) {
 		           // The first three frames are black. The first one hands the pending flag to the
@@ -1409,7 +1415,7 @@ public class RankingCardScreen
 		         	            gameActivity.activity.runOnUiThread(new ReloadRunnable(this, cp));
 		                    }
 		               canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-		               canvas.fillRect(0.0f, 0.0f, AppSettings.worldLeft, AppSettings.worldTop);
+		               canvas.fillRect(0.0f, 0.0f, GameController.worldLeft, GameController.worldTop);
 
 		           } else {
 		                    // rankStep 1 is a page change request. pageStep is the offset in page
@@ -1434,7 +1440,7 @@ public class RankingCardScreen
 		                        gameActivity.activity.runOnUiThread(new ResetRunnable(this));
 		                    }
 		                    if(pending != 2) {
-		                             canvas.setOffset(0.0f, -AppSettings.offsetY);
+		                             canvas.setOffset(0.0f, -GameController.offsetY);
 		                             canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		                             int top = gameActivity.isLandscape?112:150;
 		                             float y = top+topSpacer;
@@ -1443,9 +1449,9 @@ public class RankingCardScreen
 		                             // Background strips are tiled down the screen. habSet
 		                             // switches to an ad row's strip once that row has scrolled
 		                             // above the strip.
-		                             for(; y < AppSettings.scaleY; y += (float) (spriteRects[0][1][3]/2)) {
+		                             for(; y < GameController.scaleY; y += (float) (spriteRects[0][1][3]/2)) {
 		                                     if(top-60 < y) {
-		                                         float m=AppSettings.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
+		                                         float m=GameController.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
 		                                      canvas.setTextAlign(2);
 		                                      drawSpriteHalfHeight(0,habSet,spriteRects[0][1][2]/2*m, y,spriteRects[0][1][2]/2*m);
 		                                      canvas.setTextAlign(0);
@@ -1465,14 +1471,14 @@ public class RankingCardScreen
 		                                      if(rankRows[currentPage] != null && rankRows[currentPage][rankRowIndexes[i]] != null
 		                                    		  && rankRows[currentPage][rankRowIndexes[i]].column != 0
 		                                    		  && !(topSpacer+rankRows[currentPage][rankRowIndexes[i]].row < -20.0f)) {
-		                                            	  float m=AppSettings.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
+		                                            	  float m=GameController.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
 		                                                        if(gameActivity.isLandscape)
 		                                                        {
 		                                            	  canvas.setTextAlign(1);
-		                                                        drawSprite(0,5, AppSettings.worldLeft/2.0f-spriteRects[0][6][2]/2, top+topSpacer+rankRows[currentPage][rankRowIndexes[i]].row-24.0f-20.0f,
+		                                                        drawSprite(0,5, GameController.worldLeft/2.0f-spriteRects[0][6][2]/2, top+topSpacer+rankRows[currentPage][rankRowIndexes[i]].row-24.0f-20.0f,
 		                                                                 spriteRects[0][1][2]/2*m*2.0f, 10.0f+spriteRects[0][1][3]/2*m);
 		                                            	  canvas.setTextAlign(0);
-		                                                   drawSprite(0,5, AppSettings.worldLeft/2.0f-spriteRects[0][6][2]/2, top+topSpacer+rankRows[currentPage][rankRowIndexes[i]].row+50.0f-10.0f-20.0f,
+		                                                   drawSprite(0,5, GameController.worldLeft/2.0f-spriteRects[0][6][2]/2, top+topSpacer+rankRows[currentPage][rankRowIndexes[i]].row+50.0f-10.0f-20.0f,
 		                                                            spriteRects[0][1][2]/2*m*2.0f, 10.0f+spriteRects[0][1][3]/2*m);
 		                                                        }
 		                                                        else
@@ -1488,34 +1494,34 @@ public class RankingCardScreen
 		                             }
 		                             canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		                             for(i = 0; i < (gameActivity.isLandscape?4:5)*2; i++) {
-		                            	 float m=AppSettings.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
+		                            	 float m=GameController.worldLeft/2.0f*1.0f/(spriteRects[0][1][2]/2);
 		                            if(i%2 == 1) canvas.setTextAlign(2);
 		                            else canvas.setTextAlign(0);
 		                                      drawSpriteHalfHeight(0,0, i%2*spriteRects[0][0][2]/2*m, i/2*spriteRects[0][0][3]/2, spriteRects[0][1][2]/2*m);
 		                             }
 		                             canvas.setTextAlign(0);
 		                             canvas.setColor(255.0f, 255.0f, 255.0f, 150.0f);
-		                             drawSpriteHalfHeight(0,5,0.0f, 0.0f, AppSettings.worldLeft);
+		                             drawSpriteHalfHeight(0,5,0.0f, 0.0f, GameController.worldLeft);
 		                             canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		                             canvas.setPanAndScale(0.0f, AppSettings.scaleY-AppSettings.offsetY, 100.0f, 200.0f);
+		                             canvas.setPanAndScale(0.0f, GameController.scaleY-GameController.offsetY, 100.0f, 200.0f);
 		                             canvas.setTextAlign(1);
-		                             drawSpriteHalfHeight(0,5,0.0f, AppSettings.scaleY-spriteRects[0][5][3]/2+5.0f, AppSettings.worldLeft);
+		                             drawSpriteHalfHeight(0,5,0.0f, GameController.scaleY-spriteRects[0][5][3]/2+5.0f, GameController.worldLeft);
 		                             canvas.setTextAlign(0);
 		                             canvas.setPanAndScale(0.0f, 0.0f, 100.0f, 100.0f);
-		                             canvas.setOffset(0.0f, (gameActivity.isLandscape?2:4)+(-AppSettings.offsetY));
+		                             canvas.setOffset(0.0f, (gameActivity.isLandscape?2:4)+(-GameController.offsetY));
 		                             int cWidth = (gameActivity.isLandscape?400:270);
 
 		                             canvas.setColor(0.0f, 0.0f, 0.0f, 105.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 0.0f, cWidth, gameActivity.isLandscape?54:75);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 0.0f, cWidth, gameActivity.isLandscape?54:75);
 		                             canvas.setColor(255.0f, 255.0f, 0.0f, 255.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 0.0f, cWidth, 1.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 0.0f, 1.0f, 30.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, cWidth, 1.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2+cWidth-1.0f, 0.0f, 1.0f, 30.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, cWidth, 1.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, 1.0f, (gameActivity.isLandscape?54:75)-30+1.0f);
-		                             canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, (gameActivity.isLandscape?54:75)-1.0f, cWidth, 1.0f);
-		                             canvas.fillRect(cWidth+(AppSettings.worldLeft/2.0f-cWidth/2)-1.0f, 30.0f-1.0f, 1.0f, (gameActivity.isLandscape?54:75)-30+1.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 0.0f, cWidth, 1.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 0.0f, 1.0f, 30.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, cWidth, 1.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2+cWidth-1.0f, 0.0f, 1.0f, 30.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, cWidth, 1.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 30.0f-1.0f, 1.0f, (gameActivity.isLandscape?54:75)-30+1.0f);
+		                             canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, (gameActivity.isLandscape?54:75)-1.0f, cWidth, 1.0f);
+		                             canvas.fillRect(cWidth+(GameController.worldLeft/2.0f-cWidth/2)-1.0f, 30.0f-1.0f, 1.0f, (gameActivity.isLandscape?54:75)-30+1.0f);
 
 		                             if(rankNumbers[currentPage] >= 0) {
 		                              canvas.fontSize = 20;
@@ -1524,52 +1530,52 @@ public class RankingCardScreen
 		                              canvas.fontSize = 15;
 		                              canvas.setColor(255.0f, 255.0f, 0.0f, 155.0f);
 		                              x = canvas.drawText("/"+rankTotalCounts[currentPage], x, 10.0f);
-		                              canvas.drawText((AppSettings.isJapanese?" ランク":" RANK"), x, 10.0f);
+		                              canvas.drawText((GameController.isJapanese?" ランク":" RANK"), x, 10.0f);
 		                              canvas.setColor(255.0f, 255.0f, 0.0f, 255.0f);
 		                              // measured off screen so the score can be right-aligned
-		                              float n = canvas.drawText((AppSettings.isJapanese?gameConfig.scoreUnitJa:gameConfig.scoreUnitEn), canvas.drawNumber(cardTimes[currentPage], 0.0f, -200.0f), -200.0f);
-		                              float k = canvas.drawNumber(cardTimes[currentPage], (gameActivity.isLandscape?440:295)-n-6.0f, gameActivity.isLandscape?5:51);
-		                              canvas.drawText((AppSettings.isJapanese?gameConfig.scoreUnitJa:gameConfig.scoreUnitEn), k, gameActivity.isLandscape?10:54);
+		                              float n = canvas.drawText((GameController.isJapanese?gameConfig.scoreUnitJa:gameConfig.scoreUnitEn), canvas.drawDebugNumber(cardTimes[currentPage], 0.0f, -200.0f), -200.0f);
+		                              float k = canvas.drawDebugNumber(cardTimes[currentPage], (gameActivity.isLandscape?440:295)-n-6.0f, gameActivity.isLandscape?5:51);
+		                              canvas.drawText((GameController.isJapanese?gameConfig.scoreUnitJa:gameConfig.scoreUnitEn), k, gameActivity.isLandscape?10:54);
 		                              cWidth = (gameActivity.isLandscape?400:270)-40;
 		                              canvas.setColor(255.0f, 255.0f, 255.0f, 155.0f);
-		                              canvas.fillRect(AppSettings.worldLeft/2.0f-cWidth/2, 31.0f, cWidth, 22.0f);
+		                              canvas.fillRect(GameController.worldLeft/2.0f-cWidth/2, 31.0f, cWidth, 22.0f);
 		                              canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-		                              canvas.drawRectOutline(AppSettings.worldLeft/2.0f-cWidth/2, 31.0f, cWidth, 22.0f);
+		                              canvas.drawRectOutline(GameController.worldLeft/2.0f-cWidth/2, 31.0f, cWidth, 22.0f);
 		                              canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-		                              if (gameActivity.pendingTag.length() != 0) canvas.drawText(gameActivity.pendingTag, AppSettings.worldLeft/2.0f-cWidth/2+10.0f, 35.0f);
+		                              if (gameActivity.pendingTag.length() != 0) canvas.drawText(gameActivity.pendingTag, GameController.worldLeft/2.0f-cWidth/2+10.0f, 35.0f);
 		                              else {
 		                            	  canvas.setColor(0.0f, 0.0f, 0.0f, 120.0f);
-			                              canvas.drawText((AppSettings.isJapanese?"ここに名前を入力してください":(AppSettings.isKorean?"터치해서 자기 이름을 입력":"touch here and imput your name")), AppSettings.worldLeft/2.0f, 35.0f, 1);
+			                              canvas.drawText((GameController.isJapanese?"ここに名前を入力してください":(GameController.isKorean?"터치해서 자기 이름을 입력":"touch here and imput your name")), GameController.worldLeft/2.0f, 35.0f, 1);
 		                              }
 		                             }
 
-		                             canvas.setOffset(0.0f, -AppSettings.offsetY);
+		                             canvas.setOffset(0.0f, -GameController.offsetY);
 		                             // The error banner appears only after a failed fetch has
 		                             // ended.
 		                             if(cardFailed[currentPage] && !cardFetching[currentPage]) {
 		                                      canvas.setColor(0.0f, 0.0f, 0.0f, 200.0f);
-		                                      canvas.fillRect(0.0f, 160.0f, AppSettings.worldLeft, 50.0f);
+		                                      canvas.fillRect(0.0f, 160.0f, GameController.worldLeft, 50.0f);
 		                                      canvas.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		                                      if (gameActivity.isLandscape)
 		                                      {
-		                                    	  if (AppSettings.isJapanese) canvas.drawText("データ取得に失敗しました", AppSettings.worldLeft/2.0f, 170.0f, 1);
-		                                    	  else if (AppSettings.isKorean) canvas.drawText("데이터 취득에 실패하였습니다", AppSettings.worldLeft/2.0f, 170.0f, 1);
-		                                      else canvas.drawText("cannot conect network", AppSettings.worldLeft/2.0f, 170.0f, 1);
+		                                    	  if (GameController.isJapanese) canvas.drawText("データ取得に失敗しました", GameController.worldLeft/2.0f, 170.0f, 1);
+		                                    	  else if (GameController.isKorean) canvas.drawText("데이터 취득에 실패하였습니다", GameController.worldLeft/2.0f, 170.0f, 1);
+		                                      else canvas.drawText("cannot conect network", GameController.worldLeft/2.0f, 170.0f, 1);
 		                                      canvas.setColor(0.0f, 0.0f, 0.0f, 155.0f);
-		                                      if (AppSettings.isJapanese) {
-		                                      canvas.drawText("申し訳ございません", AppSettings.worldLeft/2.0f, 220.0f, 1);
-		                                      canvas.drawText("しばらく時間をあけてお試しください", AppSettings.worldLeft/2.0f, 240.0f, 1);
+		                                      if (GameController.isJapanese) {
+		                                      canvas.drawText("申し訳ございません", GameController.worldLeft/2.0f, 220.0f, 1);
+		                                      canvas.drawText("しばらく時間をあけてお試しください", GameController.worldLeft/2.0f, 240.0f, 1);
 		                                      }
 		                                      }
 		                                      else {
-		                                    	  if (AppSettings.isJapanese) canvas.drawText("データ取得に失敗しました", AppSettings.worldLeft/2.0f, 170.0f, 1);
-		                                    	  else if (AppSettings.isKorean) canvas.drawText("데이터 취득에 실패하였습니다", AppSettings.worldLeft/2.0f, 170.0f, 1);
-		                                    	  else canvas.drawText("cannot conect network", AppSettings.worldLeft/2.0f, 170.0f, 1);
+		                                    	  if (GameController.isJapanese) canvas.drawText("データ取得に失敗しました", GameController.worldLeft/2.0f, 170.0f, 1);
+		                                    	  else if (GameController.isKorean) canvas.drawText("데이터 취득에 실패하였습니다", GameController.worldLeft/2.0f, 170.0f, 1);
+		                                    	  else canvas.drawText("cannot conect network", GameController.worldLeft/2.0f, 170.0f, 1);
 		                                      canvas.setColor(0.0f, 0.0f, 0.0f, 155.0f);
-		                                      if (AppSettings.isJapanese) {
-		                                      canvas.drawText("申し訳ございません", AppSettings.worldLeft/2.0f, 220.0f, 1);
-		                                      canvas.drawText("しばらく時間をあけて", AppSettings.worldLeft/2.0f, 240.0f, 1);
-		                                      canvas.drawText("お試しください", AppSettings.worldLeft/2.0f, 270.0f, 1);
+		                                      if (GameController.isJapanese) {
+		                                      canvas.drawText("申し訳ございません", GameController.worldLeft/2.0f, 220.0f, 1);
+		                                      canvas.drawText("しばらく時間をあけて", GameController.worldLeft/2.0f, 240.0f, 1);
+		                                      canvas.drawText("お試しください", GameController.worldLeft/2.0f, 270.0f, 1);
 		                                      }
 		                                      }
 		                                      canvas.setOffset(0.0f, 0.0f);
@@ -1579,7 +1585,7 @@ public class RankingCardScreen
 		                             return;
 		                    }
 		                    canvas.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-		                    canvas.fillRect(0.0f, 0.0f, AppSettings.worldLeft, AppSettings.worldTop);
+		                    canvas.fillRect(0.0f, 0.0f, GameController.worldLeft, GameController.worldTop);
 		           }
 		    }
 		}
@@ -1652,8 +1658,8 @@ public class RankingCardScreen
              this.canvas.clearTextCache();
              rankingBridge.showGroup(spriteSheets);
              this.prefs.putIntPref("game_count", "rankViewCount",++rankViewCount);
-             AppSettings.trackEventWithValue(gameActivity.activity, this.gameActivity.config.trackingId, "system", "rankView", "mode"+option, cardTimes[option]);
-             AppSettings.trackEventWithLabel(gameActivity.activity, "UA-XXXXXXXX-X", "ranking", "[a]" +
+             GameController.trackEventWithValue(gameActivity.activity, this.gameActivity.config.trackingId, "system", "rankView", "mode"+option, cardTimes[option]);
+             GameController.trackEventWithLabel(gameActivity.activity, "UA-XXXXXXXX-X", "ranking", "[a]" +
 	            		 this.gameConfig.titleJa, "mode"+option);
 	         }
 	         // pending 1 makes drawRankingPage rebuild the list from the cached rows.
@@ -1682,9 +1688,9 @@ public class RankingCardScreen
   		            cardFetching[option] = false;
   		            cardLoaded[option] = false;
   		        } else {
-                  NetworkHelper.attachPanelTo(gameActivity, new RankingRequest(this, "ranking2.php", token, option)).put(
+                  BaseScene.attachPanelTo(gameActivity, new RankingRequest(this, "ranking2.php", token, option)).put(
                 		  "score", ""+cardTimes[option]).put(
-                                  "scoreNo", "score"+(option+1)).put("nameLanguage", AppSettings.isJapanese?"userNameJP":AppSettings.isKorean?"userNameKR":"userNameEN")
+                                  "scoreNo", "score"+(option+1)).put("nameLanguage", GameController.isJapanese?"userNameJP":GameController.isKorean?"userNameKR":"userNameEN")
                                   .put("rankingNum", "100")
                                   .put("stat", "" + (!sendStoreStat ? (Object) Integer.valueOf(0) : (Object) gameActivity.storeId))
                                   .send();

@@ -86,7 +86,7 @@ class RankingListAdapter extends BaseAdapter {
 				FrameLayout frame2 = new FrameLayout(context);
 				// Row height in pixels is 24 units (landscape) or 42 units (portrait) times the
 				// canvas scale. For example, 42 at scale 2.0 gives 84.
-				int col = (int)((screen.gameActivity.isLandscape ? 24 : 42) * screen.canvas.scale);
+				int col = (int)((screen.gameActivity.isLandscape ? 24 : 42) * screen.canvas.viewScale);
 				frame2.setBackgroundColor(Color.argb(150, 0, 0, 0));
 				frame2.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,col));
 				frame.addView(frame2);
@@ -94,37 +94,37 @@ class RankingListAdapter extends BaseAdapter {
 				if(screen.gameActivity.isLandscape)
 					field.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,col));
 				ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[] { 0,0,0,0,0,0,0,0 },
-					new RectF(1 * screen.canvas.scale,0.5f * screen.canvas.scale,1 * screen.canvas.scale,0.5f * screen.canvas.scale), null));
+					new RectF(1 * screen.canvas.viewScale,0.5f * screen.canvas.viewScale,1 * screen.canvas.viewScale,0.5f * screen.canvas.viewScale), null));
 				drawable.getPaint().setColor(Color.rgb(255,255,0));
 				GameController.setViewBackground(field, drawable);
 				RelativeLayout internal = new RelativeLayout(context);
 				internal.setId(1);
 				TextView rankView = new TextView(context);
 				rankView.setId(5);
-				rankView.setTypeface(screen.canvas.loadTypeface((String)null));
-				rankView.setPadding(0,(int)(-3 * screen.canvas.scale),0,0);
+				rankView.setTypeface(screen.canvas.getTypeface((String)null));
+				rankView.setPadding(0,(int)(-3 * screen.canvas.viewScale),0,0);
 				RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				para.addRule(CENTER_IN_PARENT);
 				internal.addView(rankView,para);
 				if(screen.gameActivity.isLandscape)
-					para = new RelativeLayout.LayoutParams((int)(45 * screen.canvas.scale),(int)(24 * screen.canvas.scale));
+					para = new RelativeLayout.LayoutParams((int)(45 * screen.canvas.viewScale),(int)(24 * screen.canvas.viewScale));
 				else
-					para = new RelativeLayout.LayoutParams((int)(40 * screen.canvas.scale),(int)(42 * screen.canvas.scale));
+					para = new RelativeLayout.LayoutParams((int)(40 * screen.canvas.viewScale),(int)(42 * screen.canvas.viewScale));
 				para.addRule(ALIGN_PARENT_LEFT);
 				para.addRule(CENTER_VERTICAL);
 				ShapeDrawable sd = new ShapeDrawable(new RoundRectShape(new float[] { 0,0,0,0,0,0,0,0 },
-					new RectF(0.01f,0.01f,1 * screen.canvas.scale,0.01f), null));
+					new RectF(0.01f,0.01f,1 * screen.canvas.viewScale,0.01f), null));
 				sd.getPaint().setColor(Color.rgb(255,255,0));
 				sd.setPadding(0,0,0,0);
 				GameController.setViewBackground(internal, sd);
 				field.addView(internal,para);
 				TextView nameView = new TextView(context);
 				nameView.setId(2);
-				nameView.setTypeface(screen.canvas.loadTypeface((String)null));
+				nameView.setTypeface(screen.canvas.getTypeface((String)null));
 				if(screen.gameActivity.isLandscape)
 					nameView.setPadding(0,0,0,0);
 				else
-					nameView.setPadding((int)(0 * screen.canvas.scale),(int)(0 * screen.canvas.scale),0,0);
+					nameView.setPadding((int)(0 * screen.canvas.viewScale),(int)(0 * screen.canvas.viewScale),0,0);
 				para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				if(screen.gameActivity.isLandscape){
 					para.addRule(CENTER_VERTICAL);
@@ -135,12 +135,12 @@ class RankingListAdapter extends BaseAdapter {
 				field.addView(nameView,para);
 				TextView scoreView = new TextView(context);
 				scoreView.setId(3);
-				scoreView.setTypeface(screen.canvas.loadTypeface((String)null));
+				scoreView.setTypeface(screen.canvas.getTypeface((String)null));
 				scoreView.setTextColor(Color.rgb(255,255,0));
 				if(screen.gameActivity.isLandscape)
-					scoreView.setPadding((int)(12 * screen.canvas.scale),(int)(-2 * screen.canvas.scale),0,0);
+					scoreView.setPadding((int)(12 * screen.canvas.viewScale),(int)(-2 * screen.canvas.viewScale),0,0);
 				else
-					scoreView.setPadding(0,(int)(15 * screen.canvas.scale),0,0);
+					scoreView.setPadding(0,(int)(15 * screen.canvas.viewScale),0,0);
 				para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				if(screen.gameActivity.isLandscape){
 					para.addRule(CENTER_VERTICAL);
@@ -153,7 +153,7 @@ class RankingListAdapter extends BaseAdapter {
 				field.addView(scoreView,para);
 				TextView scoreUnitView = new TextView(context);
 				scoreUnitView.setId(4);
-				scoreUnitView.setTypeface(screen.canvas.loadTypeface((String)null));
+				scoreUnitView.setTypeface(screen.canvas.getTypeface((String)null));
 				scoreUnitView.setText(new StringBuilder(String.valueOf(GameController.isJapanese ? screen.gameConfig.labelJa : screen.gameConfig.labelEn)).append("  ").toString());
 				scoreUnitView.setTextColor(Color.rgb(255,255,0));
 				para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -163,9 +163,9 @@ class RankingListAdapter extends BaseAdapter {
 				field.setId(8);
 				frame.addView(field);
 				if(screen.gameActivity.isLandscape)
-					frame.setPadding((int)(40 * screen.canvas.scale),0,(int)(40 * screen.canvas.scale),0);
+					frame.setPadding((int)(40 * screen.canvas.viewScale),0,(int)(40 * screen.canvas.viewScale),0);
 				else
-					frame.setPadding((int)(28 * screen.canvas.scale),0,(int)(28 * screen.canvas.scale),0);
+					frame.setPadding((int)(28 * screen.canvas.viewScale),0,(int)(28 * screen.canvas.viewScale),0);
 			}else{
 				frame = (FrameLayout)v;
 				vg = frame;
@@ -177,7 +177,7 @@ class RankingListAdapter extends BaseAdapter {
 			// Ids 2 to 5 map to fontSize[1][0] to fontSize[1][3]. Unit 0 sets the size in raw
 			// pixels.
 			for(int start = 2; start <= 5; start++){
-				((TextView)frame.findViewById(start)).setTextSize(0,fontSize[1][start - 2] * screen.canvas.scale);
+				((TextView)frame.findViewById(start)).setTextSize(0,fontSize[1][start - 2] * screen.canvas.viewScale);
 			}
 			// Ranks above 100 are shrunk one pixel at a time until they fit the box width less 5
 			// scaled units. The loop ends one pixel below the first measured size that fits. For
@@ -186,11 +186,11 @@ class RankingListAdapter extends BaseAdapter {
 			// only logged.
 			if(currentNumber > 100){
 				TextView view = (TextView)frame.findViewById(5);
-				int availableWidth = (int)(((RelativeLayout)frame.findViewById(1)).getWidth() - 5 * screen.canvas.scale);
+				int availableWidth = (int)(((RelativeLayout)frame.findViewById(1)).getWidth() - 5 * screen.canvas.viewScale);
 				float fontSize = view.getTextSize() + 1;
-				float minSize = 22 * screen.canvas.scale;
+				float minSize = 22 * screen.canvas.viewScale;
 				Paint paint = new Paint();
-				paint.setTypeface(screen.canvas.loadTypeface((String)null));
+				paint.setTypeface(screen.canvas.getTypeface((String)null));
 				while(true) {
 					paint.setTextSize(fontSize);
 					fontSize -= 1;
@@ -223,12 +223,12 @@ class RankingListAdapter extends BaseAdapter {
 					adImg.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,((RelativeLayout)frame.findViewById(1)).getHeight()));
 					adImg.setScaleType(ScaleType.MATRIX);
 					Matrix dstMatrix = new Matrix();
-					dstMatrix.preScale((0.5f * screen.gameActivity.viewport.scale) / screen.gameActivity.density,(0.5f * screen.gameActivity.viewport.scale) / screen.gameActivity.density);
+					dstMatrix.preScale((0.5f * screen.gameActivity.viewport.viewScale) / screen.gameActivity.density,(0.5f * screen.gameActivity.viewport.viewScale) / screen.gameActivity.density);
 					adImg.setImageMatrix(dstMatrix);
 					if(adc == 0)
-						adImg.setPadding((int)(((RelativeLayout)frame.findViewById(1)).getWidth() / 2 - 1.5f * screen.canvas.scale),(int)(((RelativeLayout)frame.findViewById(1)).getHeight() / 2 - 7 * screen.canvas.scale),0,0);
+						adImg.setPadding((int)(((RelativeLayout)frame.findViewById(1)).getWidth() / 2 - 1.5f * screen.canvas.viewScale),(int)(((RelativeLayout)frame.findViewById(1)).getHeight() / 2 - 7 * screen.canvas.viewScale),0,0);
 					else
-						adImg.setPadding(((RelativeLayout)frame.findViewById(8)).getWidth() - ((RelativeLayout)frame.findViewById(1)).getWidth(),(int)(((RelativeLayout)frame.findViewById(1)).getHeight() / 2 - 7 * screen.canvas.scale),0,0);
+						adImg.setPadding(((RelativeLayout)frame.findViewById(8)).getWidth() - ((RelativeLayout)frame.findViewById(1)).getWidth(),(int)(((RelativeLayout)frame.findViewById(1)).getHeight() / 2 - 7 * screen.canvas.viewScale),0,0);
 					frame.addView(adImg);
 				}
 				((TextView)frame.findViewById(2)).setText("");

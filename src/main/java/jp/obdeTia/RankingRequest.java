@@ -18,17 +18,17 @@ class RankingRequest extends ApiRequest {
 
 	@Override
 	public void onSuccess() {
-		System.out.println("getRanking res=" + ResponseData.mBuilder);
+		System.out.println("getRanking res=" + self.result);
 		// While the bridge is unavailable, the response is ignored and only the loading state is
 		// cleared.
-		if(!screen.rankingBridge.available){
+		if(!screen.rankingBridge.isRankingScene){
 			screen.prefs.endLoading(hashCode);
 			screen.cardFetching[slot] = false;
 		}else{
 			// The slot is marked failed up front. Every early return below leaves that mark set,
 			// and only a full parse clears it.
 			screen.cardFailed[slot] = true;
-			String tmpStr = ResponseData.getSegment("~", 0);
+			String tmpStr = self.getSegment("~", 0);
 			DebugLog.logPair("myHiScore", tmpStr);
 			if(tmpStr == null || tmpStr.length() == 0){
 				screen.prefs.endLoading(hashCode);
@@ -37,7 +37,7 @@ class RankingRequest extends ApiRequest {
 			}
 			screen.cardTimes[slot] = Long.parseLong(tmpStr);
 			screen.cardTimesSaved[slot] = screen.cardTimes[slot];
-			tmpStr = ResponseData.getSegment("~", 1);
+			tmpStr = self.getSegment("~", 1);
 			DebugLog.logPair("allUserNum", tmpStr);
 			if(tmpStr == null || tmpStr.length() == 0){
 				screen.prefs.endLoading(hashCode);
@@ -45,7 +45,7 @@ class RankingRequest extends ApiRequest {
 				return;
 			}
 			screen.rankTotalCounts[slot] = Integer.parseInt(tmpStr);
-			tmpStr = ResponseData.getSegment("~", 2);
+			tmpStr = self.getSegment("~", 2);
 			DebugLog.logPair("myRanking", tmpStr);
 			if(tmpStr == null || tmpStr.length() == 0){
 				screen.prefs.endLoading(hashCode);
@@ -75,10 +75,10 @@ class RankingRequest extends ApiRequest {
 			// Reads at most min(row capacity, total users) triples and stops at the first missing
 			// score. Entry i spans fields 3+3i to 5+3i, so entry 2 uses fields 9, 10 and 11.
 			for(i = 0; i < screen.rankEntries[slot].length && (screen.rankTotalCounts[slot] > i); i++){
-				String hoge = ResponseData.getSegment("~", 3 + i * 3);
+				String hoge = self.getSegment("~", 3 + i * 3);
 				if(hoge == null) break;
-				String fuga = ResponseData.getSegment("~", 4 + i * 3);
-				int number = ResponseData.getIntSegment("~", 5 + i * 3);
+				String fuga = self.getSegment("~", 4 + i * 3);
+				int number = self.getIntSegment("~", 5 + i * 3);
 				DebugLog.log(new StringBuilder(String.valueOf(i)).append(" ").append(hoge).append("  ").append(fuga).append(" ").append(number).toString());
 				// A blank name is replaced by the default placeholder name.
 				if(fuga == null || fuga.length() == 0)
@@ -93,8 +93,8 @@ class RankingRequest extends ApiRequest {
 			}
 			if(screen.rankRowCounts[slot] > 100)
 				screen.rankTotals[slot] = screen.rankRowCounts[slot];
-			// pendingAction is set to 1 only after a full parse. ResetRunnable sets it back to 0.
-			screen.pendingAction = 1;
+			// pending is set to 1 only after a full parse. ResetRunnable sets it back to 0.
+			screen.pending = 1;
 			screen.prefs.endLoading(hashCode);
 			screen.cardFetching[slot] = false;
 			screen.cardFailed[slot] = false;
@@ -107,7 +107,7 @@ class RankingRequest extends ApiRequest {
 	 */
 	@Override
 	public void onFailure() {
-		System.out.println("getRanking resMISS = " + ResponseData.mBuilder);
+		System.out.println("getRanking resMISS = " + self.result);
 		screen.cardFetching[slot] = false;
 		screen.cardFailed[slot] = true;
 		screen.prefs.endLoading(hashCode);

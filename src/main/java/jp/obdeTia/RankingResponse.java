@@ -16,17 +16,17 @@ class RankingResponse extends ApiRequest {
 
 	@Override
 	public void onSuccess() {
-		this.screen.prefs.hideLoading(this.leaderboardId);
+		this.screen.prefs.endLoading(this.leaderboardId);
 		int total = this.self.getIntSegment("~", 0);
 		int rank = this.self.getIntSegment("~", 1);
 		System.out.println("checkRankingNonShowLeaderboard " + total + "  " + rank);
 
 		if (rank <= 0 || total <= 0) {
 			if (GameController.isJapanese) {
-				this.screen.prefs.showAlert("エラー", "ネットワークに接続できませんでした\nしばらく時間をあけてお試しください");
+				this.screen.prefs.addTextItem("エラー", "ネットワークに接続できませんでした\nしばらく時間をあけてお試しください");
 				return;
 			} else {
-				this.screen.prefs.showAlert("error", "Could not connect to the Network");
+				this.screen.prefs.addTextItem("error", "Could not connect to the Network");
 				return;
 			}
 		}
@@ -98,6 +98,6 @@ class RankingResponse extends ApiRequest {
 
 	@Override
 	public void onFailure() {
-		this.screen.prefs.hideLoading(this.leaderboardId);
+		this.screen.prefs.endLoading(this.leaderboardId);
 	}
 }

@@ -11,6 +11,6 @@ class ReadyClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			// Only raises the flag and changes nothing else.
-			screen.rankingBridge.readyClicked = true;
+			screen.rankingBridge.isTitleScene = true;
 		}
 	};

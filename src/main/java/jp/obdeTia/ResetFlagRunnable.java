@@ -11,6 +11,6 @@ class ResetFlagRunnable implements Runnable {
 			// Removes the views first, then marks the bridge unavailable, after which
 			// RankingRequest responses are ignored.
 			screen.removeViews();
-			screen.rankingBridge.available = false;
+			screen.rankingBridge.isRankingScene = false;
 		}
 	};

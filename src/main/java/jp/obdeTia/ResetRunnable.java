@@ -1,7 +1,7 @@
 package jp.obdeTia;
 
 /**
- * Refreshes the ad views, then sets pendingAction back to 0.
+ * Refreshes the ad views, then sets pending back to 0.
  */
 class ResetRunnable implements Runnable {
 	final RankingCardScreen screen;
@@ -12,6 +12,6 @@ class ResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		screen.refreshAdViews();
-		screen.pendingAction = 0;
+		screen.pending = 0;
 	}
 };

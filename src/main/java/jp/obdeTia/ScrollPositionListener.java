@@ -26,6 +26,6 @@ class ScrollPositionListener implements AbsListView.OnScrollListener {
 		// The offset is in unscaled units: the child's top divided by the scale, minus the slot's
 		// accumulated offset. For example, top -60 at scale 2 on a row at 92 gives -30 - 92 =
 		// -122.
-		screen.scrollOffset = (listView.getChildAt(0).getTop() / screen.canvas.scale) - screen.rankRows[row][firstVisibleItem].row;
+		screen.topSpacer = (listView.getChildAt(0).getTop() / screen.canvas.viewScale) - screen.rankRows[row][firstVisibleItem].row;
 	}
 }

@@ -20,6 +20,10 @@ public class TouchState2 {
 	public int pointerId;
 	public float velocityX;
 	public float velocityY;
+	/**
+	 * Cleared by GLRenderer after each frame drawn while the game is active.
+	 */
+	public boolean dirty = false;
 
 	public TouchState2() {
 

@@ -28,6 +28,6 @@ class UpdateDialog extends Item {
 			}
 		}
 
-		owner.app.prefs.openStore(owner.app.storeUrl + storeUrl); 
+		owner.app.prefs.openUrl(owner.app.storeUrl + storeUrl); 
 	}
 }

@@ -60,6 +60,6 @@ class Purchase$9
       purchase.consume(purchaseData);
     }
     purchase.processValidationResult(purchaseData, -5, "CLEINT server down");
-    purchase.client.reporter.sendEvent("purchaseServerFail", purchaseData.productId, purchase.client.userId);
+    purchase.client.reporter.trackEventWithLabel("purchaseServerFail", purchaseData.productId, purchase.client.userId);
   }
 }

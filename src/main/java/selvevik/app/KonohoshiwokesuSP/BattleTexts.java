@@ -12,7 +12,7 @@ import jp.obdeTia.GameController;
 public class BattleTexts {
     /**
      * These three are filled by loadTexts from ids named demo_txt, demo_txt2 and demo_txt3, with
-     * no vs_ prefix. Each is passed to joinStrings together with a five-space string, so the
+     * no vs_ prefix. Each is passed to concatNonNull together with a five-space string, so the
      * stored value is not the bare resource text.
      */
     static String demoTxt = null;
@@ -396,9 +396,9 @@ public class BattleTexts {
         // The five-space string goes in as a second element of the Object array. Changing its
         // length changes every demo text that uses it, along with anything that measures or lays
         // out that text.
-        demoTxt = BaseScene.joinStrings(new Object[]{getResourceString(R.string.demo_txt, "iOS用ダミー"), "     "});
-        demoTxt2 = BaseScene.joinStrings(new Object[]{getResourceString(R.string.demo_txt2, "iOS用ダミー"), "     "});
-        demoTxt3 = BaseScene.joinStrings(new Object[]{getResourceString(R.string.demo_txt3, "iOS用ダミー"), "     "});
+        demoTxt = BaseScene.concatNonNull(new Object[]{getResourceString(R.string.demo_txt, "iOS用ダミー"), "     "});
+        demoTxt2 = BaseScene.concatNonNull(new Object[]{getResourceString(R.string.demo_txt2, "iOS用ダミー"), "     "});
+        demoTxt3 = BaseScene.concatNonNull(new Object[]{getResourceString(R.string.demo_txt3, "iOS用ダミー"), "     "});
 
         // Every text except the three demo lines goes through identityString instead of being
         // stored straight from getString. New entries should use the same wrapper so all fields

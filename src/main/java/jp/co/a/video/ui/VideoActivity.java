@@ -86,7 +86,7 @@ public class VideoActivity extends Activity implements AdEventListener {
 		// The id comes from AdLauncher under the same intent key.
 		adInfo = (AdInfo) AdInfo.getAdMap().get(adId);
 
-		videoView = new VideoPlayerView(getApplicationContext());
+		videoView = new VideoPlayer(getApplicationContext());
 		videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 																ViewGroup.LayoutParams.MATCH_PARENT));
 		videoView.setBackgroundColor(Color.BLACK);

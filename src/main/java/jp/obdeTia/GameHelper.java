@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.util.FloatMath;
 import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -28,6 +27,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class Controller {
+public class GameHelper {
 	ProgressDialog progressDialog;
 	public int[][] layoutRects = new int[][]{
 		new int[]{1, 1, 287, 36, 10},
@@ -50,7 +50,7 @@ public class Controller {
 		new int[]{1, 411, 284, 100},
 		new int[]{290, 1, 52, 14}		
 	};
-	public ObserverList<Item> itemList = new ObserverList<Item>();
+	public ListHead<Item> itemList = new ListHead<Item>();
 	public boolean shouldRespondToTouch = true;
 	ArrayList<String> textQueue = new ArrayList<String>();
 	ArrayList<String> imageQueue = new ArrayList<String>();
@@ -59,10 +59,10 @@ public class Controller {
 	private int idCounter = 0;
 
 	Toast toast = null;
-	AppSettings game;
+	GameController game;
 	DebugFlags settings;
 
-	public Controller(AppSettings g) {
+	public GameHelper(GameController g) {
 		game = g;
 		settings = game.config;
 	}
@@ -92,21 +92,21 @@ public class Controller {
 		return (int)(Math.random() * ii % ii);
 	}
 
-	public float distance(PointF2D p1, PointF2D p2)
+	public float distance(TouchPoint p1, TouchPoint p2)
 	{
-		return FloatMath.sqrt((p1.posX - p2.posX)*(p1.posX - p2.posX) + (p1.posY - p2.posY)*(p1.posY - p2.posY));
+		return (float)Math.sqrt((p1.posX - p2.posX)*(p1.posX - p2.posX) + (p1.posY - p2.posY)*(p1.posY - p2.posY));
 	}
 
 	public float distance(float x1, float y1, float x2, float y2)
 	{
-		return FloatMath.sqrt((x1 - x2)*(x1 - x2) + (y1 - y2)*(y1 - y2));
+		return (float)Math.sqrt((x1 - x2)*(x1 - x2) + (y1 - y2)*(y1 - y2));
 	}
 
 	/**
 	 * Quadratic Bezier through three control points. t=0 gives spline[0], t=1 gives spline[2], and
 	 * t=0.5 gives 0.25*P0 + 0.5*P1 + 0.25*P2.
 	 */
-	public PointF2D bezierPoint(float[][] spline, float t) {
+	public TouchPoint bezierPoint(float[][] spline, float t) {
 		float m = 1.0F - t;
 		float nx = 0.0F;
 		float ny = 0.0F;
@@ -117,7 +117,7 @@ public class Controller {
 		ny = (float)(ny + 2 * t * m * spline[1][1]);
 		nx = (float)(nx + t * t * spline[2][0]);
 		ny = (float)(ny + t * t * spline[2][1]);
-		return AppSettings.newTouchPoint(nx, ny);
+		return GameController.newTouchPoint(nx, ny);
 	}
 
 	/**
@@ -139,17 +139,17 @@ public class Controller {
 		}
 	}
 
-	public void rotatePoint(PointF2D p, float centerX, float centerY, float theta)
+	public void rotatePoint(TouchPoint p, float centerX, float centerY, float theta)
 	{
 		// Adds theta radians to the angle around the center while keeping the distance, so the
 		// point turns on a circle.
 		float nTheta = (float)(Math.atan2(p.posY - centerY, p.posX - centerX) + theta);
-		float dist = FloatMath.sqrt(
+		float dist = (float)Math.sqrt(
 			(p.posX - centerX) * (p.posX - centerX) + 
 			(p.posY - centerY) * (p.posY - centerY)
 		);
-		p.posX = centerX + FloatMath.cos(nTheta) * dist;
-		p.posY = centerY + FloatMath.sin(nTheta) * dist;
+		p.posX = centerX + (float)Math.cos(nTheta) * dist;
+		p.posY = centerY + (float)Math.sin(nTheta) * dist;
 	}
 	
 	public void rotatePoints(float[] ps, float centerX, float centerY, float theta)
@@ -158,12 +158,12 @@ public class Controller {
 		for(int i = 0; i < 4; i++)
 		{
 			float nTheta = (float)(Math.atan2(ps[i * 2 + 1] - centerY, ps[i * 2] - centerX) + theta);
-			float dist = FloatMath.sqrt(
+			float dist = (float)Math.sqrt(
 				(ps[i * 2] - centerX) * (ps[i * 2] - centerX) + 
 				(ps[i * 2 + 1] - centerY) * (ps[i * 2 + 1] - centerY)
 			);
-			ps[i * 2] = centerX + FloatMath.cos(nTheta) * dist;
-			ps[i * 2 + 1] = centerY + FloatMath.sin(nTheta) * dist;
+			ps[i * 2] = centerX + (float)Math.cos(nTheta) * dist;
+			ps[i * 2 + 1] = centerY + (float)Math.sin(nTheta) * dist;
 		}
 	}
 	public void setCurrentValue(int val)
@@ -181,10 +181,10 @@ public class Controller {
 	 */
 	public void toggleFlag(boolean on)
 	{
-		if(on && this.game.gestureFilter.state == -1)
-			this.game.gestureFilter.state = 0;
+		if(on && this.game.gestureFilter.choice == -1)
+			this.game.gestureFilter.choice = 0;
 		else
-			this.game.gestureFilter.state = -1;
+			this.game.gestureFilter.choice = -1;
 	}
 	
 	public boolean hasCurrent() {
@@ -210,7 +210,7 @@ public class Controller {
 			((Item)itemList.head.prev).minIndex = -1;
 			i.visible = true;
 		}
-		AppSettings.addToList(i, itemList);
+		GameController.addToList(i, itemList);
 		return i;
 	}	
 	
@@ -219,15 +219,15 @@ public class Controller {
 		// Effects are dropped when no item is open.
 		if(itemList.head != null)
 		{
-			AppSettings.addToList(e, ((Item)itemList.head.prev).children);	
+			GameController.addToList(e, ((Item)itemList.head.prev).children);	
 		}
 	}
 			
 	public void showNetworkError()
 	{
-		if(AppSettings.isJapanese) {
+		if(GameController.isJapanese) {
 			addTextItem("エラー", "ネットワークに接続できませんでした"); 
-		} else if(AppSettings.isKorean) {
+		} else if(GameController.isKorean) {
 			addTextItem("에러", "네트워크에 접속되지 않습니다");
 		} else {
 			addTextItem("error", "Could not connect to the Network");
@@ -266,21 +266,21 @@ public class Controller {
 	public void shareLineImage(String url) {		
 		String path = game.activity.getFilesDir()+"/"+url+".png";
 		openUrl("line://msg/image"+path);
-		DebugLog.log("addLineImage", url, "line://msg/image"+path);
-		AppSettings.trackEventWithLabel(game.activity, game.config.trackingId, "system", "social", "line_card");
-		AppSettings.trackEventWithLabel(game.activity, "UA-00000000-0", "social", "[a]"+game.config.appLabel, "line_card");
+		DebugLog.logTriple("addLineImage", url, "line://msg/image"+path);
+		GameController.trackEventWithLabel(game.activity, game.config.trackingId, "system", "social", "line_card");
+		GameController.trackEventWithLabel(game.activity, "UA-00000000-0", "social", "[a]"+game.config.appName, "line_card");
 	}
 	public void shareLineText(String text) {		
 		if(text == null) {
 			text = "";
 		}
-		if(AppSettings.isJapanese) {
+		if(GameController.isJapanese) {
 			openUrl("line://msg/text/?"+text+"%E3%81%82%E3%81%8F%E3%81%AE%E3%81%9D%E3%81%97%E3%81%8D%20%28%EF%BD%80%28%28%E3%82%A8%29%C2%B4%29%E3%82%9E%E3%81%8A%E3%82%82%E3%81%97%E3%82%8D%E3%82%B2%E3%83%BC%E3%83%A0%21%20iPhone%20%26%20Android%0Abit.ly%2FexamplestudioJ");
 		} else {
 			openUrl("line://msg/text/?"+text+"EXAMPLESTUDIO%20%28%ef%bd%80%28%28%e3%82%a8%29%c2%b4%29%e3%82%9eFREE%20GAME%21%20iPhone%20%26%20Android%0d%0abit%2ely%2fexamplestudioE");
 		}
-		AppSettings.trackEventWithLabel(game.activity, game.config.trackingId, "system", "social", "line");
-		AppSettings.trackEventWithLabel(game.activity, "UA-00000000-0", "social", "[a]"+game.config.appLabel, "line");
+		GameController.trackEventWithLabel(game.activity, game.config.trackingId, "system", "social", "line");
+		GameController.trackEventWithLabel(game.activity, "UA-00000000-0", "social", "[a]"+game.config.appName, "line");
 	}
 			
 	public void setTwitterText(String text) {
@@ -289,9 +289,9 @@ public class Controller {
 		// appended for the matching mode or language.
 		if(settings.appPassMode && game.packageName.indexOf("iaigiriheroap") != -1) {
 			game.tag += "examplestudio\nexamplestudio.example/twitterPRiai.html";
-		} else if(AppSettings.isJapanese) {
+		} else if(GameController.isJapanese) {
 			game.tag += "examplestudio\nexamplestudio.example/twitterPRj.html";
-		} else if(AppSettings.isKorean) {
+		} else if(GameController.isKorean) {
 			game.tag += "WebSite\nexamplestudio.example/twitterPRe.html";
 		} else {
 			game.tag += "WebSite\nexamplestudio.example/twitterPRe.html";
@@ -341,7 +341,7 @@ public class Controller {
 				String lblQ = "To tweet an image\nyou must have the official twitter app";
 				String lbl1 = "download";
 				String lbl2 = "cancel";
-				if(AppSettings.isJapanese) {
+				if(GameController.isJapanese) {
 					lblQ = "画像をツイートするには\n公式twitterアプリが必要です";
 					lbl1 = "ＤＬする";
 					lbl2 = "キャンセル";
@@ -372,14 +372,14 @@ public class Controller {
 				addItem(new HelpItem(this, "examplestudiowebサイト\nにアクセスしますか？", "＊ここから先は\nApp Pass外です", "はい", "いいえ", null));
 			} else if(game.config.spSiteOnly) {
 				game.prefs.openUrl("http:/"+"/examplestudio.example/sp.html");
-			} else if(AppSettings.isJapanese) {
+			} else if(GameController.isJapanese) {
 				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"j.html");
-			} else if(AppSettings.isKorean) {
+			} else if(GameController.isKorean) {
 				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"k.html");
 			} else {
 				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"e.html");
 			}
-			AppSettings.trackEvent(game.activity, game.config.trackingId, "system", "examplestudio_web");
+			GameController.trackEvent(game.activity, game.config.trackingId, "system", "examplestudio_web");
 		}
 	}
 	
@@ -391,7 +391,7 @@ public class Controller {
 			// a leading "/". Any failure is logged and null is returned.
 			output = new FlaggedDataOutput(new DataOutputStream(new FileOutputStream(game.activity.getApplicationContext().getFilesDir() + filename)));
 		} catch(Exception e) {
-			DebugLog.log("Exception", e);
+			DebugLog.logPair("Exception", e);
 		}
 		return output;
 	}		
@@ -579,7 +579,7 @@ public class Controller {
 				// null, so callers get no value rather than a wrong one.
 				if(check != check1 || num2 == 0 || td == 0) {
 					input.closed = true;
-					DebugLog.log("in.isFileBreaked", check1, check, num2, td);
+					DebugLog.logFive("in.isFileBreaked", check1, check, num2, td);
 					num = null;
 				} else {
 					int nums = (num3 - (num1-num3));
@@ -691,7 +691,7 @@ public class Controller {
 			}
 			input.close();
 			output.close();
-			DebugLog.log("openFileForWritingInputStream OK", filename);
+			DebugLog.logPair("openFileForWritingInputStream OK", filename);
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
 		} catch(IOException e) {
@@ -703,7 +703,7 @@ public class Controller {
 	{
 		InputStream input = null;
 		try{
-			DebugLog.log("openFileForReadingInputStream OK?", filename);
+			DebugLog.logPair("openFileForReadingInputStream OK?", filename);
 			input= new FileInputStream(game.activity.getApplicationContext().getFilesDir() + filename);
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
@@ -765,6 +765,21 @@ public class Controller {
 		game.activity.runOnUiThread(new PauseTask(this));		
 	}
 	
+	/**
+	 * Shows message in a short toast on the UI thread, replacing the toast still showing.
+	 */
+	public void sendMessage(final String message) {
+		game.activity.runOnUiThread(new Runnable() {
+			@Override public void run() {
+				if(toast != null) {
+					toast.cancel();
+				}
+				toast = Toast.makeText(game.activity, message, Toast.LENGTH_SHORT);
+				toast.show();
+			}
+		});
+	}
+
 	public void hideLoading() {
 		game.activity.runOnUiThread(new ResumeTask(this));
 	}
@@ -774,7 +789,7 @@ public class Controller {
 	 */
 	public void hideNewAppIconAndLoading() {
 		hideLoading();
-		DebugLog.log("hideNewAppIcon_and_loading", game.overlay.count, game.overlay.current);
+		DebugLog.logTriple("hideNewAppIcon_and_loading", game.overlay.count, game.overlay.current);
 		if(game.overlay.count > 0 || game.overlay.current == null) {
 			game.overlay.close();
 		}
@@ -833,10 +848,10 @@ public class Controller {
 			// contains "selvevik".
 			ByteBuffer byteBuf = ByteBuffer.allocateDirect(32);
 			byteBuf.order(ByteOrder.nativeOrder());
-			game.viewport.vertexBuffer = byteBuf.asFloatBuffer();
+			game.viewport.bufferA = byteBuf.asFloatBuffer();
 			ByteBuffer byteBuf2 = ByteBuffer.allocateDirect(32);
 			byteBuf2.order(ByteOrder.nativeOrder());
-			game.viewport.textureBuffer = byteBuf2.asFloatBuffer();
+			game.viewport.bufferB = byteBuf2.asFloatBuffer();
 		}
 	}
 
@@ -946,6 +961,26 @@ public class Controller {
 		if(always == false || readIntPref("alertAgreement", name, 0) != 1) {
 			game.activity.runOnUiThread(new LicenseDialogTask(this, stream, tiki, always, name));
 		}
+	}
+
+	/**
+	 * A key safe in file and cache names: the lowercase hex MD5 of the UTF-8 text, 32
+	 * characters. Null or a failure gives "".
+	 */
+	public String hashKey(String key)
+	{
+		String result = "";
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] raw = md.digest(key.getBytes("UTF-8"));
+			StringBuilder builder = new StringBuilder(raw.length * 2);
+			for(byte chunk: raw) {
+				builder.append(String.format("%02x", chunk & 0xFF));
+			}
+			result = builder.toString();
+		} catch (Exception e) {
+		}
+		return result;
 	}
 
 	public String hmacSha256(String data, String key)

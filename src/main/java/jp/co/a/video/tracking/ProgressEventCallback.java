@@ -1,0 +1,23 @@
+package jp.co.a.video.tracking;
+
+import jp.co.vendor.sdk.core.callback.CompletionHandler;
+import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
+
+/**
+ * A "progress" event's time has come: its request is sent at the current position.
+ */
+class ProgressEventCallback extends CompletionHandler<Object> {
+
+	final VideoProgressTracker	player;
+	final TrackingEvent			event;
+
+	ProgressEventCallback(final VideoProgressTracker player, final TrackingEvent event) {
+		this.player = player;
+		this.event = event;
+	}
+
+	@Override
+	public void completionBlock() {
+		event.track(player.getCurrentPosition());
+	}
+}

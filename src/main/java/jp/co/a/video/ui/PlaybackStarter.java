@@ -1,0 +1,52 @@
+package jp.co.a.video.ui;
+
+import android.media.MediaPlayer;
+
+import jp.co.a.video.tracking.AdEventLogger;
+import jp.co.a.video.tracking.FullscreenVideoTracker;
+import jp.co.a.video.tracking.VideoPlayer;
+
+/**
+ * Starts the activity's ad on the main thread: builds the full-screen tracker, which plays the
+ * video on the activity's player. The activity tells the listener set through AdLauncher. After a
+ * pause the player just plays on.
+ */
+class PlaybackStarter implements Runnable {
+
+	final VideoActivity	activity;
+
+	PlaybackStarter(VideoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		final VideoPlayer player = activity.videoView;
+		// The activity may be gone before this runs.
+		if (player == null) {
+			return;
+		}
+		if (player.isLoaded()) {
+			player.resume();
+			return;
+		}
+		activity.delegate = AdEventLogger.getEventListener(activity.adInfo.videoAdId);
+
+		final VideoAd videoAd = new VideoAd(activity.adInfo.videoAdId);
+		new FullscreenVideoTracker(videoAd, player, activity) {
+
+			@Override
+			protected void bindPlayer(final MediaPlayer mediaPlayer) {
+				// The prepared video is the start of the ad for the listener.
+				if (listener != null) {
+					listener.onStart(videoAd);
+				}
+			}
+
+			@Override
+			protected void onProgress(final int duration, final int position) {
+				trackProgress(duration, position);
+			}
+		}.play();
+	}
+}

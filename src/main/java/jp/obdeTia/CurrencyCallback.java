@@ -1,0 +1,24 @@
+package jp.obdeTia;
+
+import com.tapjoy.TJGetCurrencyBalanceListener;
+
+/**
+ * Receives the Tapjoy balance asked for by fetchTapJoyPoints and hands it to the scene as the
+ * command "tapJoyPoint" with the balance as its number. Failures are only logged.
+ */
+class CurrencyCallback implements TJGetCurrencyBalanceListener {
+	final AdController owner;
+
+	CurrencyCallback(final AdController adController) {
+		owner = adController;
+	}
+
+	@Override public void onGetCurrencyBalanceResponse(final String currencyName, final int balance) {
+		DebugLog.logTagged("adTrace", "getCurrencyBalance returned " + currencyName + ":" + balance);
+		owner.settings.scene.handleCommand("tapJoyPoint", balance);
+	}
+
+	@Override public void onGetCurrencyBalanceResponseFailure(final String error) {
+		DebugLog.logTagged("adTrace", "getCurrencyBalance error: " + error);
+	}
+}

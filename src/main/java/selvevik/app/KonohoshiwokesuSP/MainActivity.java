@@ -1,0 +1,73 @@
+package selvevik.app.KonohoshiwokesuSP;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+
+import jp.obdeTia.AdController;
+import jp.obdeTia.BaseScene;
+import jp.obdeTia.DebugFlags;
+import jp.obdeTia.GameController;
+
+/**
+ * The launcher activity. It gives GameController its config and scene, starts it, and hands it
+ * every lifecycle call, key and focus change. Touches reach the controller through its GL view.
+ */
+public class MainActivity extends FragmentActivity {
+	GameController game;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		game = new GameController();
+		// setup reads both without null checks
+		game.config = new DebugFlags();
+		game.scene = new BaseScene();
+		game.setup(MainActivity.class, this, new AdController());
+		new BattleTexts(game).loadTexts();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		game.start();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		game.resume();
+	}
+
+	@Override
+	protected void onPause() {
+		game.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		game.stop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		game.destroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (game.handleKey(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		game.onWindowFocusChanged(hasFocus);
+	}
+}

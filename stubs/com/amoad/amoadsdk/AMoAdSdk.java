@@ -1,0 +1,13 @@
+// Stand-in for the com.amoad.amoadsdk SDK (outside code not available here): sends nothing.
+package com.amoad.amoadsdk;
+
+import android.app.Activity;
+
+public class AMoAdSdk {
+	static boolean uuidSent;
+
+	/** The SDK reports the install to its network here; the stand-in only notes the call. */
+	public static void sendUUID(Activity activity) {
+		uuidSent = true;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the jp.co.imobile.sdkads.android SDK (outside code not available here): how an icon spot lays out its icons.
+package jp.co.imobile.sdkads.android;
+
+public class ImobileIconParams {
+	int iconNumber = 4;
+	int iconSize = 57;
+	String iconTitleFontColor = "#FFFFFF";
+	boolean iconTitleShadowEnable;
+
+	public void setIconNumber(int iconNumber) {
+		this.iconNumber = iconNumber;
+	}
+
+	public void setIconSize(int iconSize) {
+		this.iconSize = iconSize;
+	}
+
+	public void setIconTitleFontColor(String color) {
+		this.iconTitleFontColor = color;
+	}
+
+	public void setIconTitleShadowEnable(boolean enable) {
+		this.iconTitleShadowEnable = enable;
+	}
+}
