@@ -135,6 +135,8 @@ public class GameServer {
 				reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
 				String f = file.getFileName().toString();
+				// A web page (the video ad's landing page, files/videoAd/lp.html) is served as HTML.
+				if (f.endsWith(".html")) { reply(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(file)); return; }
 				reply(ex, 200, f.endsWith(".png") ? "image/png" : "text/plain; charset=UTF-8", Files.readAllBytes(file));
 			}
 		} catch (RuntimeException e) {

@@ -114,12 +114,9 @@ public abstract class AdBase {
 	 * True when a wall ad can open, which is what a locked card's tap shows.
 	 */
 	public boolean isReady() { return hasWallAd(); }
-	/**
-	 * Every CUTinRANK-th opening of the ranking shows a cut-in.
-	 */
-	public void onRankingOpened() { tickRankCutin(); }
 
 	/*------------------------------------- notices for a game's own ads -------------------------------------*/
+	public void onRankingOpened() { }
 	public void setRankingMode(boolean ranking) { }
 	public void onRankingClosed() { }
 	public void onResult() { }

@@ -261,6 +261,8 @@ public class BaseScene{
             new AdLoader(game).loadTitleAd();
             Context context = game.activity.getApplicationContext();
             cardButtonImage = new GlImage(renderer, context, "cardbutton");
+            // the digits the ranking page draws the player's score with
+            renderer.setDebugFontSize(20);
             if (GlImage.hasImage(game.activity, "minicard")) miniCardImage = new GlImage(renderer, context, "minicard");
         }
 		// This is drawn last so that the black fill and the logo cover the splash entirely.

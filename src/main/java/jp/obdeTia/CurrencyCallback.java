@@ -3,8 +3,7 @@ package jp.obdeTia;
 import com.tapjoy.TJGetCurrencyBalanceListener;
 
 /**
- * Receives the Tapjoy balance asked for by fetchTapJoyPoints and hands it to the scene as the
- * command "tapJoyPoint" with the balance as its number. Failures are only logged.
+ * Receives the Tapjoy balance asked for by fetchTapJoyPoints. Both answers are only logged.
  */
 class CurrencyCallback implements TJGetCurrencyBalanceListener {
 	final AdController owner;
@@ -15,7 +14,6 @@ class CurrencyCallback implements TJGetCurrencyBalanceListener {
 
 	@Override public void onGetCurrencyBalanceResponse(final String currencyName, final int balance) {
 		DebugLog.logTagged("adTrace", "getCurrencyBalance returned " + currencyName + ":" + balance);
-		owner.settings.scene.handleCommand("tapJoyPoint", balance);
 	}
 
 	@Override public void onGetCurrencyBalanceResponseFailure(final String error) {

@@ -444,7 +444,7 @@ public class GameController {
 			android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager()
 					.beginTransaction();
 			ft.remove(dialog);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 			dialog = null;
 		}
 

@@ -998,13 +998,13 @@ public class RankingCardScreen
 			    			}
 			    		}
 			    		canvas.fontSize = 16;
-		    		 rankingBridge.drawTextAt(playerName, GameController.worldLeft*1.0f/2.0f+gcd[g2][0],  GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f+20.0f, "Arial-BoldMT", "2");
+		    		 rankingBridge.drawTextAt(playerName, GameController.worldLeft*1.0f/2.0f+gcd[g2][0],  GameController.worldTop/2.0f+cardRects[0][3]/4+10.0f+flip+BaseScene.spriteRects[0][3]/2+5.0f+20.0f, "2", "Arial-BoldMT");
 			    	}
 			    	if (this.gameActivity.pendingTag == null || this.gameActivity.pendingTag.length() == 0)
 			    	{
 			    		canvas.fontSize = 14;
 				    			if(frameCount%60<40) {
-				    				rankingBridge.drawTextAt(GameController.isJapanese?"タップで名前入力":"imput your name", GameController.worldLeft*1.0f/2.0f+gcd[g2][0]+30.0f,  GameController.worldTop/2.0f+28.0f+flip+gcd[g2][1], null, "2");
+				    				rankingBridge.drawTextAt(GameController.isJapanese?"タップで名前入力":"imput your name", GameController.worldLeft*1.0f/2.0f+gcd[g2][0]+30.0f,  GameController.worldTop/2.0f+28.0f+flip+gcd[g2][1], "2", null);
 				    			}
 			    	}
 		      }
@@ -1325,7 +1325,7 @@ public class RankingCardScreen
        for (i=0;i<visibleRows;i++) {
                 // Ad ids start at 100, and removeViews removes the same ids.
                 adRowIds[i] = i+100;
-				if (!gameConfig.adsDisabled && !gameConfig.noAds)
+				if (!gameConfig.skipAds && !gameConfig.noAds)
 				{
 					adManager.createAd(adRowIds[i], -1, -1, 50, false);
 					adManager.setAdBackground(adRowIds[i], "ad_back2", (int)(GameController.worldLeft/2.0f-160.0f), 0);

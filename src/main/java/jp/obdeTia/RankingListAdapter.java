@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Adapter over screen.rankRows[i]. Each CardSlot's index picks the row kind: 0 gives the footer
+ * Adapter over screen.rankRows[i]. Each RankRow's index picks the row kind: 0 gives the footer
  * view, a negative index gives a ranking entry, and a positive index gives an ad row keyed by that
  * index.
  */

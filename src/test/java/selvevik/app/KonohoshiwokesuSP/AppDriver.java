@@ -40,6 +40,8 @@ public class AppDriver {
 	public final MainActivity activity;
 	public final GameController game;
 	public final RecordingGL gl = new RecordingGL();
+	private int requestsSeen;
+	private int soundsSeen;
 
 	/** Starts the server stand-in once per JVM and points the proxy setting at it. */
 	public static GameServer server() {
@@ -149,6 +151,17 @@ public class AppDriver {
 				sb.append('\n');
 				it = (Item) it.next;
 			} while (it != null && it != head);
+		}
+		java.util.List<GameServer.Received> got = server().received();
+		for (GameServer.Received r : got.subList(Math.min(requestsSeen, got.size()), got.size())) {
+			sb.append("server got: ").append(r.host()).append(r.path()).append(' ').append(r.fields()).append('\n');
+		}
+		requestsSeen = got.size();
+		android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(game.lifecycle, "soundPool");
+		if (pool != null) {
+			int played = shadowOf(pool).getResourcePlaybacks(selvevik.app.starVanisher.R.raw.bevil_wink).size();
+			if (played > soundsSeen) sb.append("sound played: bevil_wink x").append(played - soundsSeen).append('\n');
+			soundsSeen = played;
 		}
 		Set<Integer> textures = new LinkedHashSet<Integer>(gl.getBoundTextures());
 		sb.append("frames drew: ").append(gl.getQuadCount()).append(" quads, textures bound ").append(textures).append('\n');

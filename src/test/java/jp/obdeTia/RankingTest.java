@@ -1,0 +1,324 @@
+package jp.obdeTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import selvevik.app.KonohoshiwokesuSP.AppDriver;
+
+/** Issue 5: the online ranking (B6), score submission and rank cards (B7), card sharing (B8). */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest {
+	private AppDriver app;
+	private RankingCardScreen rc;
+	private final GameServer server = AppDriver.server();
+
+	/**
+	 * Starts the app past its splash, without the start's alerts. The boards of modes 0 to 2 (score1 to
+	 * score3) hold twelve other players (P0 1000 down to P11 890, P11 without a name) and this player's
+	 * (UUID -1) kept score is reset to 0.
+	 */
+	private void start() {
+		for (String board : new String[] {"score1", "score2", "score3"}) {
+			for (int i = 0; i < 12; i++) {
+				server.putScore(board, "p" + i, 1000 - i * 10);
+				server.putPlayerData("p" + i, "userNameEN", i == 11 ? "" : "P" + i);
+			}
+			server.putScore(board, "-1", 0);
+		}
+		app = new AppDriver();
+		app.frames(70);
+		GameController.clearList(app.game.helper.itemList);
+		rc = app.game.ts;
+		server.clearReceived();
+	}
+
+	/** A tap at game coordinates. */
+	private void tap(float gx, float gy) {
+		GLTextCanvas c = app.game.viewport;
+		app.touch((gx + GameController.offsetX) * c.viewScale + c.viewportX, (gy + GameController.offsetY) * c.viewScale + c.viewportY);
+	}
+
+	/** Taps button b of the top in-game alert. */
+	private void tapAlert(int b) {
+		Item top = app.game.helper.itemList.head.prev;
+		int[] r = app.game.helper.layoutRects[top.weights[b]];
+		tap(top.positions[b] + r[2] / 4f, top.velocities[b] + r[3] / 4f);
+	}
+
+	/** The last view under v whose click listener is a c. */
+	private static View clickable(View v, Class<?> c) {
+		View found = v.hasOnClickListeners() && c.isInstance(shadowOf(v).getOnClickListener()) ? v : null;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = clickable(((ViewGroup) v).getChildAt(i), c);
+			found = f != null ? f : found;
+		}
+		return found;
+	}
+
+	private void enterName(String name, int button) {
+		tap(160, 60); // the name field above the list
+		AlertDialog d = (AlertDialog) AppDriver.dialog();
+		assertEquals("your name", shadowOf(d).getTitle());
+		((EditText) shadowOf(d).getView()).setText(name);
+		app.click(button);
+	}
+
+	@Test
+	public void rankingShowsPageRowsNameOtherModeAndGoesBack() throws Exception {
+		start();
+		rc.cardTimes[0] = 300;
+		rc.cardTimes[1] = 50;
+		rc.open(0, true, false);
+		assertTrue(AppDriver.dialog() instanceof ProgressDialog);
+		assertTrue(app.waitFor(() -> rc.cardLoaded[0]));
+		app.frames(5);
+		assertNull(AppDriver.dialog());
+		GameServer.Received req = server.received("ranking2.php").get(0);
+		assertEquals("score1", req.fields().get("scoreNo"));
+		assertEquals("300", req.fields().get("score"));
+		String page = app.describe();
+		assertTrue(page, page.contains("\"EASY\"") && page.contains("\"  P0\"") && page.contains("\"1000\""));
+		ViewGroup root = app.game.rootLayout;
+		assertTrue(clickable(root, CardClickListener.class) != null && clickable(root, ReadyClickListener.class) != null);
+
+		// scrolled down: the ad row at place 11, the player's row (13th) and the nameless P11
+		ListView list = (ListView) rc.pageLayouts[0].getChildAt(0);
+		list.setSelection(10);
+		app.frames(2);
+		page = app.describe();
+		assertTrue(page, page.contains("\"  ななしさん\"") && page.contains("\"13\"") && page.contains("\"  (you)\""));
+		View ad = app.game.adBase.getAdView(100);
+		assertTrue(ad != null && ad.getParent() == list);
+
+		enterName("Bob", DialogInterface.BUTTON_POSITIVE);
+		app.frames(2);
+		assertEquals("Bob", app.game.helper.readString("userName"));
+		assertTrue(app.describe().contains("\"  Bob(you)\""));
+		assertTrue(app.waitFor(() -> !server.received("playerDataUPDATE.php").isEmpty()));
+		assertEquals("Bob", server.received("playerDataUPDATE.php").get(0).fields().get("userNameEN"));
+
+		clickable(root, CardClickListener.class).performClick(); // the right page button
+		app.frames(5);
+		assertTrue(app.waitFor(() -> rc.cardLoaded[1]));
+		app.frames(5);
+		page = app.describe();
+		assertTrue(page, page.contains("\"NORMAL\"") && page.contains("\"  P0\"") && !page.contains("\"EASY\""));
+
+		clickable(root, ReadyClickListener.class).performClick(); // the back button
+		app.frames(3);
+		assertFalse(app.game.scene.isRankingScene);
+		assertTrue(clickable(root, ReadyClickListener.class) == null && !app.describe().contains("NORMAL"));
+	}
+
+	@Test
+	public void rankingWithoutServerOrAdsAndNameMistakesChangeNothing() throws Exception {
+		start();
+		rc.cardTimes[0] = 300;
+		app.game.scene.setControllerEnabled(true); // the scene's card shelf
+		String port = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		BaseScene.httpClient.connectionPool().evictAll();
+		try {
+			rc.open(0, true, false);
+			assertTrue(app.waitFor(() -> rc.cardFailed[0] && !rc.cardFetching[0]));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		app.frames(6);
+		assertTrue(Arrays.asList(app.game.viewport.cachedNames).contains("cannot conect network"));
+		assertNull(AppDriver.dialog());
+
+		enterName("Bob", DialogInterface.BUTTON_NEGATIVE);
+		app.back(); // leaves the ranking
+		app.frames(40);
+		app.game.config.skipAds = true; // the list's ad rows off: their backdrop instead
+		rc.open(0, true, false);
+		assertTrue(app.waitFor(() -> rc.cardLoaded[0]));
+		app.frames(5);
+		ListView list = (ListView) rc.pageLayouts[0].getChildAt(0);
+		assertEquals(99999, list.getAdapter().getView(11, null, list).getId());
+		assertNull(app.game.adBase.getAdView(100));
+		enterName("", DialogInterface.BUTTON_POSITIVE);
+		assertNull(app.game.helper.readString("userName"));
+		assertEquals("", app.game.pendingTag);
+		Thread.sleep(200);
+		assertTrue(server.received("playerDataUPDATE.php").isEmpty());
+	}
+
+	@Test
+	public void scoreGrantsCardRevealsShelvesAndKeepsIt() throws Exception {
+		start();
+		rc.onEvent(2, 60, 400, 15); // the scene puts mode 2's shelf place (score3: no other class's players)
+		rc.submitScore(1005, 2);
+		assertTrue(app.waitFor(() -> app.game.helper.itemList.head != null));
+		app.frames(15);
+		GameServer.Received sent = server.received("rankingOnlyMyRank.php").get(0);
+		assertEquals("score3/1005", sent.fields().get("scoreNo") + "/" + sent.fields().get("score"));
+		Item alert = app.game.helper.itemList.head.prev;
+		assertEquals("YOUR RANK", alert.name);
+		assertTrue(alert.label, alert.label.startsWith("****** Top Ranking 7% ******")); // rank 1 of 13
+
+		tapAlert(0);
+		assertEquals(3, app.game.helper.readNumber("modercR2").intValue()); // (5%, 10%] is card 3
+		assertEquals("1005", app.game.helper.readString("modercS2"));
+		assertEquals(1, rc.rankIndex);
+		app.frames(20);
+		assertTrue(app.gl.getQuadCount() > 0 && rc.backgroundImage != null);
+		float flip = app.game.isLandscape ? -30 : -50;
+		float closeX = (int) (GameController.worldLeft / 2 + RankingCardScreen.cardRects[0][2] / 4 - 10f) + 10;
+		float closeY = (int) (GameController.worldTop / 2 - RankingCardScreen.cardRects[0][3] / 4 - BaseScene.spriteRects[2][3] / 2 + flip) + 10;
+		tap(closeX, closeY);
+		app.frames(10);
+		assertTrue(rc.rankIndex == -1 && rc.pendingRank == -1 && rc.cardBitmaps[2] != null);
+
+		tap(60, 400); // the card on the shelf
+		app.frames(10);
+		assertEquals(2, rc.selectedCard);
+		tap(closeX, closeY);
+		app.frames(2);
+		assertEquals(-1, rc.selectedCard);
+
+		rc.submitScore(500, 2); // not better: same rank, lower score
+		assertTrue(app.waitFor(() -> app.game.helper.itemList.head != null));
+		app.frames(15);
+		tapAlert(0);
+		assertEquals(-1, rc.rankIndex);
+		assertEquals("1005", app.game.helper.readString("modercS2"));
+
+		app.controller.pause().stop().destroy();
+		AppDriver again = new AppDriver();
+		again.frames(70);
+		assertEquals(3, again.game.ts.cardRanks[2]);
+		assertEquals(1005L, again.game.ts.cardScores[2]);
+		assertTrue(again.game.ts.cardBitmaps[2] != null);
+	}
+
+	@Test
+	public void cardTierRulesAndTopPercentLabels() throws Exception {
+		start();
+		GameHelper h = app.game.helper;
+		assertEquals(60f, rc.rankResultScore(60, 100, 10, 1), 0.01f); // above 50%: no card
+		assertNull(h.readNumber("modercR1"));
+		rc.rankResultScore(20, 100, 10, 1); // (15%, 30%]: card 1
+		rc.rankResultScore(40, 100, 99, 1); // a worse tier is refused
+		rc.rankResultScore(20, 100, 10, 1); // the same score is refused
+		assertEquals(1, h.readNumber("modercR1").intValue());
+		assertEquals("10", h.readString("modercS1"));
+		rc.rankResultScore(1, 1000, 11, 1); // 0.1%: card 6
+		assertEquals(6, h.readNumber("modercR1").intValue());
+		assertEquals("11", h.readString("modercS1"));
+
+		String[][] cases = {{"1000~5", "0.5"}, {"10000~3", "0.03"}, {"1000~1", "0.1"}, {"100~15", "15"}, {"3~2", "66"}};
+		for (String[] c : cases) {
+			RankingResponse r = new RankingResponse(rc, "x", -1, 2, 5L);
+			r.result = c[0];
+			r.onSuccess();
+			assertEquals(c[0], "****** Top Ranking " + c[1] + "% ******", h.itemList.head.prev.label.split("\n")[0]);
+		}
+		RankingResponse bad = new RankingResponse(rc, "x", -1, 2, 5L);
+		bad.result = "";
+		bad.onSuccess();
+		assertEquals("error", h.itemList.head.prev.name);
+	}
+
+	/** Installs package pkg with an activity that takes action for scheme or type. */
+	private static void install(String pkg, String action, String scheme, String type) throws Exception {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		pm.installPackage(info);
+		ComponentName c = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(c);
+		IntentFilter f = new IntentFilter(action);
+		f.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null) f.addDataScheme(scheme);
+		if (type != null) f.addDataType(type);
+		pm.addIntentFilterForActivity(c, f);
+	}
+
+	private Intent started() {
+		app.idle();
+		return shadowOf(app.activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void cardSharesToLineAndTwitterAndAddressesOpen() throws Exception {
+		install("jp.naver.line.android", Intent.ACTION_VIEW, "line", null);
+		install("example.browser", Intent.ACTION_VIEW, "http", null);
+		install("example.browser2", Intent.ACTION_VIEW, "https", null);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		start();
+		assertTrue(app.game.lineInstalled);
+		rc.rankResultScore(1, 100, 5000, 0); // 1%: card 5 opens
+		app.frames(10);
+		float y = (int) (GameController.worldTop / 2 + RankingCardScreen.cardRects[0][3] / 4 + 10f + (app.game.isLandscape ? -30 : -50)) + 10;
+		float twitterX = (int) ((app.game.isLandscape ? 3.5f : 3f) * GameController.worldLeft / 9 - BaseScene.spriteRects[0][2] / 4) + 10;
+		float lineX = (int) ((app.game.isLandscape ? 5.5f : 6f) * GameController.worldLeft / 9 - BaseScene.spriteRects[6][2] / 4) + 10;
+		File png = new File(app.activity.getFilesDir(), "gkc0.png");
+
+		tap(lineX, y);
+		assertEquals("line://msg/image" + png.getPath(), started().getDataString());
+		assertTrue(png.length() > 0);
+
+		tap(twitterX, y); // no Twitter app: the download prompt
+		assertEquals("To tweet an image\nyou must have the official twitter app", app.game.helper.itemList.head.prev.label);
+		app.frames(15);
+		tapAlert(0);
+		assertEquals("https://play.google.com/store/apps/details?id=com.twitter.android", started().getDataString());
+
+		install("com.twitter.android", Intent.ACTION_SEND, null, "image/png");
+		app.frames(8); // the prompt closes
+		tap(twitterX, y);
+		Intent tweet = started();
+		assertEquals("com.twitter.android", tweet.getPackage());
+		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).contains("Rank Top 1%CARD!"));
+		assertEquals(png.getPath(), tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(2, app.game.shareMode);
+
+		GameHelper h = app.game.helper;
+		h.shareTwitter(); // text only, which the Twitter app here does not take: the web address
+		assertTrue(started().getDataString().startsWith("https://twitter.com/intent/tweet?text=RANKING\nRank Top 1%CARD!"));
+		h.shareLineText("hi");
+		assertTrue(started().getDataString().startsWith("line://msg/text/?hiEXAMPLESTUDIO"));
+		h.shareFacebook();
+		assertEquals("https://www.facebook.com/", started().getDataString());
+		h.openWebsite();
+		assertEquals("http://examplestudio.example/ae.html", started().getDataString());
+		h.openUrl("https://example.org/x");
+		assertEquals("https://example.org/x", started().getDataString());
+		h.openUrl("nothing://x");
+		assertNull(started());
+		assertEquals("cannot conect web site", h.itemList.head.prev.name);
+	}
+}
