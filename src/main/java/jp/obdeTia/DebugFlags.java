@@ -20,8 +20,9 @@ public class DebugFlags {
 	public int baseHeight = 480;
 	public int designWidth = 320;
 	public int designHeight = 480;
-	public int screenWidth = 320;
-	public int screenHeight = 480;
+	// banner 0's place (GLRenderer): x mode 0 left, 1 centre, 2 right; y mode 0 top, 1 bottom
+	public int screenWidth = 1;
+	public int screenHeight = 1;
 	public int frameRate = 30;
 	public int maxTouches = 2;
 	public boolean forceLocale = false;
@@ -86,7 +87,6 @@ public class DebugFlags {
 
 	// ads
 	public boolean noAds = false;
-	public boolean adsDisabled = false;
 	public boolean skipAds = false;
 	public boolean skipOwnAd = false;
 	public boolean endAdDisabled = false;
