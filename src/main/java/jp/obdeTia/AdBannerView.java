@@ -78,7 +78,7 @@ class AdBannerView extends View {
 			DebugLog.logTagged("adTrace", "ownAd click", label, bannerKey, url);
 			GameController.trackEventWithLabel(game.activity, "UA-00000000-0", "ownAd", "[a]" + game.config.appName,
 					label + "_" + bannerKey);
-			game.prefs.openUrl(url);
+			game.helper.openUrl(url);
 		}
 		return true;
 	}

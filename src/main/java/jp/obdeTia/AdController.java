@@ -75,7 +75,7 @@ public class AdController extends AdBase {
 	int unusedCount = 0;
 
 	public boolean canShowAd() {
-		return settings.prefs.hasCurrent() && !settings.scene.isRankingScene;
+		return settings.helper.hasCurrent() && !settings.scene.isRankingScene;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class AdController extends AdBase {
 		config = context.config;
 		adListener = new InterstitialAdListener(settings);
 		DebugLog.logTagged("adTrace", "AdController");
-		Number num = settings.prefs.readNumber("Ads");
+		Number num = settings.helper.readNumber("Ads");
 		if (num != null && num.intValue() == 1) {
 			adsRemoved = true;
 		}
@@ -392,7 +392,7 @@ public class AdController extends AdBase {
 		for (String k : list) {
 			int weight = getWeight(k);
 			DebugLog.logTagged("adTrace", "ad選択:" + k, " 確率:" + weight, " 全確率:" + total);
-			if (total > 0 && weight > 0 && settings.prefs.randomBelow(total) < weight) {
+			if (total > 0 && weight > 0 && settings.helper.randomBelow(total) < weight) {
 				// The return must follow the removal directly; continuing the for-each after
 				// remove would break the iteration.
 				list.remove(k);
@@ -702,8 +702,8 @@ public class AdController extends AdBase {
 			if (l.getParent() == null)
 				continue;
 
-			float x = coords[pos % 100 - adEnd][0] * settings.viewport.viewScale;
-			float y = coords[pos % 100 - adEnd][1] * settings.viewport.viewScale;
+			float x = coords[pos % 100 - adEnd][0] * settings.textCanvas.viewScale;
+			float y = coords[pos % 100 - adEnd][1] * settings.textCanvas.viewScale;
 			PropertyValuesHolder propertyX = PropertyValuesHolder.ofFloat("translationX", l.getX(), x + l.getX());
 			PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat("translationY", l.getY(), y + l.getY());
 			// 遷移アニメ開始
@@ -819,7 +819,7 @@ public class AdController extends AdBase {
 
 		// The banner is already created and started when an unsupported size is reported.
 		if (sizeType != 50 && sizeType != 250) {
-			settings.prefs.addTextItem("addBanner仕様変更", "sizeTypeが不正です\n" + "addBannerの引数\n ID,sizeType(50or250),adNo(250の場合のみ)");
+			settings.helper.addTextItem("addBanner仕様変更", "sizeTypeが不正です\n" + "addBannerの引数\n ID,sizeType(50or250),adNo(250の場合のみ)");
 		}
 
 	}//public void addBanner(
@@ -1033,10 +1033,10 @@ public class AdController extends AdBase {
 				showAdIcon2();
 
 				// The logged number is a separate draw from the one tested below.
-				DebugLog.logTagged("adTrace", "global.util.random(20):" + settings.prefs.randomBelow(20));
+				DebugLog.logTagged("adTrace", "global.util.random(20):" + settings.helper.randomBelow(20));
 				// About 19 times in 20 the banners are restarted; otherwise the server weights are
 				// fetched again.
-				if (settings.prefs.randomBelow(20) != 0) {
+				if (settings.helper.randomBelow(20) != 0) {
 					for (BannerAd banner : banners.values()) {
 						if (!canShowAd())
 							banner.scheduleRestart(1);

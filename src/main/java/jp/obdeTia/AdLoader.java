@@ -176,7 +176,7 @@ public class AdLoader {
 		DebugLog.logPair("res", res);
 		if (res != null && res.equals("1")) {
 			DebugLog.logPair("??????shokika????????????", app.storeId);
-			app.prefs.saveInt("testdaze", 1);
+			app.helper.saveInt("testdaze", 1);
 		}
 	} 
 	
@@ -221,14 +221,14 @@ public class AdLoader {
 			}
 		}
 		if (isAlert) {
-			app.prefs.addItem(new UpdateDialog(this, titleStr, messageStr, cancelStr, okStr, null));
+			app.helper.addItem(new UpdateDialog(this, titleStr, messageStr, cancelStr, okStr, null));
 		}
 		if (serverDataMap.containsKey("serverInformation")) {
 			String temp = serverDataMap.get("serverInformation");
 			if(temp == null) { temp = ""; }
 			messageStr = BaseScene.replaceSafe(temp, "@n", "\n");
 			cancelStr = GameController.isJapanese ? "とじる" : "close";
-			app.prefs.addItem(new InfoDialog(this, null, messageStr, cancelStr, null, null));
+			app.helper.addItem(new InfoDialog(this, null, messageStr, cancelStr, null, null));
 		}
 			
 		
@@ -241,7 +241,7 @@ public class AdLoader {
 
 	//--------------AdApp 画像以外　ダウンロード後-----------------------------------------------------------------
 	private void parseAdAppList(ArrayList<String> array) {
-		final ArrayList<String[]> lines = app.prefs.splitToArrays(array, ";");
+		final ArrayList<String[]> lines = app.helper.splitToArrays(array, ";");
 		for (int i = 1; lines != null && i < lines.size(); i++) {
 			String[] words = lines.get(i);
 			if (words == null || words.length == 0) { continue; }
@@ -261,7 +261,7 @@ public class AdLoader {
 						params.get("descriptionIconEN0"), params.get("descriptionIconEN1"), params.get("descriptionIconEN2")
 				);
 				
-				if (app.prefs.findInstalledPackages(params.get("packageName"), true).size() > 0) {adApp.installed = true;}
+				if (app.helper.findInstalledPackages(params.get("packageName"), true).size() > 0) {adApp.installed = true;}
 				System.out.println("packageName " + params.get("packageName") + " " + adApp.installed);
 				if (DebugFlags.isDebug) { adApp.installed = false; }
 				app.pendingList.add(adApp);

@@ -32,8 +32,8 @@ public class AdTraceRenderer {
     public void bind(GameController game) {
         this.game = game;
         this.resources = game.scene;
-        this.layout = game.prefs;
-        this.canvas = game.viewport;
+        this.layout = game.helper;
+        this.canvas = game.textCanvas;
         this.geometry = game.geometry;
     }
 
@@ -214,14 +214,14 @@ public class AdTraceRenderer {
                     if (game.isLandscape) {
                         float[][] iconRects = new float[][]{{-GameController.offsetX, GameController.worldTop / 2.0f - 30.0f - 35, 70, 70}, {GameController.worldLeft + GameController.offsetX - 70, GameController.worldTop / 2.0f - 30.0f - 35, 70, 70}};
                         float[][] iconMoves = new float[][]{{-90.0f, 0.0f}, {90.0f, 0.0f}};
-                        choice = game.extension.moveIcons(iconRects, iconMoves, 2, 10);
+                        choice = game.adBase.moveIcons(iconRects, iconMoves, 2, 10);
                     } else {
                         choice = -1;
                     }
                 }
 
-                game.extension.hideAllBanners();
-                game.extension.hideAdIcon();
+                game.adBase.hideAllBanners();
+                game.adBase.hideAdIcon();
                 alert.minIndex = -1;
                 touchPos = GameController.newTouchPoint(0.0f, 0.0f);
 
@@ -371,7 +371,7 @@ public class AdTraceRenderer {
         // Close handling is skipped.
         if (!alert.enabled || alert.count >= maxFrames) {
             canvas.setPanAndScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getDamagePercent(), getDamagePercent());
-            if (game.gestureHandler.cardSpin >= 0) {
+            if (game.ts.cardSpin >= 0) {
                 for (int digit = 0; digit < 7; digit++) {
                     int digitX = (int) (GameController.worldLeft / 2.0f - 161.0f + digit * 53);
                     int digitY = (int) (top - 16.0f - 4.0f);
@@ -381,7 +381,7 @@ public class AdTraceRenderer {
                     canvas.setBlendMode(5);
                     // Slots above the selected level show digitRects[8]. Level 3 shows digits 0 to
                     // 3 and rect 8 in slots 4 to 6.
-                    if (game.gestureHandler.cardRanks[game.gestureHandler.cardSpin] < digit) {
+                    if (game.ts.cardRanks[game.ts.cardSpin] < digit) {
                         resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
                     } else {
                         resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);
@@ -529,11 +529,11 @@ public class AdTraceRenderer {
         if (layout.itemList.head == null) {
             dragging = false;
             DebugLog.logTagged("adTrace", "アラート閉じる 広告再開");
-            game.extension.showAdIcon2();
-            if (game.extension.hasBanner() && !game.extension.adPaused) {
-                game.extension.showAllBanners();
+            game.adBase.showAdIcon2();
+            if (game.adBase.hasBanner() && !game.adBase.adPaused) {
+                game.adBase.showAllBanners();
             } else {
-                game.extension.setAdPaused(false);
+                game.adBase.setAdPaused(false);
             }
         }
     }
@@ -543,7 +543,7 @@ public class AdTraceRenderer {
         // again.
         if (choice > 0) {
             float[][] slide = new float[][]{{-100.0f, 0.0f}, {100.0f, 0.0f}};
-            game.extension.animateIconsOnUi(slide, choice, 10);
+            game.adBase.animateIconsOnUi(slide, choice, 10);
             choice = 0;
         }
     }

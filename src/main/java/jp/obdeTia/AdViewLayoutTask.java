@@ -13,8 +13,8 @@ class AdViewLayoutTask implements Runnable {
 	@Override
 	public void run() {
 		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
-				(int) ( adUnit.getWidth() * adUnit.context.viewport.viewScale + 0.5f),
-				(int) ( adUnit.sizeType * adUnit.context.viewport.viewScale + 0.5f));
+				(int) ( adUnit.getWidth() * adUnit.context.textCanvas.viewScale + 0.5f),
+				(int) ( adUnit.sizeType * adUnit.context.textCanvas.viewScale + 0.5f));
 		if( adUnit.container.getParent()==null)
 			adUnit.parentLayout.addView(adUnit.container, param2);
 		else

@@ -160,7 +160,7 @@ class BannerAd extends AdBannerBase {
 	/*------------------------------------- インスタンスが作成された時に一度だけ行う初期化 -------------------------------------*/
 	private void bindContext(GameController context) {
 		// コンテキストの参照を保持
-		adState = (AdController) context.extension;
+		adState = (AdController) context.adBase;
 		listenerFactory = new AdNetworkListener(this);
 		this.config = context.config;
 		this.context = context;
@@ -276,37 +276,37 @@ class BannerAd extends AdBannerBase {
 	// 位置の設定
 	final void applyPosition(float x, float y) {
 		if(container != null) {
-			container.setX(x * context.viewport.viewScale);
-			container.setY(y * context.viewport.viewScale);
+			container.setX(x * context.textCanvas.viewScale);
+			container.setY(y * context.textCanvas.viewScale);
 			container.setScaleX(scale);
 			container.setScaleY(scale);
 			
 			if(adView != null) {
-				adView.setX(offsetX * context.viewport.viewScale);
-				adView.setY(offsetY * context.viewport.viewScale);
+				adView.setX(offsetX * context.textCanvas.viewScale);
+				adView.setY(offsetY * context.textCanvas.viewScale);
 				
 				// サイズ250は画面スケールに合わせて位置と大きさを補正
 				if (sizeType == 250) {
 					float xOffset = 0;
-					float yOffset = sizeType * (1 - (context.density / context.viewport.viewScale));
+					float yOffset = sizeType * (1 - (context.density / context.textCanvas.viewScale));
 					if (fakeAd != null) {
 						yOffset = 0;
 					}
-					if (context.viewport.viewScale / context.density < 1 && fakeAd == null) {
-						float i18scale = context.viewport.viewScale / context.density;
+					if (context.textCanvas.viewScale / context.density < 1 && fakeAd == null) {
+						float i18scale = context.textCanvas.viewScale / context.density;
 						xOffset *= i18scale;
 						yOffset *= i18scale;
 						adView.setScaleX(i18scale);
 						adView.setScaleY(i18scale);
 					}
-					adView.setX(xOffset + (offsetX * context.viewport.viewScale));
-					adView.setY(yOffset + (offsetY * context.viewport.viewScale));
+					adView.setX(xOffset + (offsetX * context.textCanvas.viewScale));
+					adView.setY(yOffset + (offsetY * context.textCanvas.viewScale));
 				}
 			}
 			
 			if(clickOverlay != null) {
-				clickOverlay.setX(offsetX * context.viewport.viewScale);
-				clickOverlay.setY(offsetY * context.viewport.viewScale);
+				clickOverlay.setX(offsetX * context.textCanvas.viewScale);
+				clickOverlay.setY(offsetY * context.textCanvas.viewScale);
 			}
 		}
 	}
@@ -314,7 +314,7 @@ class BannerAd extends AdBannerBase {
 	void addClickOverlay() {
 		if(clickOverlay== null && adView!= null) {
 			clickOverlay = new View(context.activity);
-			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)((float)getWidth() * context.viewport.viewScale + 0.5f), (int)((float) sizeType * context.viewport.viewScale + 0.5f)));
+			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)((float)getWidth() * context.textCanvas.viewScale + 0.5f), (int)((float) sizeType * context.textCanvas.viewScale + 0.5f)));
 			clickOverlay.setOnClickListener(new AdClickListener(this));
 			clickOverlay.setOnTouchListener(new AdTouchListener(this));
 			container.addView(clickOverlay);
@@ -379,7 +379,7 @@ class BannerAd extends AdBannerBase {
 		adMobView.setAdSize(AdSize.BANNER);
 		adMobView.setAdListener(listenerFactory.setAdTag("adMob"));
 		adMobView.loadAd(adRequest);
-		attachView((View) adMobView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.viewScale + 0.5f), (int) ((float) 50 * context.viewport.viewScale + 0.5f)));
+		attachView((View) adMobView, new LinearLayout.LayoutParams((int) ((float)320 * context.textCanvas.viewScale + 0.5f), (int) ((float) 50 * context.textCanvas.viewScale + 0.5f)));
 
 	}
 
@@ -443,8 +443,8 @@ class BannerAd extends AdBannerBase {
 		else if(this.adfuriView == null) {
 			adfuriView = new AdfurikunLayout(context.activity);
 			adfuriView.setAdfurikunAppKey(aKey);
-			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.viewport.viewScale + 0.5f), (int) ((float) sizeType * context.viewport.viewScale + 0.5f)));
-			if (sizeType == 250) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.viewport.viewScale), (int) ((float) sizeType * context.viewport.viewScale)));
+			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.textCanvas.viewScale + 0.5f), (int) ((float) sizeType * context.textCanvas.viewScale + 0.5f)));
+			if (sizeType == 250) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.textCanvas.viewScale), (int) ((float) sizeType * context.textCanvas.viewScale)));
 			adfuriView.setTransitionType(-2);
 			adfuriView.startRotateAd();
 			adfuriView.onResume();
@@ -710,7 +710,7 @@ class BannerAd extends AdBannerBase {
 		DebugLog.logTagged("adTrace", "自社ロード？ appId=", myAd.appId, "  サイズ:", sizeType);
 		ownAd = null;
 
-		String adKey = myAd.appId + sizeType + "_" + context.prefs.hashKey(myAd.getSizeKey(sizeType));
+		String adKey = myAd.appId + sizeType + "_" + context.helper.hashKey(myAd.getSizeKey(sizeType));
 
 		if (adState.drawableCache.containsKey(adKey)) {
 			DebugLog.logTagged("adTrace", "ロード済み");

@@ -40,8 +40,8 @@ class BannerShowTask implements Runnable {
 						movie, adUnit.context.storeUrl
 								+ appData.url);
 				adUnit.fakeAd.setDisplaySize(
-						(int) (adUnit.getWidth() * adUnit.context.viewport.viewScale),
-						(int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
+						(int) (adUnit.getWidth() * adUnit.context.textCanvas.viewScale),
+						(int) (adUnit.sizeType * adUnit.context.textCanvas.viewScale));
 			}
 
 
@@ -49,13 +49,13 @@ class BannerShowTask implements Runnable {
 			adUnit.fakeAd.label = "banner" + adUnit.sizeType;
 			adUnit.fakeAd.game = adUnit.context;
 
-			adUnit.fakeAd.setMinimumWidth((int) (adUnit.getWidth() * adUnit.context.viewport.viewScale));
-			adUnit.fakeAd.setMinimumHeight((int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
+			adUnit.fakeAd.setMinimumWidth((int) (adUnit.getWidth() * adUnit.context.textCanvas.viewScale));
+			adUnit.fakeAd.setMinimumHeight((int) (adUnit.sizeType * adUnit.context.textCanvas.viewScale));
 
 			if (!adUnit.overlayNeeded)
 				adUnit.fakeAd.setOverlayEnabled(adUnit.overlayNeeded);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.viewport.viewScale),
-					(int) (adUnit.sizeType * adUnit.context.viewport.viewScale));
+			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.textCanvas.viewScale),
+					(int) (adUnit.sizeType * adUnit.context.textCanvas.viewScale));
 			adUnit.attachView(adUnit.fakeAd,param2);
 			AdBannerView banner = adUnit.fakeAd;
 			new Timer().schedule(new BannerExpireTask(this, banner), (DebugFlags.isDebug ? 3 : 10) * 1000);//滞在時間

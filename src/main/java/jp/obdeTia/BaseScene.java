@@ -104,12 +104,12 @@ public class BaseScene{
     	// all of them.
     	this.game = game;
     	config = game.config;
-    	matrix = game.prefs;
+    	matrix = game.helper;
     	collisionDetector = game.geometry;
-    	renderer = game.viewport;
-    	controller = game.gestureHandler;
+    	renderer = game.textCanvas;
+    	controller = game.ts;
     	eventFlags = game.lifecycle;
-    	sceneTransition = game.extension;
+    	sceneTransition = game.adBase;
     	WelcomeCheckController = new GameCenterChecker(this, game);
 		onInit();
     }

@@ -32,7 +32,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		} while (remainingSleep > 0);
 		lastFrameTime = System.nanoTime();
 		
-		app.viewport.update();
+		app.textCanvas.update();
 		if (overlay != null) { overlay.openMenuAd(); }
 		
 		if (state.introRunning) {
@@ -56,16 +56,16 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			}
 
 			// 切り抜き用マスク
-			app.viewport.clear(0, 0, 0, 255); // 黒で塗りつぶす
-			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, 100); // 上
-			app.viewport.drawRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
-			app.viewport.drawRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
-			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
+			app.textCanvas.clear(0, 0, 0, 255); // 黒で塗りつぶす
+			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, 100); // 上
+			app.textCanvas.drawRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
+			app.textCanvas.drawRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
+			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
 			GameController.touchState.dirty = false;
 		} else {
 			// ロード中は白で塗りつぶす
-			app.viewport.clear(255, 255, 255, 255); // 背景白で完全に塗りつぶす
-			app.viewport.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, GameController.scaleY + 200); // 全領域
+			app.textCanvas.clear(255, 255, 255, 255); // 背景白で完全に塗りつぶす
+			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, GameController.scaleY + 200); // 全領域
 		}
 	}
 
@@ -73,7 +73,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		DebugLog.logTriple(" onSurfaceChanged ", width, height);
 		
-		app.viewport.onSurfaceChanged(gl, width, height);
+		app.textCanvas.onSurfaceChanged(gl, width, height);
 		if (app.lifecycle != null) { if (app.active) { app.lifecycle.resume(); } }
 		if (overlay != null) {
 			overlay.createBanner(0, app.config.screenWidth, app.config.screenHeight, 50, true);
@@ -96,12 +96,12 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		if(state.alertImage != null) { state.alertImage.rebuild(context); }
 		
 		state.releaseAll();
-		if (app.viewport.pendingTexture != null)  { app.viewport.init(); } // テクスチャーをバインド
+		if (app.textCanvas.pendingTexture != null)  { app.textCanvas.init(); } // テクスチャーをバインド
 		
 		for(int i = 0; i < app.config.modeCount; i++) {
-			if (app.gestureHandler.cardBitmaps != null) {
-				if (app.gestureHandler.cardBitmaps[i] != null) {
-					app.gestureHandler.reloadCards();
+			if (app.ts.cardBitmaps != null) {
+				if (app.ts.cardBitmaps[i] != null) {
+					app.ts.reloadCards();
 					break;
 				}
 			}
@@ -112,8 +112,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	public void attach(GameController app_ ) {
 		app = app_;
 		state = app.scene;
-		overlay = app.extension;
-		sceneRenderer = app.gestureHandler; 
+		overlay = app.adBase;
+		sceneRenderer = app.ts; 
 	}
 	
 	

@@ -172,7 +172,7 @@ public class GLTextCanvas {
         GameController.gl.glViewport(viewportX, viewportY, (int)(GameController.scaleX * viewScale), (int)(GameController.scaleY * viewScale));
         
         
-        global.prefs.initBuffers();
+        global.helper.initBuffers();
         
 	        // Each of these setters calls applyTransform, so the ortho must already be valid. Pan
 	        // at the design size with 100% scale is the identity.
@@ -288,7 +288,7 @@ public class GLTextCanvas {
 	    GameController.gl.glTranslatef(panX * 100 / scaleX - panX, panY * 100 / scaleY - panY, 0);
 	    //回転後の位置ずれを戻してから回転する
 	    TouchPoint pivot = GameController.newTouchPoint(posX + offsetX, posY + offsetY);
-	    global.prefs.rotatePoint(pivot, 0, 0, rotation);
+	    global.helper.rotatePoint(pivot, 0, 0, rotation);
 	    GameController.gl.glTranslatef(posX + offsetX - pivot.posX, posY + offsetY - pivot.posY, 0);
 	    // rotation is in radians: 3.1415927 becomes 180 degrees.
 	    GameController.gl.glRotatef(rotation * 180 / 3.1415927f, 0, 0, 1);

@@ -70,13 +70,6 @@ public class GameController {
 	public AdBase adBase;
 	public GLTextCanvas textCanvas;
 	public RankingCardScreen ts;
-	/**
-	 * The same objects as helper, adBase, textCanvas and ts, under the names most classes use.
-	 */
-	public GameHelper prefs;
-	public AdBase extension;
-	public GLTextCanvas viewport;
-	public RankingCardScreen gestureHandler;
 	// told when a reward video starts and ends; the game sets its own
 	public RewardCallback rewardCallback = new RewardCallback();
 
@@ -191,10 +184,10 @@ public class GameController {
 			storeUrl = "market://details?id=";
 		}
 		geometry = new Geometry();
-		helper = prefs = new GameHelper(this);
-		textCanvas = viewport = new GLTextCanvas(this);
-		ts = gestureHandler = new RankingCardScreen(config);
-		adBase = extension = overlayAds;
+		helper = new GameHelper(this);
+		textCanvas = new GLTextCanvas(this);
+		ts = new RankingCardScreen(config);
+		adBase = overlayAds;
 
 		lifecycle = new SoundManager();
 		gestureFilter = new AdTraceRenderer();

@@ -371,13 +371,13 @@ public class GameHelper {
 			if(game.config.appPassMode) {
 				addItem(new HelpItem(this, "examplestudiowebサイト\nにアクセスしますか？", "＊ここから先は\nApp Pass外です", "はい", "いいえ", null));
 			} else if(game.config.spSiteOnly) {
-				game.prefs.openUrl("http:/"+"/examplestudio.example/sp.html");
+				game.helper.openUrl("http:/"+"/examplestudio.example/sp.html");
 			} else if(GameController.isJapanese) {
-				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"j.html");
+				game.helper.openUrl("http:/"+"/examplestudio.example/"+strm+"j.html");
 			} else if(GameController.isKorean) {
-				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"k.html");
+				game.helper.openUrl("http:/"+"/examplestudio.example/"+strm+"k.html");
 			} else {
-				game.prefs.openUrl("http:/"+"/examplestudio.example/"+strm+"e.html");
+				game.helper.openUrl("http:/"+"/examplestudio.example/"+strm+"e.html");
 			}
 			GameController.trackEvent(game.activity, game.config.trackingId, "system", "examplestudio_web");
 		}
@@ -848,10 +848,10 @@ public class GameHelper {
 			// contains "selvevik".
 			ByteBuffer byteBuf = ByteBuffer.allocateDirect(32);
 			byteBuf.order(ByteOrder.nativeOrder());
-			game.viewport.bufferA = byteBuf.asFloatBuffer();
+			game.textCanvas.bufferA = byteBuf.asFloatBuffer();
 			ByteBuffer byteBuf2 = ByteBuffer.allocateDirect(32);
 			byteBuf2.order(ByteOrder.nativeOrder());
-			game.viewport.bufferB = byteBuf2.asFloatBuffer();
+			game.textCanvas.bufferB = byteBuf2.asFloatBuffer();
 		}
 	}
 

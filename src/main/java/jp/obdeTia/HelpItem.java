@@ -9,6 +9,6 @@ class HelpItem extends Item {
 	}
 	@Override public void onSelect() {
 		// Unlike TwitterItem, this goes through game.prefs.openUrl, not the helper's openUrl.
-		owner.game.prefs.openUrl(HELP_URL);
+		owner.game.helper.openUrl(HELP_URL);
 	}
 }

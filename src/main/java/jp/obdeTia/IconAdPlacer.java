@@ -73,10 +73,10 @@ class IconAdPlacer implements Runnable {
                 iconSize = 75.0f;
             }
 
-            DebugLog.logTagged("adTrace", "global.g.i_to_a_scale", this.outer.settings.viewport.viewScale, this.outer.settings.density);
+            DebugLog.logTagged("adTrace", "global.g.i_to_a_scale", this.outer.settings.textCanvas.viewScale, this.outer.settings.density);
             // adDpiSize converts the network's fixed icon size into game units. For example,
             // iconSize 70, viewport scale 3 and density 2 give 70 / 1.5 ≈ 46.7.
-            float adDpiSize = iconSize / (this.outer.settings.viewport.viewScale / this.outer.settings.density);
+            float adDpiSize = iconSize / (this.outer.settings.textCanvas.viewScale / this.outer.settings.density);
             // At most 100 slots per call. adIndex % 100 is read back later as the slot number.
             for (int index = 0; index < this.count && index < 100; index++) {
                 // layout key: type * 100 + slot index
@@ -143,7 +143,7 @@ class IconAdPlacer implements Runnable {
                     }
                     // Slot size in pixels plus 1, so truncating to int does not drop a partial
                     // pixel. For example, 59.6 becomes 60.
-                    layout.setLayoutParams(new FrameLayout.LayoutParams((int) (1.0f + this.positions[index][2] * this.outer.settings.viewport.viewScale), (int) (1.0f + this.positions[index][3] * this.outer.settings.viewport.viewScale)));
+                    layout.setLayoutParams(new FrameLayout.LayoutParams((int) (1.0f + this.positions[index][2] * this.outer.settings.textCanvas.viewScale), (int) (1.0f + this.positions[index][3] * this.outer.settings.textCanvas.viewScale)));
                     layout.removeAllViews();
                     boolean cancelAnimation = false;
                     // A running slide on this key is cancelled, and the new slide starts from the
@@ -153,8 +153,8 @@ class IconAdPlacer implements Runnable {
                         this.outer.iconAnimators.remove(adIndex);
                         cancelAnimation = true;
                     }
-                    float toX = (this.positions[index][0] + GameController.offsetX) * this.outer.settings.viewport.viewScale;
-                    float toY = (this.positions[index][1] + GameController.offsetY) * this.outer.settings.viewport.viewScale;
+                    float toX = (this.positions[index][0] + GameController.offsetX) * this.outer.settings.textCanvas.viewScale;
+                    float toY = (this.positions[index][1] + GameController.offsetY) * this.outer.settings.textCanvas.viewScale;
                     // A zero offset places the slot directly. Otherwise it slides in over 600 ms
                     // from target plus offset; offset (0, 100) at scale 2 starts 200 px below the
                     // target.
@@ -162,8 +162,8 @@ class IconAdPlacer implements Runnable {
                         layout.setX(toX);
                         layout.setY(toY);
                     } else {
-                        float fromX = toX + (this.offsets[index][0] * this.outer.settings.viewport.viewScale);
-                        float fromY = toY + (this.offsets[index][1] * this.outer.settings.viewport.viewScale);
+                        float fromX = toX + (this.offsets[index][0] * this.outer.settings.textCanvas.viewScale);
+                        float fromY = toY + (this.offsets[index][1] * this.outer.settings.textCanvas.viewScale);
                         if (cancelAnimation) {
                             fromX = layout.getX();
                             fromY = layout.getY();
@@ -174,14 +174,14 @@ class IconAdPlacer implements Runnable {
                     // Scaling pivots on the view's centre, so the negative x/y shift realigns it;
                     // for example, adDpiSize 46.7 and slot width 40 give a shift of -3.35 units.
                     if (iconView != null) {
-                        layout.addView(iconView, new LinearLayout.LayoutParams((int) (this.outer.settings.viewport.viewScale * adDpiSize), (int) (this.outer.settings.viewport.viewScale * adDpiSize)));
+                        layout.addView(iconView, new LinearLayout.LayoutParams((int) (this.outer.settings.textCanvas.viewScale * adDpiSize), (int) (this.outer.settings.textCanvas.viewScale * adDpiSize)));
                         iconView.setScaleX(this.positions[index][2] / adDpiSize);
                         iconView.setScaleY(this.positions[index][3] / adDpiSize);
-                        iconView.setX(-((adDpiSize / 2.0f) - (this.positions[index][2] / 2.0f)) * this.outer.settings.viewport.viewScale);
-                        iconView.setY((-((adDpiSize / 2.0f) - (this.positions[index][3] / 2.0f)) + curveOffset) * this.outer.settings.viewport.viewScale);
+                        iconView.setX(-((adDpiSize / 2.0f) - (this.positions[index][2] / 2.0f)) * this.outer.settings.textCanvas.viewScale);
+                        iconView.setY((-((adDpiSize / 2.0f) - (this.positions[index][3] / 2.0f)) + curveOffset) * this.outer.settings.textCanvas.viewScale);
                         // A slot-sized TrackingView on top of the icon is tagged with the network
                         // name and the slot number.
-                        layout.addView(new TrackingView(this.outer.settings, "ad", "[a]" + this.outer.settings.config.appName, adType + "_" + (adIndex % 100)), new LinearLayout.LayoutParams((int) (this.positions[index][2] * this.outer.settings.viewport.viewScale), (int) (this.positions[index][3] * this.outer.settings.viewport.viewScale)));
+                        layout.addView(new TrackingView(this.outer.settings, "ad", "[a]" + this.outer.settings.config.appName, adType + "_" + (adIndex % 100)), new LinearLayout.LayoutParams((int) (this.positions[index][2] * this.outer.settings.textCanvas.viewScale), (int) (this.positions[index][3] * this.outer.settings.textCanvas.viewScale)));
                     }
                     this.outer.iconLayouts.put(adIndex, layout);
                     this.outer.settings.rootLayout.addView(layout);

@@ -22,7 +22,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 
 	InterstitialAdListener(GameController game){
 		this.game=game;
-		controller=(AdController)game.extension;
+		controller=(AdController)game.adBase;
 	}
 	
 	//admob
@@ -30,7 +30,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	public void onAdClosed() {
 
 		DebugLog.logTagged("adTrace","admob 全画面閉じる > setAdUseNonServerLoading()");
-		game.extension.resetAdState();
+		game.adBase.resetAdState();
 	}
 	@Override
 	public void onAdFailedToLoad(int arg0) {

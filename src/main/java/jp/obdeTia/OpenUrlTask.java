@@ -32,16 +32,16 @@ class OpenUrlTask implements Runnable {
 			//アプリがないので
 			if(url != null && url.startsWith("line:")) {
 				//LINEの場合
-				owner.game.prefs.addTextItem("LINEを開けませんでした", "申し訳ございません\nLINEのバージョンが\n古い可能性がございます\n\n最新のバージョンにして\nもう一度お試しください");
+				owner.game.helper.addTextItem("LINEを開けませんでした", "申し訳ございません\nLINEのバージョンが\n古い可能性がございます\n\n最新のバージョンにして\nもう一度お試しください");
 			}
 			else if(GameController.isJapanese) {
-				owner.game.prefs.addTextItem("ウェブサイトを開けませんでした", "しばらくしてから再度お試しください");
+				owner.game.helper.addTextItem("ウェブサイトを開けませんでした", "しばらくしてから再度お試しください");
 			}
 			else if(GameController.isKorean) {
-				owner.game.prefs.addTextItem("cannot conect web site", "sorry,please try again later");
+				owner.game.helper.addTextItem("cannot conect web site", "sorry,please try again later");
 			}
 			else {
-				owner.game.prefs.addTextItem("cannot conect web site", "sorry,please try again later");
+				owner.game.helper.addTextItem("cannot conect web site", "sorry,please try again later");
 			}
 		}
 	}

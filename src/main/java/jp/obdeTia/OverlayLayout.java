@@ -32,7 +32,7 @@ public class OverlayLayout extends FrameLayout {
 		icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (current != null) game.prefs.openUrl(game.storeUrl + current.url);
+				if (current != null) game.helper.openUrl(game.storeUrl + current.url);
 			}
 		});
 		addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
@@ -95,7 +95,7 @@ public class OverlayLayout extends FrameLayout {
 	 * True while the game waits for a server answer behind its progress dialog.
 	 */
 	boolean isLoading() {
-		return game.prefs.pendingCount() > 0;
+		return game.helper.pendingCount() > 0;
 	}
 
 	private void update() {

@@ -78,7 +78,7 @@ class OwnAdLoadTask extends AsyncTask {
 				}
 			} else {
 				stage = 0;
-				InputStream inStr = this.owner.context.prefs.openInputStream("/" + przukey);
+				InputStream inStr = this.owner.context.helper.openInputStream("/" + przukey);
 				stage = 1;
 				// データが保存されていない場合。
 				if (inStr == null) {
@@ -97,11 +97,11 @@ class OwnAdLoadTask extends AsyncTask {
 					connection.setConnectTimeout(2000);
 					
 					if (adExt.equals("gif")) {
-						this.owner.context.prefs.saveInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
+						this.owner.context.helper.saveInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
 					}
-					this.owner.context.prefs.copyToFile("/" + przukey, connection.getInputStream());
+					this.owner.context.helper.copyToFile("/" + przukey, connection.getInputStream());
 					stage = 2;
-					inStr = this.owner.context.prefs.openInputStream("/" + przukey);
+					inStr = this.owner.context.helper.openInputStream("/" + przukey);
 					stage = 3;
 				} else {
 					DebugLog.logTagged("adTrace", "URLConnection 保存済み", przukey);
@@ -113,7 +113,7 @@ class OwnAdLoadTask extends AsyncTask {
 					stage++;
 					if (adExt.equals("gif")) {
 						image = this.owner.decodeGif(inStr,
-								this.owner.context.prefs.readNumber(new StringBuilder(String.valueOf(przukey)).append("_size").toString()).intValue());
+								this.owner.context.helper.readNumber(new StringBuilder(String.valueOf(przukey)).append("_size").toString()).intValue());
 						stage++;
 					} else {
 						imageM = DrawableContainer.createFromStream(inStr, "");
@@ -128,7 +128,7 @@ class OwnAdLoadTask extends AsyncTask {
 						// 保存データのサイズを調べ、空なら削除
 						stage += 1000;
 						name = "draw_Null";
-						InputStream inStr2 = this.owner.context.prefs.openInputStream("/" + przukey);
+						InputStream inStr2 = this.owner.context.helper.openInputStream("/" + przukey);
 						if (inStr2 != null) {
 							byte[] buf = new byte[5 * 1024];
 							int inSize = 0;

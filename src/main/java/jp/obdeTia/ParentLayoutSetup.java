@@ -12,9 +12,9 @@ class ParentLayoutSetup implements Runnable {
 
 	@Override
 	public void run() {
-		banner.parentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (GameController.scaleX * this.banner.context.viewport.viewScale), (int) (GameController.scaleY * this.banner.context.viewport.viewScale)));
-		banner.parentLayout.setX(this.banner.context.viewport.viewportX);
-		banner.parentLayout.setY(this.banner.context.viewport.viewportY);
+		banner.parentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (GameController.scaleX * this.banner.context.textCanvas.viewScale), (int) (GameController.scaleY * this.banner.context.textCanvas.viewScale)));
+		banner.parentLayout.setX(this.banner.context.textCanvas.viewportX);
+		banner.parentLayout.setY(this.banner.context.textCanvas.viewportY);
 		
 		banner.parentLayout.setBackgroundColor(Color.argb(1, 255, 255, 255));
 		this.banner.context.rootLayout.addView(this.banner.parentLayout);

@@ -142,11 +142,11 @@ public class RankingCardScreen
     public void setGameActivity(GameController app) {
     	this.gameActivity = app;
     	this.gameConfig=app.config;
-    	this.prefs=app.prefs;
-    	this.canvas=app.viewport;
+    	this.prefs=app.helper;
+    	this.canvas=app.textCanvas;
     	this.rankingBridge=app.scene;
     	this.soundPlayer=app.lifecycle;
-    	this.adManager=app.extension;
+    	this.adManager=app.adBase;
 		this.rankNumbers=new int[this.gameConfig.modeCount];
 		this.cardTimes=new long[this.gameConfig.modeCount];
 		this.cardTimesSaved=new long[this.gameConfig.modeCount];
@@ -274,10 +274,10 @@ public class RankingCardScreen
 		// A negative counter means a card already exists, so the tips are skipped and the result
 		// flow continues. At 0 the tips appear as a text item, and then at 5, 10, 15 and so on as
 		// a dialog that can switch them off.
-		if (rankAlertStat<0) gameActivity.extension.onResult();
+		if (rankAlertStat<0) gameActivity.adBase.onResult();
 		else if (rankAlertStat==0) prefs.addTextItem(disc, mess);
 		else if ((rankAlertStat%5) == 0) prefs.addItem(new DiscAlertResetTask(this, disc, mess, close, not, null));
-		else if (r) gameActivity.extension.onResult();
+		else if (r) gameActivity.adBase.onResult();
 		// The counter only advances while it is nonnegative, so it counts result screens shown
 		// without a card.
 		if (rankAlertStat>=0) prefs.putIntPref("game_count", "rankCardDiscAlertStat",++rankAlertStat);
@@ -568,7 +568,7 @@ public class RankingCardScreen
 	public void endCardSession()
 	{
 		frameCount = 0;
-		if (gameActivity.extension.bannerShown) gameActivity.extension.hideBanner();
+		if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideBanner();
 		if (isActive)
 		{
 			prefs.showNewAppIcon();
@@ -610,8 +610,8 @@ public class RankingCardScreen
 					this.cardScores[this.pendingRank] = -1;
 					this.cardMaxRank[this.pendingRank] = -1;
 					this.pendingRank = -1;
-				    if (gameActivity.extension.bannerShown) gameActivity.extension.hideBanner();
-				    gameActivity.extension.onReturn();
+				    if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideBanner();
+				    gameActivity.adBase.onReturn();
 					showRankTips(true);
 				}
 				this.waitingResult = false;
@@ -675,8 +675,8 @@ public class RankingCardScreen
 			}
 			else
 			{
-				if (!rankingBridge.isRankingScene && gameActivity.extension.isPaused()) {
-					gameActivity.extension.setPaused(true);
+				if (!rankingBridge.isRankingScene && gameActivity.adBase.isPaused()) {
+					gameActivity.adBase.setPaused(true);
 				}
 				 int index;
 				   if(this.selectedCard >= 0)
@@ -788,7 +788,7 @@ public class RankingCardScreen
 					this.rankIndex = -1;
 					this.pendingRank = -1;
 				   if(!rankingBridge.canSelect(index, true)) {
-					      gameActivity.extension.onCardClosed();
+					      gameActivity.adBase.onCardClosed();
 					}
 				   rankingBridge.onSelect(index, true);
 				   return;
@@ -1101,7 +1101,7 @@ public class RankingCardScreen
     private void finishRanking() {
     	soundPlayer.playSound(rankingBridge.sceneState);
         adManager.onRankingClosed();
-		gameActivity.extension.setRankingMode(false);
+		gameActivity.adBase.setRankingMode(false);
 		canvas.clearTextCache();
         rankingBridge.hideGroup(spriteSheets);
         // With no valid rank for the mode there is no card check, so control goes straight back to
@@ -1115,7 +1115,7 @@ public class RankingCardScreen
                 Thread t=new Thread(new LayoutRunnable(this));
                 t.start();
             }
-        	gameActivity.extension.onReturn();
+        	gameActivity.adBase.onReturn();
 
         } else {
             setPendingRank(rankNumbers[currentMode], rankTotalCounts[currentMode], cardTimes[currentMode], currentMode, returnToGame);
@@ -1175,7 +1175,7 @@ public class RankingCardScreen
 	   int left = (int) (GameController.viewWidth-GameController.worldLeft*this.canvas.viewScale)/2;
 	   int right = (int) (GameController.viewWidth+GameController.worldLeft*this.canvas.viewScale)/2;
 	   float f=this.gameActivity.density;
-	   float ratio=this.gameActivity.viewport.viewScale/this.gameActivity.density;
+	   float ratio=this.gameActivity.textCanvas.viewScale/this.gameActivity.density;
 		 Context context = gameActivity.activity.getApplicationContext();
 
 		 	    		adBackView = new ImageView(gameActivity.activity);
@@ -1185,7 +1185,7 @@ public class RankingCardScreen
 		 	    		adBackView.setScaleType(ImageView.ScaleType.MATRIX);
 
 		 	    		 Matrix matrix = new Matrix();
-		 	    		    matrix.preScale(0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density, 0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density);
+		 	    		    matrix.preScale(0.5f*this.gameActivity.textCanvas.viewScale/this.gameActivity.density, 0.5f*this.gameActivity.textCanvas.viewScale/this.gameActivity.density);
 		 	    		    adBackView.setImageMatrix(matrix);
 
 		 	    		gameActivity.rootLayout.addView(adBackView);
@@ -1197,7 +1197,7 @@ public class RankingCardScreen
 		 	    		adBack2View.setPadding((int) ((GameController.worldLeft/2.0f-240.0f)*this.canvas.viewScale), 0, 0, 0);
 		 	    		adBack2View.setScaleType(ImageView.ScaleType.MATRIX);
 		 	    		    matrix = new Matrix();
-		 	    		    matrix.preScale(0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density, 0.5f*this.gameActivity.viewport.viewScale/this.gameActivity.density);
+		 	    		    matrix.preScale(0.5f*this.gameActivity.textCanvas.viewScale/this.gameActivity.density, 0.5f*this.gameActivity.textCanvas.viewScale/this.gameActivity.density);
 		 	    		    adBack2View.setImageMatrix(matrix);
 	   for (int ii=0;ii<2;ii++) {
 	    		float des2=0.4f*ratio;
@@ -1234,7 +1234,7 @@ public class RankingCardScreen
                 // Passes -1 for the left button and +1 for the right.
                 buttonView.setOnClickListener(new CardClickListener(this, ii*2-1));
 	   }
-                 DebugLog.logTriple("global.g.i_to_a_scale", this.gameActivity.viewport.viewScale, this.gameActivity.density);
+                 DebugLog.logTriple("global.g.i_to_a_scale", this.gameActivity.textCanvas.viewScale, this.gameActivity.density);
               float scale=0.6f*ratio;
                  backButtonLayout = new FrameLayout(gameActivity.activity);
                  backButtonLayout.setPadding((int) (-54.0f*f+27.0f*f*(1.0f-scale))+right, (int) (5.0f*this.canvas.viewScale-27.0f*f*(1.0f-scale)+this.canvas.viewportY), 0, 0);
@@ -1628,7 +1628,7 @@ public class RankingCardScreen
   			   this.prefs.hideLoading();
   		   }
         adManager.onRankingOpened();
-		gameActivity.extension.setRankingMode(true);
+		gameActivity.adBase.setRankingMode(true);
 	      currentPage = option;
 	      // cached data is reused for ten minutes unless the best score changed
 	      boolean getData = !(!DebugFlags.debug && System.currentTimeMillis()-lastReadTime < 600000L && cardLoaded[option]);

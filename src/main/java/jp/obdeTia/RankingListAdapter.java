@@ -71,7 +71,7 @@ class RankingListAdapter extends BaseAdapter {
 			// A recycled live ad view is dropped as well, because it cannot be reused as an entry
 			// row.
 			for(int a = 0; a < screen.visibleRows; a++)
-				if(!screen.gameConfig.skipAds && !screen.gameConfig.noAds && v == screen.gameActivity.extension.getAdView(screen.adRowIds[a]))
+				if(!screen.gameConfig.skipAds && !screen.gameConfig.noAds && v == screen.gameActivity.adBase.getAdView(screen.adRowIds[a]))
 					v = null;
 			// This fresh frame is kept only when v is null. Otherwise the recycled frame replaces
 			// it.
@@ -223,7 +223,7 @@ class RankingListAdapter extends BaseAdapter {
 					adImg.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,((RelativeLayout)frame.findViewById(1)).getHeight()));
 					adImg.setScaleType(ScaleType.MATRIX);
 					Matrix dstMatrix = new Matrix();
-					dstMatrix.preScale((0.5f * screen.gameActivity.viewport.viewScale) / screen.gameActivity.density,(0.5f * screen.gameActivity.viewport.viewScale) / screen.gameActivity.density);
+					dstMatrix.preScale((0.5f * screen.gameActivity.textCanvas.viewScale) / screen.gameActivity.density,(0.5f * screen.gameActivity.textCanvas.viewScale) / screen.gameActivity.density);
 					adImg.setImageMatrix(dstMatrix);
 					if(adc == 0)
 						adImg.setPadding((int)(((RelativeLayout)frame.findViewById(1)).getWidth() / 2 - 1.5f * screen.canvas.viewScale),(int)(((RelativeLayout)frame.findViewById(1)).getHeight() / 2 - 7 * screen.canvas.viewScale),0,0);
@@ -278,7 +278,7 @@ class RankingListAdapter extends BaseAdapter {
 				frame.addView(screen.adBack2View);
 				frame.setId(99999);
 			}else{
-				vg = screen.gameActivity.extension.getAdView(id);
+				vg = screen.gameActivity.adBase.getAdView(id);
 			}
 		}
 		return vg;

@@ -18,6 +18,6 @@ class SetBannerBitmapTask implements Runnable {
 	public void run() {
 		Bitmap b=((BitmapDrawable) drawable).getBitmap();
 		Bitmap copy = b.copy(Bitmap.Config.ARGB_8888, true);
-		owner.adUnit.displayHelper = new GlImage(owner.adUnit.context.viewport, copy);
+		owner.adUnit.displayHelper = new GlImage(owner.adUnit.context.textCanvas, copy);
 	}
 }

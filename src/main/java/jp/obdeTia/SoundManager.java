@@ -57,8 +57,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 		muted = false;
 		// Master volumes are stored as percentages and scaled to 0..1, so a stored 80 becomes 0.8.
 		// Index 0 is music and index 1 is sound effects.
-		volumes[0] = game.prefs.readIntPref("sound", "volume0", 100) * 0.01f;
-		volumes[1] = game.prefs.readIntPref("sound", "volume1", 100) * 0.01f;
+		volumes[0] = game.helper.readIntPref("sound", "volume0", 100) * 0.01f;
+		volumes[1] = game.helper.readIntPref("sound", "volume1", 100) * 0.01f;
 	}
 
 	public void loadMusic(String str, int id) {

@@ -23,7 +23,7 @@ class TextureCreateTask implements Runnable {
 			} else {
 				this.target.loadStates[this.index] = 2;
 				if (this.loader.context.game.enabled) {
-					this.target.textures[this.index] = new GlImage(this.loader.context.game.viewport, this.texture, new int[]{this.target.minFilters[this.index], this.target.magFilters[this.index]});
+					this.target.textures[this.index] = new GlImage(this.loader.context.game.textCanvas, this.texture, new int[]{this.target.minFilters[this.index], this.target.magFilters[this.index]});
 					DebugLog.logPair("makeTexture LOAD OK ", this.key);
 				}
 			}

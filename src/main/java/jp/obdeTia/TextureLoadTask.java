@@ -18,7 +18,7 @@ class TextureLoadTask implements Runnable {
 		if (!this.context.game.enabled) {
 			this.target.loadStates[this.index] = 2;
 		} else {
-			TextureData data = GlImage.decodeImage(this.context.game.viewport, this.context.game.activity.getApplicationContext(), this.key);
+			TextureData data = GlImage.decodeImage(this.context.game.textCanvas, this.context.game.activity.getApplicationContext(), this.key);
 			this.context.game.glView.queueEvent(new TextureCreateTask(this, this.target, this.index, data, this.key));
 		}
 	}

@@ -28,6 +28,6 @@ class UpdateDialog extends Item {
 			}
 		}
 
-		owner.app.prefs.openUrl(owner.app.storeUrl + storeUrl); 
+		owner.app.helper.openUrl(owner.app.storeUrl + storeUrl); 
 	}
 }

@@ -61,7 +61,7 @@ public class RankingTest {
 
 	/** A tap at game coordinates. */
 	private void tap(float gx, float gy) {
-		GLTextCanvas c = app.game.viewport;
+		GLTextCanvas c = app.game.textCanvas;
 		app.touch((gx + GameController.offsetX) * c.viewScale + c.viewportX, (gy + GameController.offsetY) * c.viewScale + c.viewportY);
 	}
 
@@ -154,7 +154,7 @@ public class RankingTest {
 			System.setProperty("http.proxyPort", port);
 		}
 		app.frames(6);
-		assertTrue(Arrays.asList(app.game.viewport.cachedNames).contains("cannot conect network"));
+		assertTrue(Arrays.asList(app.game.textCanvas.cachedNames).contains("cannot conect network"));
 		assertNull(AppDriver.dialog());
 
 		enterName("Bob", DialogInterface.BUTTON_NEGATIVE);
