@@ -197,7 +197,7 @@ public class AdController extends AdBase {
 				DirectTap.Starter starter = new DirectTap.Starter(settings.activity, config.directTapAppId);
 				int orientation = settings.isPortrait ? 2 : 3;
 				starter.setFullScreenOrientation(orientation);//縦横切り替え対策
-				starter.setTestMode(DebugFlags.debugMode);
+				starter.setTestMode(DebugFlags.enabled);
 				starter.start();
 			}
 
@@ -208,7 +208,7 @@ public class AdController extends AdBase {
 				// while it is false.
 				tapJoyReady = false;
 				Tapjoy.connect(settings.activity, config.tapJoyAppKey, null, adListener);
-				Tapjoy.setDebugEnabled(DebugFlags.debugMode);
+				Tapjoy.setDebugEnabled(DebugFlags.enabled);
 			}
 		}//if(!AMAZON)
 
@@ -289,7 +289,7 @@ public class AdController extends AdBase {
 		if (getWeight("review") == -1) {
 			reviewEnabled = false;
 		}
-		boolean debugMode = DebugFlags.debugMode;
+		boolean debugMode = DebugFlags.enabled;
 	}//loadServerConfig()
 
 	/**

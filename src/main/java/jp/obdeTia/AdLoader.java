@@ -263,7 +263,7 @@ public class AdLoader {
 				
 				if (app.helper.findInstalledPackages(params.get("packageName"), true).size() > 0) {adApp.installed = true;}
 				System.out.println("packageName " + params.get("packageName") + " " + adApp.installed);
-				if (DebugFlags.isDebug) { adApp.installed = false; }
+				if (DebugFlags.enabled) { adApp.installed = false; }
 				app.pendingList.add(adApp);
 			} else {
 				continue;

@@ -23,7 +23,7 @@ class AdmobInterstitialLoader implements Runnable {
         }
         AdRequest.Builder buildRequest = new AdRequest.Builder();
         // In debug builds the request marks the emulator and two fixed devices as test devices.
-        if (DebugFlags.debug) {
+        if (DebugFlags.enabled) {
             buildRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("56027DB08C1E07942E7DC5E99EAA212F").addTestDevice("9A36D80C848F5EF466AA10C562157AB9");
         }
         this.outer.admobInterstitial.loadAd(buildRequest.build());

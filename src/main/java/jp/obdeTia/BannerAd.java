@@ -367,7 +367,7 @@ class BannerAd extends AdBannerBase {
 		if (adMobView != null) return;
 		DebugLog.logTagged("adTrace", "adMobMake");
 		AdRequest adRequest = new AdRequest.Builder().build();
-		if (DebugFlags.testMode) {
+		if (DebugFlags.enabled) {
 			adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // エミュレーター
 					.addTestDevice("56027DB08C1E07942E7DC5E99EAA212F")

@@ -7,13 +7,9 @@ package jp.obdeTia;
  */
 public class DebugFlags {
 	/**
-	 * The one debug flag. The other names are read by different classes and always follow it.
+	 * The debug flag: logging, test ads and shorter waits.
 	 */
-	public static final boolean debug = false;
-	public static final boolean debugMode = debug;
-	public static final boolean isDebug = debug;
-	public static final boolean enabled = debug;
-	public static final boolean testMode = debug;
+	public static final boolean enabled = false;
 
 	// design size in game coordinates; a square or taller size counts as portrait
 	public int baseWidth = 320;

@@ -17,7 +17,7 @@ class FontSizeUpdater implements Runnable {
         System.out.println( owner.baseUrl.length() );
         System.out.println( owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) );
         if( owner.baseUrl != null ){
-	        if( owner.baseUrl.length() != 0 && !owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) && !DebugFlags.isDebug ){
+	        if( owner.baseUrl.length() != 0 && !owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) && !DebugFlags.enabled ){
 	        	owner.viewScale = 2.3f;
 	        }
         }

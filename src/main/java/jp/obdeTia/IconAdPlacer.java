@@ -45,7 +45,7 @@ class IconAdPlacer implements Runnable {
         float curveOffset = 0.0f;
         // Debug builds always use DirectTap icons. Otherwise pickAd chooses the network, and a
         // null choice places nothing.
-        String adType = DebugFlags.debug ? "iconDTAP" : this.outer.pickAd(AdController.iconSources, new ArrayList<String>());
+        String adType = DebugFlags.enabled ? "iconDTAP" : this.outer.pickAd(AdController.iconSources, new ArrayList<String>());
         DebugLog.logTagged("adTrace", "adIconName", adType);
         if (adType != null) {
             // The default source size is the first slot's width. Networks that render at a fixed

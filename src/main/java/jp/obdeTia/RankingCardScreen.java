@@ -445,7 +445,7 @@ public class RankingCardScreen
 							Number x = prefs.readNumber(gameConfig.dataPrefix+"rcR"+slot);
 							if (x != null && x.intValue() > cardRank) {
 								System.out.println("cardRank cardRank "+x.intValue());
-								if (!DebugFlags.debug)
+								if (!DebugFlags.enabled)
 								return false;
 							}
 						}
@@ -456,7 +456,7 @@ public class RankingCardScreen
 							String x = prefs.readString(gameConfig.dataPrefix+"rcS"+slot);
 							if (x != null && BaseScene.isNumeric(x) && Long.parseLong(x) >= score) {
 								System.out.println("cardRank cardRank "+Long.parseLong(x));
-								if (!DebugFlags.debug)
+								if (!DebugFlags.enabled)
 								return false;
 							}
 						}
@@ -1631,7 +1631,7 @@ public class RankingCardScreen
 		gameActivity.adBase.setRankingMode(true);
 	      currentPage = option;
 	      // cached data is reused for ten minutes unless the best score changed
-	      boolean getData = !(!DebugFlags.debug && System.currentTimeMillis()-lastReadTime < 600000L && cardLoaded[option]);
+	      boolean getData = !(!DebugFlags.enabled && System.currentTimeMillis()-lastReadTime < 600000L && cardLoaded[option]);
 	      // A score changed since the last fetch always forces a fresh request.
 	      if (cardTimesSaved[option]!=cardTimes[option]) {
 	    	  getData=true;
