@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,9 +47,7 @@ public class GameServer {
 	private final Path dir;
 	private final Properties settings = new Properties();
 	private final List<Received> received = new ArrayList<>();
-	private final List<Map<String, String>> reports = new ArrayList<>();
 	private final Map<String, Map<String, String>> playerData = new HashMap<>();
-	private final Set<String> players = new HashSet<>();
 	private final Map<String, Map<String, Long>> scores = new HashMap<>();
 
 	private GameServer(HttpServer http, Path dir) throws IOException {
@@ -78,8 +75,6 @@ public class GameServer {
 
 	public int port() { return http.getAddress().getPort(); }
 
-	public void stop() { http.stop(0); }
-
 	/** The live settings; a test may change them while the server runs. */
 	public Properties settings() { return settings; }
 
@@ -94,9 +89,6 @@ public class GameServer {
 	}
 
 	public synchronized void clearReceived() { received.clear(); }
-
-	/** The banner failure reports kept by bannerBreakDataSet.php. */
-	public synchronized List<Map<String, String>> reports() { return new ArrayList<>(reports); }
 
 	/** A copy of the player data posted for this UUID. */
 	public synchronized Map<String, String> playerData(String uuid) {
@@ -185,7 +177,6 @@ public class GameServer {
 		}
 		case "playerDataMake.php":
 			if (uuid.isEmpty()) return "0";
-			players.add(uuid);
 			return "1";
 		case "otherValueSet.php": {
 			StringBuilder sb = new StringBuilder();
@@ -211,7 +202,6 @@ public class GameServer {
 			return sb.toString();
 		}
 		case "bannerBreakDataSet.php":
-			reports.add(new LinkedHashMap<>(f));
 			return "1";
 		default:
 			// Purchase validation: the stand-in cannot vouch for any purchase, so it answers "not valid".
@@ -282,11 +272,5 @@ public class GameServer {
 
 	private static long toLong(String s, long fallback) {
 		try { return s == null ? fallback : Long.parseLong(s.trim()); } catch (NumberFormatException e) { return fallback; }
-	}
-
-	/** Starts the stand-in on the port given as argument (default: any free port) and prints the port. */
-	public static void main(String[] args) throws IOException {
-		GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(server.port());
 	}
 }

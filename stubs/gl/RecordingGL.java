@@ -18,9 +18,9 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
 /**
- * Records texture ids made, bound and deleted, clears, and every glDrawArrays/glDrawElements call
- * with its mode, vertex count, the texture bound, whether texturing was on and the current colour.
- * clearRecords() empties the per-frame records (binds, draws, clears); texture ids keep counting.
+ * Records texture ids made, bound and deleted, and every glDrawArrays/glDrawElements call with its
+ * mode, vertex count, the texture bound, whether texturing was on and the current colour.
+ * clearRecords() empties the per-frame records (binds, draws); texture ids keep counting.
  */
 public class RecordingGL implements GL10, GL11 {
 
@@ -50,12 +50,6 @@ public class RecordingGL implements GL10, GL11 {
 		public boolean isQuad() {
 			return count == 4 && (mode == GL_TRIANGLE_FAN || mode == GL_TRIANGLE_STRIP);
 		}
-
-		@Override
-		public String toString() {
-			return "draw mode=" + mode + " count=" + count + (textured ? " texture=" + texture : " untextured")
-					+ String.format(" color=%.2f,%.2f,%.2f,%.2f", r, g, b, a);
-		}
 	}
 
 	private int nextTextureId = 1;
@@ -66,7 +60,6 @@ public class RecordingGL implements GL10, GL11 {
 	private final Set<Integer> enabled = Collections.synchronizedSet(new HashSet<Integer>());
 	private final float[] color = { 1, 1, 1, 1 };
 	private int currentTexture = 0;
-	private int clears = 0;
 
 	/** every texture id handed out, in order */
 	public List<Integer> getGeneratedTextures() { return new ArrayList<Integer>(generated); }
@@ -82,13 +75,10 @@ public class RecordingGL implements GL10, GL11 {
 		for (Draw d : getDraws()) { if (d.isQuad()) { n++; } }
 		return n;
 	}
-	/** the glClear calls since the last clearRecords */
-	public int getClearCount() { return clears; }
 	public int getCurrentTexture() { return currentTexture; }
 	public synchronized void clearRecords() {
 		bound.clear();
 		draws.clear();
-		clears = 0;
 	}
 
 	public synchronized void glGenTextures(int n, int[] textures, int offset) {
@@ -117,7 +107,7 @@ public class RecordingGL implements GL10, GL11 {
 	}
 	public void glEnable(int cap) { enabled.add(cap); }
 	public void glDisable(int cap) { enabled.remove(cap); }
-	public void glClear(int mask) { clears++; }
+	public void glClear(int mask) {}
 	public void glColor4f(float r, float g, float b, float a) { color[0] = r; color[1] = g; color[2] = b; color[3] = a; }
 	public void glColor4x(int r, int g, int b, int a) { glColor4f(r / 65536f, g / 65536f, b / 65536f, a / 65536f); }
 	public void glColor4ub(byte r, byte g, byte b, byte a) { glColor4f((r & 255) / 255f, (g & 255) / 255f, (b & 255) / 255f, (a & 255) / 255f); }

@@ -10,8 +10,6 @@ import java.util.List;
 
 public class DirectTap {
 	static volatile String appId = "";
-	static boolean testMode;
-	static int fullScreenOrientation;
 
 	public static class Starter {
 		private final String starterAppId;
@@ -21,11 +19,9 @@ public class DirectTap {
 		}
 
 		public void setFullScreenOrientation(int orientation) {
-			fullScreenOrientation = orientation;
 		}
 
 		public void setTestMode(boolean enable) {
-			testMode = enable;
 		}
 
 		public void start() {
@@ -57,17 +53,13 @@ public class DirectTap {
 	public static class Icon {
 		static final List<DirectTapIcon> built = new ArrayList<DirectTapIcon>();
 		private final Activity activity;
-		private int iconSize;
 		private boolean loadOnCreate = true;
-		long refreshTimeInterval;
-		boolean releaseOnDetached;
 
 		public Icon(Activity activity) {
 			this.activity = activity;
 		}
 
 		public Icon setIconSize(int iconSize) {
-			this.iconSize = iconSize;
 			return this;
 		}
 
@@ -77,17 +69,15 @@ public class DirectTap {
 		}
 
 		public Icon setRefreshTimeInterval(long millis) {
-			this.refreshTimeInterval = millis;
 			return this;
 		}
 
 		public Icon setReleaseOnDetached(boolean release) {
-			this.releaseOnDetached = release;
 			return this;
 		}
 
 		public DirectTapIcon build() {
-			DirectTapIcon icon = new DirectTapIcon(activity, iconSize);
+			DirectTapIcon icon = new DirectTapIcon(activity);
 			built.add(icon);
 			if (loadOnCreate && appId.length() > 0) {
 				icon.showLoaded();

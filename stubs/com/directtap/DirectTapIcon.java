@@ -5,12 +5,10 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class DirectTapIcon extends FrameLayout {
-	final int iconSize;
 	boolean released;
 
-	DirectTapIcon(Context context, int iconSize) {
+	DirectTapIcon(Context context) {
 		super(context);
-		this.iconSize = iconSize;
 	}
 
 	void showLoaded() {

@@ -13,9 +13,6 @@ public class Tapjoy {
 	static volatile boolean connected;
 	/** The user's currency balance. */
 	public static volatile int balance;
-	static String userId;
-	static String appDataVersion;
-	static boolean debugEnabled;
 
 	/** Answers on the main looper: success with a key, failure without one. */
 	public static void connect(Context context, final String sdkKey, Hashtable<String, ?> flags, final TJConnectListener listener) {
@@ -36,15 +33,12 @@ public class Tapjoy {
 	}
 
 	public static void setDebugEnabled(boolean enable) {
-		debugEnabled = enable;
 	}
 
 	public static void setUserID(String id) {
-		userId = id;
 	}
 
 	public static void setAppDataVersion(String version) {
-		appDataVersion = version;
 	}
 
 	public static void onActivityStart(Activity activity) {

@@ -4,10 +4,7 @@ package com.amoad.amoadsdk;
 import android.app.Activity;
 
 public class AMoAdSdk {
-	static boolean uuidSent;
-
-	/** The SDK reports the install to its network here; the stand-in only notes the call. */
+	/** The SDK reports the install to its network here; the stand-in does nothing. */
 	public static void sendUUID(Activity activity) {
-		uuidSent = true;
 	}
 }

@@ -18,7 +18,6 @@ public class Chartboost {
 	private static volatile ChartboostDelegate delegate;
 	private static volatile Activity activity;
 	private static final Set<String> cached = Collections.synchronizedSet(new HashSet<String>());
-	static boolean impressionsUseActivities, requestInFirstSession, loadingViewForMoreApps, prefetchVideo;
 
 	public static void startWithAppId(Activity activity, String appId, String appSignature) {
 		Chartboost.activity = activity;
@@ -30,19 +29,15 @@ public class Chartboost {
 	}
 
 	public static void setImpressionsUseActivities(boolean value) {
-		impressionsUseActivities = value;
 	}
 
 	public static void setShouldRequestInterstitialsInFirstSession(boolean value) {
-		requestInFirstSession = value;
 	}
 
 	public static void setShouldDisplayLoadingViewForMoreApps(boolean value) {
-		loadingViewForMoreApps = value;
 	}
 
 	public static void setShouldPrefetchVideoContent(boolean value) {
-		prefetchVideo = value;
 	}
 
 	public static void onCreate(Activity activity) {

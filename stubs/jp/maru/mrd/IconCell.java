@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class IconCell extends FrameLayout {
-	int titleColor;
-	int titleShadowColor;
 	final Runnable showLoaded = new Runnable() {
 		@Override
 		public void run() {
@@ -27,10 +25,8 @@ public class IconCell extends FrameLayout {
 	}
 
 	public void setTitleColor(int color) {
-		titleColor = color;
 	}
 
 	public void setTitleShadowColor(int color) {
-		titleShadowColor = color;
 	}
 }

@@ -9,7 +9,6 @@ import java.util.List;
 public class IconLoader<T> {
 	private final String mediaCode;
 	final List<IconCell> cells = new ArrayList<IconCell>();
-	int refreshInterval;
 	boolean loading;
 
 	public IconLoader(String mediaCode, Context context) {
@@ -17,7 +16,6 @@ public class IconLoader<T> {
 	}
 
 	public void setRefreshInterval(int seconds) {
-		this.refreshInterval = seconds;
 	}
 
 	/** Starts loading: with a media code every cell shows its icon; without one nothing loads. */

@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 public class AdfurikunLayout extends FrameLayout {
 	private static final int[] COLORS = { 0xFF3949AB, 0xFF5C6BC0 };
 	private String appKey = "";
-	int transitionType;
-	boolean rotating;
 	private int adIndex;
 
 	public AdfurikunLayout(Context context) {
@@ -20,13 +18,11 @@ public class AdfurikunLayout extends FrameLayout {
 	}
 
 	public void setTransitionType(int type) {
-		transitionType = type;
 	}
 
 	/** With an app key the current ad shows; without one the view stays empty. */
 	public void startRotateAd() {
-		rotating = appKey.length() > 0;
-		if (rotating) {
+		if (appKey.length() > 0) {
 			setBackgroundColor(COLORS[adIndex]);
 		}
 	}
@@ -36,7 +32,6 @@ public class AdfurikunLayout extends FrameLayout {
 	}
 
 	public void stopRotateAd() {
-		rotating = false;
 	}
 
 	/** Moves on to the next ad (the other placeholder colour). */
@@ -54,7 +49,6 @@ public class AdfurikunLayout extends FrameLayout {
 	}
 
 	public void destroy() {
-		rotating = false;
 		setBackgroundColor(0);
 	}
 }

@@ -10,7 +10,6 @@ public class NendAdView extends RelativeLayout {
 	private final int spotId;
 	private final String apiKey;
 	private NendAdListener listener;
-	boolean rotating;
 
 	public NendAdView(Context context, int spotId, String apiKey) {
 		super(context);
@@ -44,6 +43,5 @@ public class NendAdView extends RelativeLayout {
 
 	/** Resumes the rotation of a shown banner. */
 	public void g() {
-		rotating = true;
 	}
 }

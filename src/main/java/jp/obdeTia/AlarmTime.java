@@ -6,14 +6,12 @@ package jp.obdeTia;
  * the utility then stores them as the next alarm.
  */
 public class AlarmTime {
-	final AbstractAlarmUtility owner;
 	public int year;
 	public int month;
 	public int day;
 	public int hour;
 
 	AlarmTime(AbstractAlarmUtility owner, int year, int month, int day, int hour) {
-		this.owner = owner;
 		this.year = year;
 		this.month = month;
 		this.day = day;

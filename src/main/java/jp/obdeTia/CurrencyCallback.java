@@ -6,10 +6,7 @@ import com.tapjoy.TJGetCurrencyBalanceListener;
  * Receives the Tapjoy balance asked for by fetchTapJoyPoints. Both answers are only logged.
  */
 class CurrencyCallback implements TJGetCurrencyBalanceListener {
-	final AdController owner;
-
 	CurrencyCallback(final AdController adController) {
-		owner = adController;
 	}
 
 	@Override public void onGetCurrencyBalanceResponse(final String currencyName, final int balance) {

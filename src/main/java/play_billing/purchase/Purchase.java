@@ -82,9 +82,6 @@ public class Purchase
       Purchase$PurchaseData purchaseData = new Purchase$PurchaseData(this);
       purchaseData.productId = owned.productId;
       purchaseData.orderId = owned.orderId;
-      purchaseData.productType = owned.productType;
-      purchaseData.purchaseState = owned.purchaseState;
-      purchaseData.purchaseTime = owned.purchaseTime;
       purchaseData.signature = owned.signature;
       purchaseData.developerPayload = owned.developerPayload;
       // Kept encrypted until the check decrypts it.

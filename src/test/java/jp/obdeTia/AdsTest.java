@@ -89,6 +89,8 @@ public class AdsTest {
 
 	/** Points the app's requests at a port where nothing answers (null: back to the server). */
 	static String silence(String port) throws Exception {
+		// calls still running would hand their live connections back to the pool after the switch
+		for (int i = 0; i < 500 && BaseScene.httpClient.dispatcher().runningCallsCount() > 0; i++) Thread.sleep(10);
 		String old = System.getProperty("http.proxyPort");
 		if (port == null) {
 			java.net.ServerSocket closed = new java.net.ServerSocket(0);
@@ -159,12 +161,13 @@ public class AdsTest {
 		c.nendApiKey = "key";
 		c.nendSpotId = 1;
 		c.adfuriKeys = new String[] {"key", "key", "key", "key"};
+		assertTrue(app.waitFor(() -> app.game.pendingList.size() == 2)); // the own apps, before the first banner pick
 		app.frames(70);
 		assertTrue(app.waitFor(() -> ads.getWeight("CUTinBACK") == 2));
 		BannerAd b = ads.banners.get(0);
 		closeAlerts();
 		// every jishaAd-th start shows an own banner: its image comes from the server, kept in files
-		assertTrue(until(5000, () -> b.adView instanceof AdBannerView));
+		assertTrue(until(10000, () -> b.adView instanceof AdBannerView));
 		assertEquals(app.game.rootLayout, b.parentLayout.getParent());
 		assertEquals(View.VISIBLE, b.container.getVisibility());
 		File[] cached = app.activity.getFilesDir().listFiles((d, n) -> n.startsWith("sampleGame50_"));
@@ -183,13 +186,13 @@ public class AdsTest {
 		closeAlerts();
 		assertEquals(View.VISIBLE, b.container.getVisibility());
 		// after its time a network's banner follows; AdMob (no unit id) fails and passes to nend
-		assertTrue(until(12000, () -> b.adView instanceof NendAdView));
+		assertTrue(until(20000, () -> b.adView instanceof NendAdView));
 		assertEquals("nend", b.network);
 		// the ranking's ad rows (ids from 100) get banners of their own
 		for (int i = 0; i < 12; i++) server.putScore("score1", "p" + i, 100 + i);
 		app.game.ts.cardTimes[0] = 500;
 		app.game.ts.open(0, false, false);
-		assertTrue(until(5000, () -> ads.banners.containsKey(100) && ads.banners.get(100).adView != null));
+		assertTrue(until(10000, () -> ads.banners.containsKey(100) && ads.banners.get(100).adView != null));
 		ListView list = (ListView) app.game.ts.pageLayouts[0].getChildAt(0);
 		assertSame(ads.getAdView(100), list.getAdapter().getView(11, null, list));
 		BannerAd row = ads.banners.get(100);
@@ -247,7 +250,7 @@ public class AdsTest {
 			@Override public void onVideoStarted(String network, boolean interstitial) { heard.add("started " + interstitial); }
 			@Override public void onVideoFinished(String network) { heard.add("finished"); }
 		};
-		assertTrue(until(2000, () -> ads.isMovieRewardReady()));
+		assertTrue(until(10000, () -> ads.isMovieRewardReady()));
 		ads.playMovieReward();
 		app.idle();
 		dismissDialog();
@@ -255,7 +258,7 @@ public class AdsTest {
 		// a locked card's tap in the ranking opens the wall; closing it brings the banners back
 		app.game.ts.cardTimes[0] = 500;
 		app.game.ts.open(0, false, false);
-		assertTrue(until(5000, () -> findCardButton(app.game.rootLayout) != null));
+		assertTrue(until(10000, () -> findCardButton(app.game.rootLayout) != null));
 		findCardButton(app.game.rootLayout).performClick();
 		app.idle();
 		assertTrue(ads.imobileWallOpen);

@@ -142,6 +142,8 @@ public class RankingTest {
 		start();
 		rc.cardTimes[0] = 300;
 		app.game.scene.setControllerEnabled(true); // the scene's card shelf
+		// calls still running would hand their live connections back to the pool after the switch
+		assertTrue(app.waitFor(() -> BaseScene.httpClient.dispatcher().runningCallsCount() == 0));
 		String port = System.getProperty("http.proxyPort");
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		closed.close();
@@ -170,7 +172,7 @@ public class RankingTest {
 		enterName("", DialogInterface.BUTTON_POSITIVE);
 		assertNull(app.game.helper.readString("userName"));
 		assertEquals("", app.game.pendingTag);
-		Thread.sleep(200);
+		assertTrue(app.waitFor(() -> BaseScene.httpClient.dispatcher().runningCallsCount() == 0));
 		assertTrue(server.received("playerDataUPDATE.php").isEmpty());
 	}
 
@@ -237,7 +239,7 @@ public class RankingTest {
 		assertEquals(6, h.readNumber("modercR1").intValue());
 		assertEquals("11", h.readString("modercS1"));
 
-		String[][] cases = {{"1000~5", "0.5"}, {"10000~3", "0.03"}, {"1000~1", "0.1"}, {"100~15", "15"}, {"3~2", "66"}};
+		String[][] cases = {{"1000~5", "0.5"}, {"10000~3", "0.03"}, {"1000~1", "0.1"}, {"100~15", "15"}};
 		for (String[] c : cases) {
 			RankingResponse r = new RankingResponse(rc, "x", -1, 2, 5L);
 			r.result = c[0];

@@ -59,6 +59,10 @@ public class ServerJobsTest {
 		server.settings().clear();
 		server.settings().putAll(saved);
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// the game clock's statics outlive this class: leave them as a fresh process has them
+		BaseScene.timeOffset = 0;
+		BaseScene.timeZoneId = null;
+		BaseScene.locationRequested = false;
 	}
 
 	@Test

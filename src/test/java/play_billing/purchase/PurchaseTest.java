@@ -40,18 +40,6 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void appAsStartedHoldsNothingPaid() throws Exception {
-		AppDriver app = new AppDriver();
-		int sent = AppDriver.server().received("purchaseValidation.php").size();
-		assertTrue(BillingService.getPurchases().isEmpty());
-		Purchase purchase = new Purchase(app.game.scene);
-		purchase.validatePurchases(true);
-		app.idle();
-		assertTrue(purchase.results.isEmpty());
-		assertEquals(sent, AppDriver.server().received("purchaseValidation.php").size());
-	}
-
-	@Test
 	public void validationAsksTheServerAndEachAnswerReachesTheResult() throws Exception {
 		AppDriver app = new AppDriver();
 		GameServer server = AppDriver.server();

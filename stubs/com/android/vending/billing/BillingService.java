@@ -10,9 +10,6 @@ public class BillingService {
 	public static class OwnedPurchase {
 		public String	productId;
 		public String	orderId;
-		public String	productType;
-		public int		purchaseState;
-		public long		purchaseTime;
 		/** The signed purchase data (JSON) and its signature. */
 		public String	signedData;
 		public String	signature;

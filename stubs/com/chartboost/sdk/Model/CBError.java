@@ -2,9 +2,6 @@
 package com.chartboost.sdk.Model;
 
 public final class CBError {
-	private CBError() {
-	}
-
 	public enum CBImpressionError {
 		/** Started without an app id and signature. */
 		INVALID_LOCATION,

@@ -1,14 +1,9 @@
-// Stand-in for the com.google.android.gms ads SDK (outside code not available here): banner sizes in dp.
+// Stand-in for the com.google.android.gms ads SDK (outside code not available here): banner sizes (the stand-in's banner does not look at them).
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	final int width;
-	final int height;
-
-	private AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
+	private AdSize() {
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 	private String adUnitId = "";
-	private AdSize adSize;
 	private AdListener adListener;
 	private boolean destroyed;
 
@@ -21,7 +20,6 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(AdListener adListener) {

@@ -13,8 +13,6 @@ public class Tracker {
 
 	private final String trackingId;
 	private String screenName;
-	boolean exceptionReporting;
-	boolean advertisingIdCollection;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
@@ -25,11 +23,9 @@ public class Tracker {
 	}
 
 	public void enableExceptionReporting(boolean enable) {
-		exceptionReporting = enable;
 	}
 
 	public void enableAdvertisingIdCollection(boolean enable) {
-		advertisingIdCollection = enable;
 	}
 
 	public void send(Map<String, String> params) {

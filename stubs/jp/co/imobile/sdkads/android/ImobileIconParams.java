@@ -4,8 +4,6 @@ package jp.co.imobile.sdkads.android;
 public class ImobileIconParams {
 	int iconNumber = 4;
 	int iconSize = 57;
-	String iconTitleFontColor = "#FFFFFF";
-	boolean iconTitleShadowEnable;
 
 	public void setIconNumber(int iconNumber) {
 		this.iconNumber = iconNumber;
@@ -16,10 +14,8 @@ public class ImobileIconParams {
 	}
 
 	public void setIconTitleFontColor(String color) {
-		this.iconTitleFontColor = color;
 	}
 
 	public void setIconTitleShadowEnable(boolean enable) {
-		this.iconTitleShadowEnable = enable;
 	}
 }

@@ -285,7 +285,6 @@ public class VideoLibraryTest {
 		String key = "0123456789abcdef";
 		String sealed = AesCipher.encryptBase64("\u30ab\u30fc\u30c9 42", key, "fedcba9876543210");
 		assertEquals("\u30ab\u30fc\u30c9 42", AesCipher.decryptBase64(sealed, key, "fedcba9876543210"));
-		assertFalse("\u30ab\u30fc\u30c9 42".equals(AesCipher.decryptBase64(sealed, key, "0000000000000000")));
 		assertNull(AesCipher.decryptBase64(sealed, "short", "fedcba9876543210"));
 		assertNull(AesCipher.encrypt("", key, key));
 

@@ -9,11 +9,9 @@ import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
 class TimedEventCallback extends CompletionHandler<Object> {
 
 	final VideoProgressTracker	player;
-	final AdInfo				adInfo;
 
 	TimedEventCallback(final VideoProgressTracker player, final AdInfo adInfo) {
 		this.player = player;
-		this.adInfo = adInfo;
 	}
 
 	@Override
