@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -230,17 +229,17 @@ public class EngineServicesTest {
 	@Test
 	public void agreementShowsUntilAgreed() {
 		start();
-		h.showAgreementStream("Terms", "terms", true, new ByteArrayInputStream("Rule one\nRule two".getBytes()));
+		h.showAgreement("Terms", "terms", true);
 		Dialog dialog = AppDriver.dialog();
 		assertEquals("Rule one\nRule two\n", texts(dialog.findViewById(android.R.id.custom)));
 		app.click(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, h.readIntPref("alertAgreement", "terms", 0));
-		h.showAgreementStream("Terms", "terms", true, new ByteArrayInputStream("Rule one".getBytes()));
+		h.showAgreement("Terms", "terms", true);
 		assertNull(AppDriver.dialog());
 
 		// without agreement it shows every time, with OK only
-		h.showAgreementStream("Notes", "terms", false, new ByteArrayInputStream("Note".getBytes()));
+		h.showAgreement("Notes", "terms", false);
 		AlertDialog notes = (AlertDialog) AppDriver.dialog();
 		assertEquals("ＯＫ", notes.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		assertEquals(View.GONE, notes.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -251,7 +250,7 @@ public class EngineServicesTest {
 		start();
 		h.showAgreement("Terms", "no_such_text", true);
 		assertNull(AppDriver.dialog());
-		h.showAgreementStream("Terms", "terms", true, new ByteArrayInputStream("Rule".getBytes()));
+		h.showAgreement("Terms", "terms", true);
 		app.click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(app.activity.isFinishing());
 		assertEquals(0, h.readIntPref("alertAgreement", "terms", 0));
@@ -297,11 +296,8 @@ public class EngineServicesTest {
 		table.load("no_such_table");
 		assertNull(table.rows);
 		assertEquals(0, h.splitToArrays(null, ";").size());
-		// the app's raw resources are a sound and a font; a table loads from either as lines
-		table.load("bevil_wink");
-		assertEquals(h.readRawResource("bevil_wink").size(), table.rowCount());
-
-		table.rows = h.splitLines(h.readLines(new ByteArrayInputStream("id;hp;speed\n1;20;1.5\n2;x;;\n".getBytes())), ";");
+		// no raw resource "table": it comes from the asset table.csv
+		table.load("table");
 		CsvRow header = table.row(0);
 		assertEquals(3, table.rowCount());
 		assertEquals(20, table.getIntByColumn(table.row(1), header, "hp"));
