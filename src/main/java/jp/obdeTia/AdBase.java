@@ -8,8 +8,7 @@ import java.util.HashMap;
 
 /**
  * What the engine sees of the ads (GameController.adBase). The abstract methods are the ad calls
- * that AdController implements; the others are the names the ranking uses, each passed on to one
- * of them, and the ranking's notices, which do nothing here.
+ * that AdController implements; the others are the ranking's notices, which do nothing here.
  */
 public abstract class AdBase {
 	boolean adsRemoved = false;
@@ -91,29 +90,6 @@ public abstract class AdBase {
 	public abstract void setAdsenseStopped(boolean stopAdsense);
 	public abstract void setAdPaused(boolean adPause);
 	public abstract void setAdsStopped(boolean adPause);
-
-	/*------------------------------------- the ranking's names -------------------------------------*/
-	public void createAd(int id, int offsetX, int offsetY, int sizeType, boolean relative) {
-		createBanner(id, offsetX, offsetY, sizeType, relative);
-	}
-	public void setAdBackground(int id, String bannerName, int offsetX, int offsetY) {
-		setBannerLayout(id, bannerName, offsetX, offsetY);
-	}
-	public ViewGroup getAdView(int pos) { return getBannerView(pos); }
-	public void setBannerAlign(int id, int slot) { setBannerSlot(id, slot); }
-	/**
-	 * Sets banner id's Y in game units.
-	 */
-	public void setBannerY(int id, float y) { setBannerScale(id, y); }
-	public void removeAd(int id) { destroyBanner(id); }
-	public void hideAll() { hideAllBanners(); }
-	public void hideBanner() { hideAllBanners(); }
-	public boolean isPaused() { return adPaused; }
-	public void setPaused(boolean paused) { setAdPaused(paused); }
-	/**
-	 * True when a wall ad can open, which is what a locked card's tap shows.
-	 */
-	public boolean isReady() { return hasWallAd(); }
 
 	/*------------------------------------- notices for a game's own ads -------------------------------------*/
 	public void onRankingOpened() { }

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
 
+import jp.co.a.a.a.util.StringUtils;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
 import jp.tjkapp.adfurikunsdk.AdfurikunLayout;
 
@@ -710,7 +711,7 @@ class BannerAd extends AdBannerBase {
 		DebugLog.logTagged("adTrace", "自社ロード？ appId=", myAd.appId, "  サイズ:", sizeType);
 		ownAd = null;
 
-		String adKey = myAd.appId + sizeType + "_" + context.helper.hashKey(myAd.getSizeKey(sizeType));
+		String adKey = myAd.appId + sizeType + "_" + StringUtils.md5(myAd.getSizeKey(sizeType));
 
 		if (adState.drawableCache.containsKey(adKey)) {
 			DebugLog.logTagged("adTrace", "ロード済み");

@@ -95,8 +95,6 @@ public class BaseScene{
     public int tintG = 0;
     public int tintB = 0;
     public int colorStep = 24;
-    // sound id the card screen plays on a card tap; -1 plays nothing
-    public int soundId = -1;
 
     // bind the scene to the game and its modules
     public void bindGame(GameController game) {
@@ -552,11 +550,11 @@ public class BaseScene{
     }
 
     public void setControllerEnabled(boolean enabled) {
-    	controller.setEnabled(enabled);
+    	controller.setVisible(enabled);
     }
 
     public void sendControllerEvent(int type, float x, float y, float value) {
-    	controller.onEvent(type, x, y, value);
+    	controller.setCardPosition(type, x, y, value);
     }
 
     public void startHelperTask() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -25,16 +24,10 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 	static ArrayList<String> receivedIds = new ArrayList<String>();
 	/** the packages not asked yet */
 	static ArrayList<String> pendingPackages = new ArrayList<String>();
-	private static DataBroadcastReceiver registered;
 
 	static void register(GameController g) {
 		game = g;
 		Context context = g.activity.getApplicationContext();
-		// One receiver for the process: a new activity only restarts the asking.
-		if (registered == null) {
-			registered = new DataBroadcastReceiver();
-			context.registerReceiver(registered, new IntentFilter(ACTION));
-		}
 		receivedIds.clear();
 		pendingPackages = g.helper.findInstalledPackages("selvevik", false);
 		pendingPackages.remove(g.packageName);

@@ -32,7 +32,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		} while (remainingSleep > 0);
 		lastFrameTime = System.nanoTime();
 		
-		app.textCanvas.update();
+		app.textCanvas.beginFrame();
 		if (overlay != null) { overlay.openMenuAd(); }
 		
 		if (state.introRunning) {
@@ -57,15 +57,15 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 			// 切り抜き用マスク
 			app.textCanvas.clear(0, 0, 0, 255); // 黒で塗りつぶす
-			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, 100); // 上
-			app.textCanvas.drawRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
-			app.textCanvas.drawRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
-			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
+			app.textCanvas.fillRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, 100); // 上
+			app.textCanvas.fillRect(GameController.worldLeft + GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 右
+			app.textCanvas.fillRect(-100 - GameController.offsetX, GameController.worldTop + GameController.offsetY, GameController.scaleX + 200, 100); // 下
+			app.textCanvas.fillRect(-100 - GameController.offsetX, -100 - GameController.offsetY, 100, GameController.scaleY + 200); // 左
 			GameController.touchState.dirty = false;
 		} else {
 			// ロード中は白で塗りつぶす
 			app.textCanvas.clear(255, 255, 255, 255); // 背景白で完全に塗りつぶす
-			app.textCanvas.drawRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, GameController.scaleY + 200); // 全領域
+			app.textCanvas.fillRect(-100 - GameController.offsetX, -100 - GameController.offsetY, GameController.scaleX + 200, GameController.scaleY + 200); // 全領域
 		}
 	}
 

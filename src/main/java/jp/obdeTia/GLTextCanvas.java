@@ -234,21 +234,12 @@ public class GLTextCanvas {
 	    GameController.gl.glEnable(GL11.GL_TEXTURE_2D);
 	}
 	/**
-	 * GLRenderer's frame start: the same as beginFrame.
-	 */
-	public void update(){
-	    beginFrame();
-	}
-	/**
-	 * Picks the colour, normal blending, that the following drawRect calls fill with: GLRenderer
+	 * Picks the colour, normal blending, that the following fillRect calls fill with: GLRenderer
 	 * paints the masks outside the design area black, and the whole screen white while loading.
 	 */
 	public void clear( float r, float g, float b, float a ){
 	    setBlendMode(0);
 	    setColor(r, g, b, a);
-	}
-	public void drawRect( float _x, float _y, float _width, float _height ){
-	    fillRect(_x, _y, _width, _height);
 	}
 	public float   offsetX, offsetY;
 	public void setOffset( float _x, float _y ){

@@ -27,7 +27,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -769,15 +768,7 @@ public class GameHelper {
 	 * Shows message in a short toast on the UI thread, replacing the toast still showing.
 	 */
 	public void sendMessage(final String message) {
-		game.activity.runOnUiThread(new Runnable() {
-			@Override public void run() {
-				if(toast != null) {
-					toast.cancel();
-				}
-				toast = Toast.makeText(game.activity, message, Toast.LENGTH_SHORT);
-				toast.show();
-			}
-		});
+		game.activity.runOnUiThread(new ToastTask(this, message));
 	}
 
 	public void hideLoading() {
@@ -961,26 +952,6 @@ public class GameHelper {
 		if(always == false || readIntPref("alertAgreement", name, 0) != 1) {
 			game.activity.runOnUiThread(new LicenseDialogTask(this, stream, tiki, always, name));
 		}
-	}
-
-	/**
-	 * A key safe in file and cache names: the lowercase hex MD5 of the UTF-8 text, 32
-	 * characters. Null or a failure gives "".
-	 */
-	public String hashKey(String key)
-	{
-		String result = "";
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] raw = md.digest(key.getBytes("UTF-8"));
-			StringBuilder builder = new StringBuilder(raw.length * 2);
-			for(byte chunk: raw) {
-				builder.append(String.format("%02x", chunk & 0xFF));
-			}
-			result = builder.toString();
-		} catch (Exception e) {
-		}
-		return result;
 	}
 
 	public String hmacSha256(String data, String key)

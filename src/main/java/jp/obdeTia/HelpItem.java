@@ -8,7 +8,6 @@ class HelpItem extends Item {
 		owner = helper;
 	}
 	@Override public void onSelect() {
-		// Unlike TwitterItem, this goes through game.prefs.openUrl, not the helper's openUrl.
 		owner.game.helper.openUrl(HELP_URL);
 	}
 }

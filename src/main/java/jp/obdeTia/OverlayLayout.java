@@ -29,12 +29,7 @@ public class OverlayLayout extends FrameLayout {
 		int size = (int) (60 * game.density);
 		icon = new ImageView(game.activity);
 		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		icon.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (current != null) game.helper.openUrl(game.storeUrl + current.url);
-			}
-		});
+		icon.setOnClickListener(new NewAppIconClickListener(this));
 		addView(icon, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
 		setVisibility(View.GONE);
 		game.rootLayout.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -237,7 +237,7 @@ public class RankingCardScreen
 	/**
 	 * Places the shelf card of mode i at x, y, turned by a degrees (BaseScene.sendControllerEvent).
 	 */
-	public void onEvent(int i, float x, float y, float a) {
+	public void setCardPosition(int i, float x, float y, float a) {
 	 	cardPositions[i][0] = x;
 		cardPositions[i][1] = y;
 		cardPositions[i][2] = a;
@@ -246,7 +246,7 @@ public class RankingCardScreen
 	/**
 	 * Shows or hides the card shelf (BaseScene.setControllerEnabled).
 	 */
-	public void setEnabled(boolean p)
+	public void setVisible(boolean p)
 	{
 		this.showCards = p;
 	}
@@ -568,7 +568,7 @@ public class RankingCardScreen
 	public void endCardSession()
 	{
 		frameCount = 0;
-		if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideBanner();
+		if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideAllBanners();
 		if (isActive)
 		{
 			prefs.showNewAppIcon();
@@ -610,7 +610,7 @@ public class RankingCardScreen
 					this.cardScores[this.pendingRank] = -1;
 					this.cardMaxRank[this.pendingRank] = -1;
 					this.pendingRank = -1;
-				    if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideBanner();
+				    if (gameActivity.adBase.bannerShown) gameActivity.adBase.hideAllBanners();
 				    gameActivity.adBase.onReturn();
 					showRankTips(true);
 				}
@@ -675,8 +675,8 @@ public class RankingCardScreen
 			}
 			else
 			{
-				if (!rankingBridge.isRankingScene && gameActivity.adBase.isPaused()) {
-					gameActivity.adBase.setPaused(true);
+				if (!rankingBridge.isRankingScene && gameActivity.adBase.adPaused) {
+					gameActivity.adBase.setAdPaused(true);
 				}
 				 int index;
 				   if(this.selectedCard >= 0)
@@ -1126,11 +1126,11 @@ public class RankingCardScreen
 
    final void removeViews() {
          int i;
-         if (gameConfig.bannerY==-1.0f) adManager.setBannerAlign(0,gameConfig.bannerAlign);
-         else adManager.setBannerY(0, gameConfig.bannerY);
+         if (gameConfig.bannerY==-1.0f) adManager.setBannerSlot(0,gameConfig.bannerAlign);
+         else adManager.setBannerScale(0, gameConfig.bannerY);
          // Must run before visibleRows is cleared below, since it tells how many ad rows exist.
          for (i = 0; i < visibleRows; i++) {
-                  adManager.removeAd(adRowIds[i]);
+                  adManager.destroyBanner(adRowIds[i]);
          }
          for (i = 0; i < pageLayouts.length; i++) {
                   if (pageLayouts[i] != null) {
@@ -1276,8 +1276,8 @@ public class RankingCardScreen
        backButtonLayout.bringToFront();
        adButtonLayouts[0].bringToFront();
        adButtonLayouts[1].bringToFront();
-       adManager.setBannerY(0, (float) (113+(gameActivity.isLandscape?-42:-12)));
-       if (adManager.getAdView(0) != null) adManager.getAdView(0).bringToFront();
+       adManager.setBannerScale(0, (float) (113+(gameActivity.isLandscape?-42:-12)));
+       if (adManager.getBannerView(0) != null) adManager.getBannerView(0).bringToFront();
    }
 
    final void updateAdButtons(int p) {
@@ -1295,7 +1295,7 @@ public class RankingCardScreen
 		   else GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
 		   if (gameConfig.pageOrder[p] >= unlockedPages - 1) GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 170);
 		   else GameController.setImageAlphaCompat((ImageView) adButtonLayouts[1].getChildAt(1), 0);
-		   if (!adManager.isReady()) {
+		   if (!adManager.hasWallAd()) {
 			   if (gameConfig.pageOrder[p] == 0) {
 		         GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(0), 0);
 		         GameController.setImageAlphaCompat((ImageView) adButtonLayouts[0].getChildAt(1), 0);
@@ -1327,8 +1327,8 @@ public class RankingCardScreen
                 adRowIds[i] = i+100;
 				if (!gameConfig.skipAds && !gameConfig.noAds)
 				{
-					adManager.createAd(adRowIds[i], -1, -1, 50, false);
-					adManager.setAdBackground(adRowIds[i], "ad_back2", (int)(GameController.worldLeft/2.0f-160.0f), 0);
+					adManager.createBanner(adRowIds[i], -1, -1, 50, false);
+					adManager.setBannerLayout(adRowIds[i], "ad_back2", (int)(GameController.worldLeft/2.0f-160.0f), 0);
 			    }
        }
        // Row 0 is the header, ad rows sit at their fixed indexes, and entries fill the remaining
@@ -1643,8 +1643,8 @@ public class RankingCardScreen
 	         // loadImmediately is set when switching pages inside an open ranking. So scene setup,
 	         // counters and tracking happen only on the first open.
 	         if (!loadImmediately) {
-	        	 this.adManager.hideAll();
-	        	 this.adManager.setBannerY(0, 9999.0f);
+	        	 this.adManager.hideAllBanners();
+	        	 this.adManager.setBannerScale(0, 9999.0f);
 	         pending = 0; animStep = 0;
 	         rankingBridge.isRankingScene = true;
 	         rankingBridge.isTitleScene = false;

@@ -71,7 +71,7 @@ class RankingListAdapter extends BaseAdapter {
 			// A recycled live ad view is dropped as well, because it cannot be reused as an entry
 			// row.
 			for(int a = 0; a < screen.visibleRows; a++)
-				if(!screen.gameConfig.skipAds && !screen.gameConfig.noAds && v == screen.gameActivity.adBase.getAdView(screen.adRowIds[a]))
+				if(!screen.gameConfig.skipAds && !screen.gameConfig.noAds && v == screen.gameActivity.adBase.getBannerView(screen.adRowIds[a]))
 					v = null;
 			// This fresh frame is kept only when v is null. Otherwise the recycled frame replaces
 			// it.
@@ -278,7 +278,7 @@ class RankingListAdapter extends BaseAdapter {
 				frame.addView(screen.adBack2View);
 				frame.setId(99999);
 			}else{
-				vg = screen.gameActivity.adBase.getAdView(id);
+				vg = screen.gameActivity.adBase.getBannerView(id);
 			}
 		}
 		return vg;

@@ -67,7 +67,7 @@ class RankingResponse extends ApiRequest {
 				if (pct <= 0) {
 					pct = 1;
 				}
-				pctLabel = "0.0" + (pct % 10 == 0 ? pct / 10 : pct);
+				pctLabel = (pct < 10 ? "0.00" : "0.0") + (pct % 10 == 0 ? pct / 10 : pct);
 			}
 		} else {
 			pctLabel = "";

@@ -194,7 +194,7 @@ public class AdsTest {
 		app.game.ts.open(0, false, false);
 		assertTrue(until(10000, () -> ads.banners.containsKey(100) && ads.banners.get(100).adView != null));
 		ListView list = (ListView) app.game.ts.pageLayouts[0].getChildAt(0);
-		assertSame(ads.getAdView(100), list.getAdapter().getView(11, null, list));
+		assertSame(ads.getBannerView(100), list.getAdapter().getView(11, null, list));
 		BannerAd row = ads.banners.get(100);
 		ads.hideAllBanners();
 		app.idle();

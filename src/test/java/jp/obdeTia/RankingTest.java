@@ -114,7 +114,7 @@ public class RankingTest {
 		app.frames(2);
 		page = app.describe();
 		assertTrue(page, page.contains("\"  ななしさん\"") && page.contains("\"13\"") && page.contains("\"  (you)\""));
-		View ad = app.game.adBase.getAdView(100);
+		View ad = app.game.adBase.getBannerView(100);
 		assertTrue(ad != null && ad.getParent() == list);
 
 		enterName("Bob", DialogInterface.BUTTON_POSITIVE);
@@ -168,7 +168,7 @@ public class RankingTest {
 		app.frames(5);
 		ListView list = (ListView) rc.pageLayouts[0].getChildAt(0);
 		assertEquals(99999, list.getAdapter().getView(11, null, list).getId());
-		assertNull(app.game.adBase.getAdView(100));
+		assertNull(app.game.adBase.getBannerView(100));
 		enterName("", DialogInterface.BUTTON_POSITIVE);
 		assertNull(app.game.helper.readString("userName"));
 		assertEquals("", app.game.pendingTag);
@@ -179,7 +179,7 @@ public class RankingTest {
 	@Test
 	public void scoreGrantsCardRevealsShelvesAndKeepsIt() throws Exception {
 		start();
-		rc.onEvent(2, 60, 400, 15); // the scene puts mode 2's shelf place (score3: no other class's players)
+		rc.setCardPosition(2, 60, 400, 15); // the scene puts mode 2's shelf place (score3: no other class's players)
 		rc.submitScore(1005, 2);
 		assertTrue(app.waitFor(() -> app.game.helper.itemList.head != null));
 		app.frames(15);
@@ -239,7 +239,7 @@ public class RankingTest {
 		assertEquals(6, h.readNumber("modercR1").intValue());
 		assertEquals("11", h.readString("modercS1"));
 
-		String[][] cases = {{"1000~5", "0.5"}, {"10000~3", "0.03"}, {"1000~1", "0.1"}, {"100~15", "15"}};
+		String[][] cases = {{"1000~5", "0.5"}, {"10000~3", "0.03"}, {"1000~1", "0.1"}, {"100~15", "15"}, {"20000~1", "0.005"}};
 		for (String[] c : cases) {
 			RankingResponse r = new RankingResponse(rc, "x", -1, 2, 5L);
 			r.result = c[0];

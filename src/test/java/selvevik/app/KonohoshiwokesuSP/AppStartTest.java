@@ -174,9 +174,9 @@ public class AppStartTest {
 		int hits = Tracker.HITS.size();
 		app.controller.pause().saveInstanceState(new Bundle()).stop();
 		assertNull(AppDriver.dialog());
-		assertTrue(app.game.adBase.isPaused());
+		assertTrue(ReflectionHelpers.getField(app.game.adBase, "adPaused"));
 		app.controller.restart().start();
-		assertFalse(app.game.adBase.isPaused());
+		assertFalse(ReflectionHelpers.getField(app.game.adBase, "adPaused"));
 		boolean shared = false;
 		for (Map<String, String> hit : Tracker.HITS.subList(hits, Tracker.HITS.size())) {
 			shared |= "twitter".equals(hit.get("&el")) && "social".equals(hit.get("&ec"));

@@ -19,15 +19,10 @@ class ProgressTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		ThreadHelper.runOnMainThread(new Runnable() {
-			@Override
-			public void run() {
-				tick();
-			}
-		});
+		ThreadHelper.runOnMainThread(new ProgressTickRunnable(this));
 	}
 
-	private void tick() {
+	void tick() {
 		final VideoPlayer videoPlayer = player.playerRef.get();
 		if (videoPlayer == null) {
 			cancel();
