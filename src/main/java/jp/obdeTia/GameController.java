@@ -63,6 +63,8 @@ public class GameController {
 	public Geometry geometry;
 
 	public DebugFlags config;
+	// the game's alarm utility for local notifications; the launcher activity sets it
+	public AbstractAlarmUtility alarmUtility;
 
 	public GLSurfaceView glView;
 

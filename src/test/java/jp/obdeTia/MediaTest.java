@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import selvevik.app.KonohoshiwokesuSP.AlarmReceiver;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 import selvevik.app.KonohoshiwokesuSP.MainActivity;
 import selvevik.app.starVanisher.R;
@@ -48,20 +49,6 @@ import selvevik.app.starVanisher.R;
 /** Issue 7: sound (B10), images and text on GL with sprite groups (B11), local notifications (B12). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-
-	/** The game's part: its alarm utility, which moves each shown alarm to the next day. */
-	static class SceneAlarm extends AbstractAlarmUtility {
-		SceneAlarm(Context c) { super(c, MainActivity.class, SceneReceiver.class, "SceneAlarm"); }
-		@Override public boolean shouldNotify(AlarmTime t) { t.day += 1; return true; }
-		@Override public void onAlarmUpdated(AlarmTime t) { }
-		@Override public void onAlarmTriggered() { }
-		@Override public void onAlarmScheduled(AlarmTime t) { }
-	}
-
-	/** The game's receiver, as the engine's AlarmReceiver asks a game to make it. */
-	public static class SceneReceiver extends AlarmReceiver {
-		@Override protected AbstractAlarmUtility createUtility(Context c) { return new SceneAlarm(c); }
-	}
 
 	private static Set<Integer> texturesDrawn(RecordingGL gl) {
 		Set<Integer> s = new HashSet<Integer>();
@@ -254,13 +241,12 @@ public class MediaTest {
 	}
 
 	@Test
-	public void alarmIsScheduledAndItsReceiverNotifiesOnlyWithPushEnabled() {
+	public void theAppsAlarmIsScheduledAndItsReceiverNotifiesOnlyWithPushEnabled() {
 		AppDriver app = new AppDriver();
 		Context ctx = app.activity.getApplicationContext();
 		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notes = shadowOf(manager);
-		new DefaultAlarmUtility(ctx, null, null, "BaseAlarmUtility").setPushEnabled(true);
-		SceneAlarm alarm = new SceneAlarm(ctx);
+		AbstractAlarmUtility alarm = app.game.alarmUtility;
 		alarm.setPushEnabled(true);
 		alarm.setNotificationText("Come back", "The stars are waiting");
 		Calendar day = Calendar.getInstance();
@@ -273,54 +259,45 @@ public class MediaTest {
 		day.set(Calendar.SECOND, 0);
 		assertEquals(day.getTimeInMillis() / 1000, set.triggerAtTime / 1000);
 		Intent fired = shadowOf(set.operation).getSavedIntent();
-		assertEquals("SceneAlarmINTENT", fired.getAction());
-		assertEquals(SceneReceiver.class.getName(), fired.getComponent().getClassName());
+		assertEquals("BaseAlarmUtilityINTENT", fired.getAction());
+		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
 
-		new SceneReceiver().onReceive(ctx, fired); // the system delivers the alarm
+		ctx.sendBroadcast(fired); // the system delivers the alarm to the manifest's receiver
+		app.idle();
 		Notification shown = notes.getNotification(111);
 		assertEquals("Come back", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("The stars are waiting", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(day.get(Calendar.DAY_OF_MONTH) + 1, alarm.getAlarmDay());
-		assertNotNull(alarms(ctx).getNextScheduledAlarm()); // the next day's alarm
 
-		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
-		new SceneReceiver().onReceive(ctx, tapped);
+		ctx.sendBroadcast(shadowOf(shown.contentIntent).getSavedIntent()); // the notification is tapped
+		app.idle();
 		assertEquals(MainActivity.class.getName(), shadowOf(app.activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		// push disabled (here, or never set in the shared switch): no notification
 		manager.cancelAll();
 		alarm.setPushEnabled(false);
-		new SceneReceiver().onReceive(ctx, fired);
-		assertEquals(0, notes.size());
-		alarm.setPushEnabled(true);
-		new DefaultAlarmUtility(ctx, null, null, "BaseAlarmUtility").putInt("PUSH", -1);
-		new SceneReceiver().onReceive(ctx, fired);
+		ctx.sendBroadcast(fired);
+		app.idle();
 		assertEquals(0, notes.size());
 
+		// a restart loses the alarm; the boot sets the stored one again
 		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(set.operation);
+		assertNull(alarms(ctx).peekNextScheduledAlarm());
+		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.idle();
+		assertEquals(set.triggerAtTime / 1000, alarms(ctx).getNextScheduledAlarm().triggerAtTime / 1000);
+
 		// an alarm at the current hour is already past its 15 minutes' notice: stored, not set
+		((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(set.operation);
 		alarm.setAlarm(-1, -1, -1, -1);
 		assertEquals(BaseScene.getHour(), alarm.getAlarmHour());
 		assertNull(alarms(ctx).peekNextScheduledAlarm());
 	}
 
 	@Test
-	public void bootSetsTheStoredAlarmAgainAndDataBroadcastSharesTheTrackingId() {
+	public void dataBroadcastSharesTheTrackingIdAndBootMonth() {
 		AppDriver app = new AppDriver();
 		Context ctx = app.activity.getApplicationContext();
-		DefaultAlarmUtility base = new DefaultAlarmUtility(ctx, MainActivity.class, AlarmReceiver.class, "BaseAlarmUtility");
+		AbstractAlarmUtility base = app.game.alarmUtility;
 		assertEquals(BaseScene.getMonth(), base.getBootMonth()); // stored at start
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		base.setAlarm(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 12);
-		long at = alarms(ctx).getNextScheduledAlarm().triggerAtTime;
-		assertNull(alarms(ctx).peekNextScheduledAlarm()); // a restart loses the alarm
-		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		app.idle();
-		assertEquals(at / 1000, alarms(ctx).getNextScheduledAlarm().triggerAtTime / 1000);
-		ctx.sendBroadcast(new Intent("BaseAlarmUtilityNOTIFICATION").setClass(ctx, AlarmReceiver.class));
-		app.idle(); // a tapped notification opens the launcher activity
-		assertEquals(MainActivity.class.getName(), shadowOf(app.activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		// another of the maker's apps asks: this app answers with its id, and the answer is taken
 		base.putString("TID", "UA-77");

@@ -23,6 +23,7 @@ public class MainActivity extends FragmentActivity {
 		// setup reads both without null checks
 		game.config = new DebugFlags();
 		game.scene = new BaseScene();
+		game.alarmUtility = new AlarmUtility(this);
 		game.setup(MainActivity.class, this, new AdController());
 		new BattleTexts(game).loadTexts();
 	}
