@@ -2,8 +2,8 @@ package jp.obdeTia;
 
 /**
  * The app's settings: debug flag, design size, modes, save-data cipher, package check and ad and
- * analytics keys. An empty key turns its network or tracker off. The launcher activity hands one
- * instance to GameController before setup.
+ * analytics keys (sample values here; an empty key turns its network or tracker off). The
+ * launcher activity hands one instance to GameController before setup.
  */
 public class DebugFlags {
 	/**
@@ -31,8 +31,8 @@ public class DebugFlags {
 	public String appName = "starVanisher";
 	public String appNameFallback = "starVanisher";
 	public String appUrl = "http://examplestudio.example/";
-	public String shareText = "";
-	public String tid = "";
+	public String shareText = "starVanisher *** FreeGame! ***\nhttp://examplestudio.example/";
+	public String tid = "UA-00000000-2";
 
 	/**
 	 * Parts of this app's package name, each as reversed three-digit character codes, joined in
@@ -78,7 +78,7 @@ public class DebugFlags {
 	public boolean noPlatformReport = false;
 
 	// analytics
-	public String trackingId = "";
+	public String trackingId = "UA-00000000-1";
 	public boolean analyticsDisabled = false;
 
 	// ads
@@ -92,32 +92,32 @@ public class DebugFlags {
 	public float bannerY = -1.0f;
 	public int defaultOffsetX = 0;
 	public int defaultOffsetY = 0;
-	public String adMobId = "";
-	public String admobInterstitialId = "";
-	public int nendSpotId = 0;
-	public String nendApiKey = "";
-	public int nendSpotId250 = 0;
-	public String nend250ApiKey = "";
-	public String imobilePublisherId = "";
-	public String imobileMediaId = "";
-	public String imobileInlineSpotId = "";
-	public String imobileInlineSpotId2 = "";
-	public String imobileWallSpotId = "";
-	public String imobileCutinSpotId = "";
-	public String imobileIconSpotId = "";
-	public String adfuriKey = "";
-	public String[] adfuriKeys = {"", "", "", ""};
-	public String[] adfuri250Keys = {"", "", "", ""};
-	public String adfuriInterKey = "";
-	public String adfuriWallKey = "";
-	public String adfuriRewardKey = "";
-	public String adfuriInterMovieKey = "";
-	public String adfuriIconAppKey = "";
-	public String astIconKey = "";
-	public String astMediaCode = "";
-	public String directTapAppId = "";
-	public String directTapIconId = "";
-	public String tapJoyAppKey = "";
-	public String chartboostAppId = "";
-	public String chartboostSignature = "";
+	public String adMobId = "ca-app-pub-3940256099942544/6300978111";
+	public String admobInterstitialId = "ca-app-pub-3940256099942544/1033173712";
+	public int nendSpotId = 3174;
+	public String nendApiKey = "c5cb8bc474345961c6e7a9778c947957ed8e1e4f";
+	public int nendSpotId250 = 3172;
+	public String nend250ApiKey = "88d88a288fdea5c01d17ea8e494168e834860fd6";
+	public String imobilePublisherId = "sample-publisher";
+	public String imobileMediaId = "sample-media";
+	public String imobileInlineSpotId = "sample-inline";
+	public String imobileInlineSpotId2 = "sample-inline2";
+	public String imobileWallSpotId = "sample-wall";
+	public String imobileCutinSpotId = "sample-cutin";
+	public String imobileIconSpotId = "sample-icon";
+	public String adfuriKey = "sample-adfuri";
+	public String[] adfuriKeys = {"sample-adfuri-1", "sample-adfuri-2", "sample-adfuri-3", "sample-adfuri-4"};
+	public String[] adfuri250Keys = {"sample-adfuri250-1", "sample-adfuri250-2", "sample-adfuri250-3", "sample-adfuri250-4"};
+	public String adfuriInterKey = "sample-adfuri-inter";
+	public String adfuriWallKey = "sample-adfuri-wall";
+	public String adfuriRewardKey = "sample-adfuri-reward";
+	public String adfuriInterMovieKey = "sample-adfuri-inter-movie";
+	public String adfuriIconAppKey = "sample-adfuri-icon";
+	public String astIconKey = "sample-ast-icon";
+	public String astMediaCode = "sample-ast-media";
+	public String directTapAppId = "sample-directtap-app";
+	public String directTapIconId = "sample-directtap-icon";
+	public String tapJoyAppKey = "sample-tapjoy-key";
+	public String chartboostAppId = "sample-chartboost-app";
+	public String chartboostSignature = "sample-chartboost-signature";
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -20,10 +21,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import com.google.android.gms.ads.AdView;
 
 import gameserver.GameServer;
 import jp.maru.mrd.IconCell;
@@ -39,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
 /**
- * Issue 8 (C1-C4): ads and own-app promotion, run from the started app through the server and ad
- * stand-ins. The config's ad keys are empty; a test sets keys on the running app's config.
+ * Issue 8 (C1-C4): ads and own-app promotion, run from the started app, with the config's sample
+ * keys, through the server and ad stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -139,28 +144,26 @@ public class AdsTest {
 		// no answer: the local defaults stand
 		assertEquals(50, ads.getWeight("adMob"));
 		assertEquals(0, ads.getWeight("CUTinBACK"));
-		app.game.config.nendApiKey = "key";
+		app.game.config.imobileInlineSpotId = ""; // a network without its key
 		ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
 		assertTrue(app.waitFor(() -> ads.getWeight("CUTinBACK") == 2));
 		List<GameServer.Received> sent = server.received("adServerDataLoad.php");
 		assertEquals("starVanisher", sent.get(sent.size() - 1).fields().get("appName"));
 		assertEquals(30, ads.getWeight("nend"));
 		assertEquals(2, ads.jishaAd);
-		// the server's weights for networks without a key are left out
+		assertEquals(10, ads.getWeight("adfuri"));
+		// the server's weight for a network without a key is left out
 		assertEquals(0, ads.getWeight("iMobile"));
-		assertEquals(0, ads.getWeight("adfuri"));
-		assertEquals(0, ads.getWeight("wallADFURI"));
+	}
+
+	/** A banner shows an ad: an own banner or a network's view, not the empty moment between them. */
+	static boolean shown(BannerAd b) {
+		return b.adView != null && !(b.adView instanceof ImageView);
 	}
 
 	@Test
 	public void c2Banner0RotatesWithOwnBannersHidesUnderAlertsAndServesRankingRows() throws Exception {
-		server.settings().setProperty("ad.nend", "1");
-		server.settings().setProperty("ad.adfuri", "0");
 		start();
-		DebugFlags c = app.game.config;
-		c.nendApiKey = "key";
-		c.nendSpotId = 1;
-		c.adfuriKeys = new String[] {"key", "key", "key", "key"};
 		assertTrue(app.waitFor(() -> app.game.pendingList.size() == 2)); // the own apps, before the first banner pick
 		app.frames(70);
 		assertTrue(app.waitFor(() -> ads.getWeight("CUTinBACK") == 2));
@@ -185,17 +188,28 @@ public class AdsTest {
 		assertEquals(View.INVISIBLE, b.container.getVisibility());
 		closeAlerts();
 		assertEquals(View.VISIBLE, b.container.getVisibility());
-		// after its time a network's banner follows; AdMob (no unit id) fails and passes to nend
-		assertTrue(until(20000, () -> b.adView instanceof NendAdView));
-		assertEquals("nend", b.network);
-		// the ranking's ad rows (ids from 100) get banners of their own
+		// each restart of the banners (as the scene's refresh) draws a network by weight; own banners come between
+		Set<Class<?>> shown = new HashSet<Class<?>>();
+		assertTrue(until(30000, () -> {
+			if (shown(b)) {
+				shown.add(b.adView.getClass());
+				ads.refreshAllBanners();
+			}
+			return shown.containsAll(Arrays.asList(AdView.class, NendAdView.class, AdBannerView.class));
+		}));
+		// the ranking's ad rows (ids from 100) get banners of their own, and a network's follows an own one
 		for (int i = 0; i < 12; i++) server.putScore("score1", "p" + i, 100 + i);
 		app.game.ts.cardTimes[0] = 500;
 		app.game.ts.open(0, false, false);
-		assertTrue(until(10000, () -> ads.banners.containsKey(100) && ads.banners.get(100).adView != null));
+		assertTrue(until(10000, () -> ads.banners.containsKey(100)));
+		BannerAd row = ads.banners.get(100);
+		assertTrue(until(20000, () -> {
+			if (shown(row) && !(row.adView instanceof AdBannerView)) ads.refreshAllBanners();
+			return row.adView instanceof AdBannerView;
+		}));
+		assertTrue(until(15000, () -> shown(row) && !(row.adView instanceof AdBannerView)));
 		ListView list = (ListView) app.game.ts.pageLayouts[0].getChildAt(0);
 		assertSame(ads.getBannerView(100), list.getAdapter().getView(11, null, list));
-		BannerAd row = ads.banners.get(100);
 		ads.hideAllBanners();
 		app.idle();
 		assertEquals(View.INVISIBLE, row.container.getVisibility());
@@ -213,19 +227,9 @@ public class AdsTest {
 		server.settings().setProperty("ad.cutADMOB", "0");
 		server.settings().setProperty("ad.wallIMOBILE", "5");
 		server.settings().setProperty("ad.PRadmob", "0");
+		server.settings().setProperty("ad.wallADFURI", "0");
+		server.settings().setProperty("ad.iconDTAP", "0");
 		start();
-		// without a key no reward video is ready, and asking for one shows nothing
-		assertFalse(ads.isMovieRewardReady());
-		ads.playMovieReward();
-		assertNull(AppDriver.dialog());
-		DebugFlags c = app.game.config;
-		c.adfuriInterKey = "key";
-		c.adfuriInterMovieKey = "key";
-		c.adfuriRewardKey = "key";
-		c.imobileWallSpotId = "spot";
-		c.astIconKey = "key";
-		c.astMediaCode = "code";
-		ads.initialize(app.game);
 		app.game.isLandscape = true;
 		splash();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -239,8 +243,9 @@ public class AdsTest {
 		closeAlerts();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(slot.getParent());
-		// cut-in: the interstitial video (cutADFURI) plays and reports to its listener
-		assertTrue(ads.showCutinAd());
+		// the game's cut-in, every CUTinGAME-th time: the interstitial video (cutADFURI) plays and reports to its listener
+		for (int i = 1; i < 5; i++) assertFalse(ads.tickGameCutin());
+		assertTrue(ads.tickGameCutin());
 		app.idle();
 		dismissDialog();
 		assertTrue(logged("adfuriIntersVideo onFinishedPlaying"));
@@ -334,7 +339,6 @@ public class AdsTest {
 	public void weightedDrawAndServerReplyRules() throws Exception {
 		start();
 		// each round draws every network with weight once, then starts again
-		app.game.config.nendApiKey = "key";
 		ads.loadServerConfig("adMob~5~nend~1~iMobile~0");
 		ArrayList<String> round = new ArrayList<String>();
 		List<String> drawn = new ArrayList<String>();

@@ -276,15 +276,16 @@ public class EngineServicesTest {
 		GameController.trackEventWithLabel(app.activity, "UA-1", "engine test", "clear", "stage2");
 		GameController.trackEventWithValue(app.activity, "UA-2", "engine test", "score", "hard", 1200);
 		GameController.trackEvent(app.activity, "", "engine test", "empty id");
-		app.game.scene.trackEvent("engine test", "empty id"); // the config's trackingId is empty
+		app.game.scene.trackEvent("engine test", "scene"); // to the config's trackingId
 		List<Map<String, String>> hits = new ArrayList<>();
 		for (Map<String, String> hit : new ArrayList<>(Tracker.HITS)) {
 			if ("engine test".equals(hit.get("&ec"))) hits.add(hit);
 		}
-		assertEquals(3, hits.size());
+		assertEquals(4, hits.size());
 		assertEquals(Arrays.asList("UA-1", "start", null), Arrays.asList(hits.get(0).get("&tid"), hits.get(0).get("&ea"), hits.get(0).get("&el")));
 		assertEquals(Arrays.asList("UA-1", "clear", "stage2"), Arrays.asList(hits.get(1).get("&tid"), hits.get(1).get("&ea"), hits.get(1).get("&el")));
 		assertEquals(Arrays.asList("UA-2", "hard", "1200"), Arrays.asList(hits.get(2).get("&tid"), hits.get(2).get("&el"), hits.get(2).get("&ev")));
+		assertEquals(Arrays.asList("UA-00000000-1", "scene"), Arrays.asList(hits.get(3).get("&tid"), hits.get(3).get("&ea")));
 		assertSame(GameController.initTracker(app.activity, "UA-1"), GameController.initTracker(app.activity, "UA-1"));
 		assertNotSame(GameController.initTracker(app.activity, "UA-1"), GameController.initTracker(app.activity, "UA-2"));
 	}

@@ -2,6 +2,7 @@ package jp.obdeTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -41,8 +44,7 @@ public class RankingTest {
 
 	/**
 	 * Starts the app past its splash, without the start's alerts. The boards of modes 0 to 2 (score1 to
-	 * score3) hold twelve other players (P0 1000 down to P11 890, P11 without a name) and this player's
-	 * (UUID -1) kept score is reset to 0.
+	 * score3) hold twelve other players (P0 1000 down to P11 890, P11 without a name).
 	 */
 	private void start() {
 		for (String board : new String[] {"score1", "score2", "score3"}) {
@@ -50,7 +52,6 @@ public class RankingTest {
 				server.putScore(board, "p" + i, 1000 - i * 10);
 				server.putPlayerData("p" + i, "userNameEN", i == 11 ? "" : "P" + i);
 			}
-			server.putScore(board, "-1", 0);
 		}
 		app = new AppDriver();
 		app.frames(70);
@@ -174,6 +175,51 @@ public class RankingTest {
 		assertEquals("", app.game.pendingTag);
 		assertTrue(app.waitFor(() -> BaseScene.httpClient.dispatcher().runningCallsCount() == 0));
 		assertTrue(server.received("playerDataUPDATE.php").isEmpty());
+	}
+
+	/** Opens mode 0's ranking with the given score and waits for its rows. */
+	private void openRanking(int score) throws Exception {
+		rc.cardTimes[0] = score;
+		rc.open(0, true, false);
+		assertTrue(app.waitFor(() -> rc.cardLoaded[0]));
+		app.frames(5);
+	}
+
+	/** The name shown on the ranking row with this score. */
+	private String rowName(long score) {
+		ListView list = (ListView) rc.pageLayouts[0].getChildAt(0);
+		for (int p = 0; p < rc.rankRows[0].length; p++) {
+			if (rc.rankRows[0][p].entry != null && rc.rankRows[0][p].entry.score == score) {
+				return ((TextView) list.getAdapter().getView(p, null, list).findViewById(2)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void eachInstallRanksUnderItsOwnIdAndKeepsItAndItsNameAfterRestart() throws Exception {
+		start();
+		String first = app.game.storeId;
+		openRanking(321);
+		app.controller.pause().stop().destroy();
+		app.activity.getPreferences(Context.MODE_PRIVATE).edit().clear().commit(); // another install
+
+		start();
+		String second = app.game.storeId;
+		assertNotEquals(first, second);
+		openRanking(123);
+		assertEquals(second, server.received("ranking2.php").get(0).fields().get("UUID"));
+		assertEquals("  ななしさん", rowName(321)); // the other install's row, without a name
+		assertEquals("  (you)", rowName(123));
+		enterName("Ann", DialogInterface.BUTTON_POSITIVE);
+		app.controller.pause().stop().destroy();
+
+		start(); // a restart keeps the id and the name
+		assertEquals(second, app.game.storeId);
+		openRanking(123);
+		assertEquals("  Ann(you)", rowName(123));
+		tap(160, 60);
+		assertEquals("Ann", ((EditText) shadowOf((AlertDialog) AppDriver.dialog()).getView()).getText().toString());
 	}
 
 	@Test
@@ -315,6 +361,9 @@ public class RankingTest {
 		assertTrue(started().getDataString().startsWith("line://msg/text/?hiEXAMPLESTUDIO"));
 		h.shareFacebook();
 		assertEquals("https://www.facebook.com/", started().getDataString());
+		install("com.facebook.katana", Intent.ACTION_SEND, null, "text/plain");
+		h.shareFacebook();
+		assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains("starVanisher"));
 		h.openWebsite();
 		assertEquals("http://examplestudio.example/ae.html", started().getDataString());
 		h.openUrl("https://example.org/x");

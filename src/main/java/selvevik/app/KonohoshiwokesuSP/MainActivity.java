@@ -1,8 +1,11 @@
 package selvevik.app.KonohoshiwokesuSP;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+
+import java.util.UUID;
 
 import jp.obdeTia.AdController;
 import jp.obdeTia.BaseScene;
@@ -24,7 +27,18 @@ public class MainActivity extends FragmentActivity {
 		game.config = new DebugFlags();
 		game.scene = new BaseScene();
 		game.alarmUtility = new AlarmUtility(this);
+		// this install's id, made once: every request sends it as the player's UUID
+		SharedPreferences install = getPreferences(MODE_PRIVATE);
+		if (!install.contains("UUID")) {
+			install.edit().putString("UUID", UUID.randomUUID().toString()).commit();
+		}
+		game.storeId = install.getString("UUID", game.storeId);
 		game.setup(MainActivity.class, this, new AdController());
+		// the name saved in the ranking's name dialog
+		String userName = game.helper.readString("userName");
+		if (userName != null) {
+			game.pendingTag = userName;
+		}
 		new BattleTexts(game).loadTexts();
 	}
 

@@ -175,6 +175,10 @@ public class AppDriver {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append("view: ").append(v.getClass().getSimpleName()).append(" \"").append(((TextView) v).getText()).append("\"\n");
 		}
+		String name = v.getClass().getName();
+		if (!name.startsWith("android.") && !name.startsWith("com.android.") && !name.startsWith("jp.obdeTia.") || name.endsWith(".AdBannerView")) {
+			sb.append("ad view: ").append(v.getClass().getSimpleName()).append('\n'); // a network's or an own banner
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				views(((ViewGroup) v).getChildAt(i), sb);

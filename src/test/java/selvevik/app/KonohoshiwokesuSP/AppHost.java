@@ -17,7 +17,7 @@ public class AppHost {
 	public void run() throws Exception {
 		AppDriver app = new AppDriver();
 		System.out.println("== started\n" + app.describe());
-		String steps = System.getProperty("steps", "frames 70; frames 5; back; no; back; yes");
+		String steps = System.getProperty("steps", "frames 70; frames 5; back; yes; back; no");
 		for (String step : steps.split(";")) {
 			String[] w = step.trim().split("\\s+");
 			switch (w[0]) {

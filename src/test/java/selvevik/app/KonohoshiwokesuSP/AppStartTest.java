@@ -90,10 +90,11 @@ public class AppStartTest {
 		assertEquals(1, winks(app));
 	}
 
-	// A2: BACK asks, NO and cancel bring the game back with sound, YES finishes
+	// A2: BACK asks (with the end-of-app ad off), NO and cancel bring the game back with sound, YES finishes
 	@Test
 	public void backShowsExitDialog() {
 		AppDriver app = new AppDriver();
+		app.game.config.endAdDisabled = true;
 		app.frames(70);
 		playLoop(app);
 		sounds(app).clearPlayed();
@@ -140,6 +141,7 @@ public class AppStartTest {
 	@Config(qualifiers = "ja")
 	public void exitTextFollowsLocale() {
 		AppDriver app = new AppDriver();
+		app.game.config.endAdDisabled = true;
 		app.back();
 		assertEquals("アプリを終了しますか？", shadowOf((AlertDialog) AppDriver.dialog()).getMessage().toString());
 		AppDriver.dialog().cancel();
@@ -169,6 +171,7 @@ public class AppStartTest {
 		app.activity.onWindowFocusChanged(true); // focus again while active: nothing more
 		assertEquals(1, winks(app));
 
+		app.game.config.endAdDisabled = true;
 		app.back(); // the user leaves with the exit question up and a share started
 		app.game.helper.shareTwitter();
 		int hits = Tracker.HITS.size();
