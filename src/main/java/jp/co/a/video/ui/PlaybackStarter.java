@@ -1,9 +1,6 @@
 package jp.co.a.video.ui;
 
-import android.media.MediaPlayer;
-
 import jp.co.a.video.tracking.AdEventLogger;
-import jp.co.a.video.tracking.FullscreenVideoTracker;
 import jp.co.a.video.tracking.VideoPlayer;
 
 /**
@@ -32,21 +29,6 @@ class PlaybackStarter implements Runnable {
 		}
 		activity.delegate = AdEventLogger.getEventListener(activity.adInfo.videoAdId);
 
-		final VideoAd videoAd = new VideoAd(activity.adInfo.videoAdId);
-		new FullscreenVideoTracker(videoAd, player, activity) {
-
-			@Override
-			protected void bindPlayer(final MediaPlayer mediaPlayer) {
-				// The prepared video is the start of the ad for the listener.
-				if (listener != null) {
-					listener.onStart(videoAd);
-				}
-			}
-
-			@Override
-			protected void onProgress(final int duration, final int position) {
-				trackProgress(duration, position);
-			}
-		}.play();
+		new ActivityVideoTracker(new VideoAd(activity.adInfo.videoAdId), player, activity).play();
 	}
 }
