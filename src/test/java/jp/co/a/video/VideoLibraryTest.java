@@ -334,4 +334,16 @@ public class VideoLibraryTest {
 		assertEquals(3723500L, DateUtils.parseTime("01:02:03.500"));
 		assertEquals(0L, DateUtils.parseTime("later"));
 	}
+
+	@Test
+	public void landingPageOpensASecondTimeWithTheSharedView() throws Exception {
+		ad("twice", FILES + "absent.mp4");
+		VideoPlayer player = launch("twice");
+		// the end card tapped twice before the landing page shows: two pages open on the one view
+		player.getChildAt(2).performClick();
+		player.getChildAt(2).performClick();
+		Robolectric.buildActivity(LandingPageActivity.class, shadowOf(video).getNextStartedActivity()).setup();
+		LandingPageActivity second = Robolectric.buildActivity(LandingPageActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+		assertSame(LandingWebView.getInstance(second), ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0));
+	}
 }

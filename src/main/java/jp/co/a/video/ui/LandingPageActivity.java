@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import jp.co.a.video.tracking.AdEventLogger;
 
@@ -19,6 +20,10 @@ public class LandingPageActivity extends Activity implements LandingPageDelegate
 		// the same view and whatever ad it last loaded.
 		webView = LandingWebView.getInstance(this);
 		webView.setLPDelegate(this);
+		// The shared view leaves the landing page it was shown on before.
+		if (webView.getParent() != null) {
+			((ViewGroup) webView.getParent()).removeView(webView);
+		}
 		
 		setContentView(webView);
 	}

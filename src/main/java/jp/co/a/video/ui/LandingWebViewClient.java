@@ -57,7 +57,7 @@ public class LandingWebViewClient extends WebViewClient {
 			// ブラウザ起動
 		} else if (scheme.equals("browser") || scheme.equals("browsers")) {
 
-			String httpUrl = url.replace("browser", "http");
+			String httpUrl = url.replaceFirst("browser", "http");
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.parse(httpUrl), "text/html");
 			intent.addCategory("android.intent.category.BROWSABLE");

@@ -11,7 +11,8 @@ import jp.co.a.a.a.util.StringUtils;
 public class AesCipher {
 
   public static String encryptBase64(String message, String password, String salt) {
-    return Base64.encodeToString(encrypt(message, password, salt), Base64.NO_WRAP);
+    byte[] data = encrypt(message, password, salt);
+    return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
   }
 
   public static byte[] encrypt(String message, String password, String salt) {

@@ -34,6 +34,12 @@ public class FileUtils {
         fileOutputStream.close();
         result = true;
       } catch (Exception e) {
+        if (fileOutputStream != null) {
+          try {
+            fileOutputStream.close();
+          } catch (Exception e2) {
+          }
+        }
       }
     }
     return result;
@@ -45,13 +51,19 @@ public class FileUtils {
       if (destFile.exists()) {
         destFile.delete();
       }
-      FileOutputStream fileOutputStream;
+      FileOutputStream fileOutputStream = null;
       try {
         fileOutputStream = new FileOutputStream(destFile.getPath());
         fileOutputStream.write(data);
         fileOutputStream.close();
         result = true;
       } catch (Exception e) {
+        if (fileOutputStream != null) {
+          try {
+            fileOutputStream.close();
+          } catch (Exception e2) {
+          }
+        }
       }
     }
     return result;
