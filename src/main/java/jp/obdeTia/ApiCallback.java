@@ -19,6 +19,9 @@ class ApiCallback implements Callback {
 			try {
 				this.request.rawBytes = response.body().bytes();
 			} catch (IOException e) {
+				this.request.result = e.toString();
+				this.request.deliverFailure();
+				return;
 			}
 			this.request.result = new String(this.request.rawBytes);
 			try {
@@ -31,6 +34,7 @@ class ApiCallback implements Callback {
 				return;
 			}
 		}
+		response.close();
 		this.request.result = response.toString();
 		this.request.deliverFailure();
 	}

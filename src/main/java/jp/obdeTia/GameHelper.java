@@ -18,6 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -328,7 +329,7 @@ public class GameHelper {
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, game.tag);  
 		if(path != null) {
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 		}  
 		try {
 			game.activity.startActivity(intent);
@@ -347,7 +348,7 @@ public class GameHelper {
 				}
 				addItem(new TwitterItem(this, null, lblQ, lbl1, lbl2, null));
 			} else {	
-				openUrl("https://twitter.com/intent/tweet?text="+game.tag);
+				openUrl("https://twitter.com/intent/tweet?text="+Uri.encode(game.tag));
 			}
 		}
 	}
@@ -396,7 +397,7 @@ public class GameHelper {
 	}		
 
 	public FlaggedDataOutput recreateWriter(String fileName) {
-		game.activity.deleteFile(fileName);
+		new File(game.activity.getApplicationContext().getFilesDir() + fileName).delete();
 		return openWriter(fileName);
 	}
 	
@@ -680,21 +681,23 @@ public class GameHelper {
 	}
 
 	public void copyToFile(String filename, InputStream input) {
+		OutputStream output = null;
 		try {
-			// Both streams are closed only on success. filename needs a leading "/".
-			OutputStream output = new FileOutputStream(game.activity.getApplicationContext().getFilesDir() + filename);
+			// Both streams are closed at the end, also after a failure. filename needs a leading "/".
+			output = new FileOutputStream(game.activity.getApplicationContext().getFilesDir() + filename);
 			byte[] buffer = new byte[4096];
 			int len;
 			while(-1 != (len = input.read(buffer))) {
 				output.write(buffer, 0, len);			
 			}
-			input.close();
-			output.close();
 			DebugLog.logPair("openFileForWritingInputStream OK", filename);
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
 		} catch(IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { input.close(); } catch(IOException e) { }
+			try { if(output != null) output.close(); } catch(IOException e) { }
 		}
 	}
 

@@ -622,6 +622,7 @@ public class RankingCardScreen
 			// rebuilt.
 			if(lastPending != null && !lastPending.equals(gameActivity.pendingTag)) {
 				lastPending = null;
+				for (int i=0;i<cardBitmaps.length;i++) if (cardBitmaps[i] != null) cardBitmaps[i].deleteTexture();
 				reloadCards();
 			}
 
@@ -1636,7 +1637,7 @@ public class RankingCardScreen
 	      if (cardTimesSaved[option]!=cardTimes[option]) {
 	    	  getData=true;
 	      }
-	      lastReadTime = System.currentTimeMillis();
+	      if (getData) lastReadTime = System.currentTimeMillis();
            // -1 means no loading indicator was started, either because the app is offline or
            // because the cache is reused.
            int token = (!gameActivity.offline && getData) ? this.prefs.beginLoading() : -1;

@@ -214,8 +214,12 @@ class RankingListAdapter extends BaseAdapter {
 			}
 			// Rank -1 draws as a placeholder: two ad_point images (ids 6 and 7), blank texts and a
 			// transparent unit label. Their sizes come from boxes 1 and 8, which report 0 before
-			// the first layout.
+			// the first layout. A recycled placeholder row's old pair is removed first.
 			if(currentNumber == -1){
+				if(frame.findViewById(6) != null){
+					frame.removeView(frame.findViewById(6));
+					frame.removeView(frame.findViewById(7));
+				}
 				for(int adc = 0; adc < 2; adc++){
 					ImageView adImg = new ImageView(screen.gameActivity.activity);
 					adImg.setId(adc + 6);

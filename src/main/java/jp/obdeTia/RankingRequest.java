@@ -66,17 +66,18 @@ class RankingRequest extends ApiRequest {
 				return;
 			}
 			int i;
-			for(i = 0; i < screen.rankEntries.length; i++)
+			for(i = 0; i < screen.rankEntries[slot].length; i++)
 				screen.rankEntries[slot][i] = null;
 			screen.rankRowCounts[slot] = 0;
 			// rankTotals defaults to 100 and is raised to the row count only when more than 100
 			// rows arrive.
 			screen.rankTotals[slot] = 100;
 			// Reads at most min(row capacity, total users) triples and stops at the first missing
-			// score. Entry i spans fields 3+3i to 5+3i, so entry 2 uses fields 9, 10 and 11.
+			// or empty score. Entry i spans fields 3+3i to 5+3i, so entry 2 uses fields 9, 10
+			// and 11.
 			for(i = 0; i < screen.rankEntries[slot].length && (screen.rankTotalCounts[slot] > i); i++){
 				String hoge = self.getSegment("~", 3 + i * 3);
-				if(hoge == null) break;
+				if(hoge == null || hoge.length() == 0) break;
 				String fuga = self.getSegment("~", 4 + i * 3);
 				int number = self.getIntSegment("~", 5 + i * 3);
 				DebugLog.log(new StringBuilder(String.valueOf(i)).append(" ").append(hoge).append("  ").append(fuga).append(" ").append(number).toString());

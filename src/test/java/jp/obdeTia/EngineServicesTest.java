@@ -326,4 +326,14 @@ public class EngineServicesTest {
 		assertTrue(checker.detectTamper(30, 0));
 		assertTrue(checker.verifyScore(100, 0));
 	}
+
+	@Test
+	public void recreateWriterReplacesASavedFile() {
+		start();
+		h.saveInt("/score", 5);
+		FlaggedDataOutput out = h.recreateWriter("/score"); // the leading "/" that openWriter needs
+		h.writeNumber(7, out);
+		h.closeOutput(out);
+		assertEquals(7, h.readNumber("/score"));
+	}
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import gameserver.GameServer;
@@ -175,6 +177,34 @@ public class RankingTest {
 		assertEquals("", app.game.pendingTag);
 		assertTrue(app.waitFor(() -> BaseScene.httpClient.dispatcher().runningCallsCount() == 0));
 		assertTrue(server.received("playerDataUPDATE.php").isEmpty());
+	}
+
+	@Test
+	public void rankRowWithEmptyScoreEndsTheLoad() throws Exception {
+		start();
+		openRanking(300);
+		RankingRequest r = new RankingRequest(rc, "x", app.game.helper.beginLoading(), 0);
+		rc.cardFetching[0] = true;
+		r.result = "300~2~2~1000~P0~1~~P1~2"; // the second row's score is empty
+		r.onSuccess();
+		assertFalse(rc.cardFetching[0]);
+		assertEquals(0, app.game.helper.pendingCount());
+		assertEquals(1, rc.rankRowCounts[0]);
+	}
+
+	@Test
+	public void placeholderRowReusedKeepsOneMarkerPair() throws Exception {
+		start();
+		openRanking(300);
+		ListView list = (ListView) rc.pageLayouts[0].getChildAt(0);
+		RankRow row = rc.rankRows[0][1];
+		RankEntry entry = row.entry;
+		row.entry = new RankEntry(0, "", -1);
+		View v = list.getAdapter().getView(1, null, list);
+		v = list.getAdapter().getView(1, v, list); // recycled for another placeholder
+		row.entry = entry;
+		v = list.getAdapter().getView(1, v, list);
+		assertNull(v.findViewById(6));
 	}
 
 	/** Opens mode 0's ranking with the given score and waits for its rows. */
@@ -351,12 +381,15 @@ public class RankingTest {
 		Intent tweet = started();
 		assertEquals("com.twitter.android", tweet.getPackage());
 		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).contains("Rank Top 1%CARD!"));
-		assertEquals(png.getPath(), tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		Uri stream = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
+		try (InputStream in = app.activity.getContentResolver().openInputStream(stream)) {
+			assertEquals(png.length(), in.readAllBytes().length); // the Twitter app opens the card
+		}
 		assertEquals(2, app.game.shareMode);
 
 		GameHelper h = app.game.helper;
 		h.shareTwitter(); // text only, which the Twitter app here does not take: the web address
-		assertTrue(started().getDataString().startsWith("https://twitter.com/intent/tweet?text=RANKING\nRank Top 1%CARD!"));
+		assertTrue(started().getDataString().startsWith("https://twitter.com/intent/tweet?text=RANKING%0ARank%20Top%201%25CARD!"));
 		h.shareLineText("hi");
 		assertTrue(started().getDataString().startsWith("line://msg/text/?hiEXAMPLESTUDIO"));
 		h.shareFacebook();

@@ -27,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import gameserver.GameServer;
 import okhttp3.Dispatcher;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
 /**
@@ -222,6 +227,22 @@ public class ServerJobsTest {
 		assertNull(app.game.helper.itemList.head);
 		pastSplash(app);
 		assertFalse(app.activity.isFinishing());
+	}
+
+	@Test
+	public void answerCutShortFailsWithoutCrash() throws Exception {
+		AppDriver app = new AppDriver();
+		AtomicReference<String> failed = new AtomicReference<>();
+		ApiRequest req = BaseScene.attachPanelTo(app.game, new ApiRequest("x") {
+			@Override public void onFailure() { failed.set(result); }
+		});
+		// a 200 answer whose body ends before its announced length
+		Response res = new Response.Builder().request(new Request.Builder().url(req.url).build())
+				.protocol(Protocol.HTTP_1_1).code(200).message("OK")
+				.body(ResponseBody.create(null, 10, new Buffer().writeUtf8("abc"))).build();
+		new ApiCallback(req).onResponse(null, res);
+		app.idle();
+		assertTrue(failed.get(), failed.get() != null && failed.get().contains("IOException"));
 	}
 
 	/** Draws frames until the splash is over and touches reach the alerts. */
