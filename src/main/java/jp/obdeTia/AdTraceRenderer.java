@@ -272,12 +272,13 @@ public class AdTraceRenderer {
 
             if (alert.minIndex < 0 && touching) {
                 Effect line = alert.children.head;
-                int lineIndex = 0;
+                // Child rows are drawn after the title and label rows.
+                int lineIndex = lines.size() - GameController.listSize(alert.children);
                 while (line != null) {
                     float lineY = boxHeight / 2.0f + top + alert.margin + lineIndex * 20 - ((lines.size() - 1) * 20 + gap) / 2 - 10.0f + (lineIndex >= titleLines ? gap : 0);
                     if (geometry.containsRect(touchPos.posX, touchPos.posY, GameController.worldLeft / 2.0f - layout.layoutRects[0][2] / 2, lineY - 10.0f, layout.layoutRects[0][2], 40.0f)) {
-                        line.markFinished();
                         if (!line.finished) {
+                            line.markFinished();
                             game.lifecycle.playSound(resources.sceneState);
                             // Moves the touch off-screen so the same tap can't also hit a button.
                             touchPos.posY = -1000.0f;

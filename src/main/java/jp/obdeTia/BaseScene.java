@@ -739,10 +739,11 @@ public class BaseScene{
 		Calendar c2 = getGameCalendar();
 		c2.clear();
 		c2.set(y2, m2 - 1, d2);
-		// The milliseconds between the two midnights are divided down to whole days and truncated
-		// toward zero. The result is negative when the second date comes first, and the 31st of
-		// one month to the 1st of the next gives 1.
-		return (int)(((c2.getTime().getTime() - c.getTime().getTime()) / 1000 / 60 / 60 / 24));
+		// The milliseconds between the two midnights are divided down to days and rounded, so a
+		// 23- or 25-hour day at a daylight saving change counts as one. The result is negative
+		// when the second date comes first, and the 31st of one month to the 1st of the next
+		// gives 1.
+		return (int)Math.round((c2.getTime().getTime() - c.getTime().getTime()) / 1000.0 / 60 / 60 / 24);
 	}
 	
 	// add years, months, days and hours to date

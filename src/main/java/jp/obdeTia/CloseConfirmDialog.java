@@ -18,6 +18,21 @@ public class CloseConfirmDialog extends android.support.v4.app.DialogFragment {
 		this.message = message;
 	}
 
+	/**
+	 * The system re-creates a dialog saved with the activity through this. Such a dialog has no
+	 * game to answer to, and stop has already forgotten the question, so it removes itself.
+	 */
+	public CloseConfirmDialog() {
+		this(null, null);
+	}
+
+	@Override public void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
+		if (parent == null) {
+			dismiss();
+		}
+	}
+
 	@Override public Dialog onCreateDialog(Bundle savedInstance) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

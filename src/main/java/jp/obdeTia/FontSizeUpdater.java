@@ -14,9 +14,9 @@ class FontSizeUpdater implements Runnable {
     @Override
     public void run() {
         System.out.println( owner.baseUrl );
-        System.out.println( owner.baseUrl.length() );
-        System.out.println( owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) );
         if( owner.baseUrl != null ){
+	        System.out.println( owner.baseUrl.length() );
+	        System.out.println( owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) );
 	        if( owner.baseUrl.length() != 0 && !owner.global.appInfo.defaultBaseUrl.equals( owner.baseUrl ) && !DebugFlags.enabled ){
 	        	owner.viewScale = 2.3f;
 	        }

@@ -38,7 +38,7 @@ public class GLTextCanvas {
 	public FloatBuffer wrapVerticesB( float[] vertices ){ ((Buffer) bufferB.put(vertices)).position(0); return bufferB; }
 	public FloatBuffer getVertexBuffer( float[] vertices ){
 		// Four bytes per float in native order. A new direct buffer is allocated on every call,
-		// which suits arrays of varying length such as fillCircle's.
+		// which suits arrays of varying length such as fillCircle's and drawVertices'.
 		floatBuffer = ByteBuffer.allocateDirect(vertices.length * 4)
 			.order(ByteOrder.nativeOrder()).asFloatBuffer();
 		((Buffer) floatBuffer.put(vertices)).position(0);
@@ -421,7 +421,7 @@ public class GLTextCanvas {
      */
     public void drawVertices( float[] _vertices, int _countVertices, int _mode ){
         GameController.gl.glDisable(GL11.GL_TEXTURE_2D);
-        GameController.gl.glVertexPointer(2, GL11.GL_FLOAT, 0, wrapVerticesA(_vertices));
+        GameController.gl.glVertexPointer(2, GL11.GL_FLOAT, 0, getVertexBuffer(_vertices));
         GameController.gl.glDrawArrays(_mode, 0, _countVertices);
         GameController.gl.glEnable(GL11.GL_TEXTURE_2D);
     }

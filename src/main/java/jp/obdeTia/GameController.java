@@ -465,6 +465,7 @@ public class GameController {
 			lifecycle.release();
 		}
 		scene.onReset();
+		asyncLoaderThread.quit();
 	}
 
 	public android.support.v4.app.DialogFragment dialog = null;

@@ -111,7 +111,8 @@ public class GlImage {
 
 	/**
 	 * Only textures decoded by name set needsReload and keep their filter, so rebuild can decode
-	 * them again. The parameters apply to the texture uploadBitmap left bound.
+	 * them again. The parameters apply to the texture uploadBitmap left bound; a name with no
+	 * image binds none, so none are set.
 	 */
 	private void applyData(GL10 gl, GLTextCanvas h, TextureData td, int[] filter) {
 		helper = h;
@@ -120,10 +121,12 @@ public class GlImage {
 		uploadBitmap(gl, td.bitmap);
 		needsReload = true;
 		texFilter = filter;
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
-				filter[0]);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
-				filter[1]);
+		if (td.bitmap != null) {
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,
+					filter[0]);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,
+					filter[1]);
+		}
 	}
 
 	public void rebuild(Context ctx) {
@@ -134,10 +137,12 @@ public class GlImage {
 		if (needsReload) {
 			TextureData res = decodeImage(helper, ctx, resourceName);
 			uploadBitmap(GameController.gl, res.bitmap);
-			GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D,
-					GL10.GL_TEXTURE_MIN_FILTER, texFilter[0]);
-			GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D,
-					GL10.GL_TEXTURE_MAG_FILTER, texFilter[1]);
+			if (res.bitmap != null) {
+				GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D,
+						GL10.GL_TEXTURE_MIN_FILTER, texFilter[0]);
+				GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D,
+						GL10.GL_TEXTURE_MAG_FILTER, texFilter[1]);
+			}
 		}
 	}
 
@@ -292,6 +297,9 @@ public class GlImage {
 		} else {
 			float sw = paint.measureText(s);
 			int the_width = (int) (sw + (fontSpace * scale * s.length()) * fontHeight / 20f);
+			// As above, empty text gets 16 so the bitmap is not empty.
+			if (the_width == 0)
+				the_width = 16;
 			int wid = nextPowerOfTwo(the_width);
 			int hei = nextPowerOfTwo((int) (fontHeight * scale) + 10);
 			bitmap = Bitmap.createBitmap(wid, hei, Bitmap.Config.ARGB_8888);

@@ -307,6 +307,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		DebugLog.log("サウンド再生終了時に呼ばれる");
+		// A track that ended is no longer playing, so resume does not start it again.
+		playingPlayers.remove(mp);
 	}
 
 	/**
@@ -364,7 +366,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 
 	public void release() {
 		muted = true;
-		for (MediaPlayer player : playingPlayers) {
+		for (MediaPlayer player : players.values()) {
 			player.release();
 		}
 		soundPool.release();

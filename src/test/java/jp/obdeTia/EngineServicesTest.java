@@ -336,4 +336,62 @@ public class EngineServicesTest {
 		h.closeOutput(out);
 		assertEquals(7, h.readNumber("/score"));
 	}
+
+	/** A child effect row that counts how often a tap marks it. */
+	static class Row extends Effect {
+		int marks;
+		Row(String name) { super(name); }
+		@Override public void markFinished() { marks++; super.markFinished(); }
+	}
+
+	// finds 6, 19: a tap on the child row drawn under a title and a label marks it once and is used up
+	@Test
+	public void tapOnAChildRowMarksItOnceAndIsUsedUp() throws Exception {
+		startPastSplash();
+		Probe alert = (Probe) h.addItem(new Probe("Title", "text", "ok", null, null));
+		Row row = new Row("row");
+		h.addEffect(row);
+		app.frames(15);
+		// rows "Title", "text", "row": the third is centred 27 above the button row
+		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
+		assertEquals(1, row.marks);
+		assertEquals("the touch is moved off-screen", -1000, app.game.gestureFilter.touchPos.posY, 0);
+		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
+		assertEquals(1, row.marks);
+		assertSame(alert, top());
+	}
+
+	// find 9: the updater leaves the scale alone while the base URL is still null
+	@Test
+	public void fontSizeUpdaterWithNoBaseUrl() {
+		start();
+		GLTextCanvas canvas = app.game.textCanvas;
+		float scale = canvas.viewScale;
+		canvas.baseUrl = null;
+		new FontSizeUpdater(canvas).run();
+		assertEquals(scale, canvas.viewScale, 0);
+	}
+
+	// drawVertices takes any number of corners, here a pentagon
+	@Test
+	public void drawVerticesDrawsAPentagon() {
+		start();
+		app.gl.clearRecords();
+		app.game.textCanvas.drawVertices(new float[] {0, 0, 10, 0, 12, 8, 5, 14, -2, 8}, 5);
+		assertEquals(5, app.gl.getDraws().get(0).count);
+	}
+
+	// find 25: a range over the spring-forward day of a daylight saving zone counts that day
+	@Test
+	public void daysBetweenOverADaylightSavingChange() {
+		String zone = BaseScene.timeZoneId;
+		BaseScene.timeZoneId = "America/New_York";
+		try {
+			assertEquals(2, BaseScene.daysBetween(2024, 3, 9, 2024, 3, 11));
+			assertEquals(-2, BaseScene.daysBetween(2024, 3, 11, 2024, 3, 9));
+			assertEquals(1, BaseScene.daysBetween(2024, 11, 3, 2024, 11, 4));
+		} finally {
+			BaseScene.timeZoneId = zone;
+		}
+	}
 }

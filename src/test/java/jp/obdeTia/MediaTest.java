@@ -19,9 +19,11 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -306,5 +308,27 @@ public class MediaTest {
 		app.idle();
 		assertTrue(DataBroadcastReceiver.receivedIds.contains("UA-77"));
 		assertEquals(BaseScene.getMonth(), ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).getInt("BootM", -1));
+	}
+
+	// finds 22, 15: music played to its end stays ended over a pause, and the end releases every player
+	@Test
+	public void endedMusicStaysEndedOverAPauseAndTheEndReleasesEveryPlayer() {
+		AppDriver app = new AppDriver();
+		Context ctx = app.activity.getApplicationContext();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx,
+				Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/bevil_wink")), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		SoundManager sound = app.game.lifecycle;
+		sound.loadMusic("bevil_wink", 5, false);
+		sound.loadMusic("bevil_wink", 6); // loaded, never played
+		MediaPlayer once = sound.players.get(5);
+		sound.playSound(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(State.PLAYBACK_COMPLETED, shadowOf(once).getState());
+		app.controller.pause().resume();
+		app.activity.onWindowFocusChanged(true);
+		assertFalse(once.isPlaying());
+		app.controller.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(once).getState());
+		assertEquals(State.END, shadowOf(sound.players.get(6)).getState());
 	}
 }

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -263,5 +264,23 @@ public class AppStartTest {
 			checked++;
 		}
 		assertEquals(286, checked);
+	}
+
+	// find 7: the activity is saved with the exit question up (before stop, as up to Android 8.1) and made again
+	@Test
+	public void exitQuestionSavedWithTheActivityIsNotShownAgain() {
+		AppDriver app = new AppDriver();
+		app.game.config.endAdDisabled = true;
+		app.back();
+		Bundle saved = new Bundle();
+		app.controller.pause().saveInstanceState(saved).stop().destroy();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+		app.idle();
+		assertNull(AppDriver.dialog());
+		assertTrue(again.game.active);
+		again.game.config.endAdDisabled = true;
+		again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		app.idle();
+		assertEquals("Do you want to close this game?", shadowOf((AlertDialog) AppDriver.dialog()).getMessage().toString());
 	}
 }
