@@ -511,7 +511,7 @@ public class AdController extends AdBase {
 		if (backCutInterval == 0)
 			return false;
 
-		if (System.currentTimeMillis() - lastCutinTime >= backCutInterval * 60 * 60) {
+		if (System.currentTimeMillis() - lastCutinTime >= backCutInterval * 60 * 60 * 1000L) {
 			DebugLog.logTagged("adTrace", "showCutinAdinBack");
 			lastCutinTime = System.currentTimeMillis();
 			return showCutinAd();
@@ -899,14 +899,14 @@ public class AdController extends AdBase {
 	public void startBanner(int id) {
 		BannerAd bad = banners.get(id);
 		if (bad != null)
-			bad.pause();
+			bad.resume();
 	}
 
 	@Override
 	public void stopBanner(int id) {
 		BannerAd bad = banners.get(id);
 		if (bad != null)
-			bad.resume();
+			bad.pause();
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class AdLoader {
 					if(temp == null) { temp = ""; }
 					messageStr = BaseScene.replaceSafe(temp, "@n", "\n");
 				}
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 			}
 		}
 		if (isAlert) {
@@ -307,7 +307,7 @@ public class AdLoader {
 			ListItem item = new ListItem(map.get("ID"), map.get("URL"), map.get("imgName"), map.get("pow") );
 			//既存の表示対象がないか調べる
 			for (ListItem oldItem : app.pendingItems) {
-				if (oldItem.name == item.name) { // 同じ名前なら上書き
+				if (oldItem.name.equals(item.name)) { // 同じ名前なら上書き
 					item.view = oldItem.view; 
 					app.pendingItems.remove(oldItem); break;
 				}

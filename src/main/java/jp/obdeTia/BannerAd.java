@@ -114,7 +114,7 @@ class BannerAd extends AdBannerBase {
 		stopped = false;
 		hidden = false;
 		loadPending = false;
-		this.resumed = true;
+		this.resumed = resumed;
 
 		failCount = 0;
 		xPos = -1;
@@ -235,7 +235,7 @@ class BannerAd extends AdBannerBase {
 			result = 0;
 		} else if (yMode == 1) {
 			// 下
-			result = GameController.scaleY - (gravity * 50);
+			result = GameController.scaleY - (gravity * sizeType);
 
 		} else {
 			result = yPos;
@@ -445,7 +445,7 @@ class BannerAd extends AdBannerBase {
 			adfuriView = new AdfurikunLayout(context.activity);
 			adfuriView.setAdfurikunAppKey(aKey);
 			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.textCanvas.viewScale + 0.5f), (int) ((float) sizeType * context.textCanvas.viewScale + 0.5f)));
-			if (sizeType == 250) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.textCanvas.viewScale), (int) ((float) sizeType * context.textCanvas.viewScale)));
+			else attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.textCanvas.viewScale), (int) ((float) sizeType * context.textCanvas.viewScale)));
 			adfuriView.setTransitionType(-2);
 			adfuriView.startRotateAd();
 			adfuriView.onResume();

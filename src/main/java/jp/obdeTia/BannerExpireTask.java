@@ -1,15 +1,18 @@
 package jp.obdeTia;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 class BannerExpireTask extends TimerTask {
 
 	final BannerShowTask owner;
 	private final AdBannerView banner;
+	private final Timer timer;
 
-	BannerExpireTask(BannerShowTask bannerShowTask, AdBannerView banner) {
+	BannerExpireTask(BannerShowTask bannerShowTask, AdBannerView banner, Timer timer) {
 		owner=bannerShowTask;
 		this.banner=banner;
+		this.timer=timer;
 	}
 
 	@Override
@@ -22,5 +25,6 @@ class BannerExpireTask extends TimerTask {
 		}else{
 			DebugLog.logTagged("adTrace","自社 削除しようとしたら すでに削除済み");
 		}
+		timer.cancel();
 	}
 }

@@ -58,7 +58,8 @@ class BannerShowTask implements Runnable {
 					(int) (adUnit.sizeType * adUnit.context.textCanvas.viewScale));
 			adUnit.attachView(adUnit.fakeAd,param2);
 			AdBannerView banner = adUnit.fakeAd;
-			new Timer().schedule(new BannerExpireTask(this, banner), (DebugFlags.enabled ? 3 : 10) * 1000);//滞在時間
+			Timer expireTimer = new Timer();
+			expireTimer.schedule(new BannerExpireTask(this, banner, expireTimer), (DebugFlags.enabled ? 3 : 10) * 1000);//滞在時間
 
 
 

@@ -19,6 +19,7 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	GameController game;
 	AdController controller;
 	int connectFailures=0;
+	int requestFailures=0;
 
 	InterstitialAdListener(GameController game){
 		this.game=game;
@@ -154,7 +155,9 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	public void onRequestFailure(TJPlacement placement, TJError error) {
 
         DebugLog.logTagged("adTrace","TAPJOY onRequestFailure",error.code,error.message);
-        if( !controller.adsStopped && error.code!=0){
+        requestFailures++;
+        //再リクエストは10回まで
+        if( !controller.adsStopped && error.code!=0 && requestFailures<10){
         	placement.requestContent();
         }
         

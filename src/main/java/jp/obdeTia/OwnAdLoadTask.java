@@ -63,12 +63,15 @@ class OwnAdLoadTask extends AsyncTask {
 
 				InputStream is = cIm.getInputStream();
 
-				if (adExt.equals("gif")) {
-					image = this.owner.decodeGif(is, cIm.getContentLength());
-				} else {
-					imageM = DrawableContainer.createFromStream(is, "");
+				try {
+					if (adExt.equals("gif")) {
+						image = this.owner.decodeGif(is, cIm.getContentLength());
+					} else {
+						imageM = DrawableContainer.createFromStream(is, "");
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				//---------------------------------------------------------------------------
 
 				if (image != null || imageM != null) {

@@ -29,9 +29,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.ads.AdView;
+import com.tapjoy.TJError;
+import com.tapjoy.TJPlacement;
 
 import gameserver.GameServer;
 import jp.maru.mrd.IconCell;
+import jp.tjkapp.adfurikunsdk.AdfurikunLayout;
 import net.nend.android.NendAdView;
 
 import org.junit.After;
@@ -333,6 +336,12 @@ public class AdsTest {
 		app.idle();
 		assertEquals(1, app.game.pendingItems.size());
 		assertSame(item, app.game.pendingItems.get(0));
+		// a later answer with the same title ad takes the item's place and keeps its icon
+		new AdLoader(app.game).loadTitleAd();
+		assertTrue(app.waitFor(() -> app.game.pendingItems.get(app.game.pendingItems.size() - 1) != item));
+		assertEquals(1, app.game.pendingItems.size());
+		assertSame(item.view, app.game.pendingItems.get(0).view);
+		assertEquals(1, server.received("sampleGame.jpg").size());
 	}
 
 	@Test
@@ -357,5 +366,64 @@ public class AdsTest {
 		assertFalse(ads.adEnabled);
 		ads.loadServerConfig("used~3");
 		assertTrue(ads.adEnabled);
+	}
+
+	@Test
+	public void versionThatIsNotANumberStillShowsTheNews() throws Exception {
+		server.settings().setProperty("versionNumber", "x");
+		start();
+		assertTrue(app.waitFor(() -> app.game.helper.itemList.head != null));
+		assertEquals("Welcome back!\nNew stages are coming soon.", app.game.helper.itemList.head.label);
+	}
+
+	@Test
+	public void bannerSizesAtTheBottomAndStartStop() throws Exception {
+		start();
+		splash();
+		app.game.config.useAdfuriOnly = true;
+		app.game.config.skipOwnAd = true;
+		ads.createBanner(7, 0, 1, 250, true);
+		BannerAd b = ads.banners.get(7);
+		// made stopped: startBanner starts its rotation, stopBanner stops it
+		assertFalse(b.resumed);
+		ads.startBanner(7);
+		assertTrue(b.resumed);
+		ads.stopBanner(7);
+		assertFalse(b.resumed);
+		// at the bottom the whole banner height is above the screen's edge
+		assertTrue(until(10000, () -> b.adView instanceof AdfurikunLayout));
+		assertEquals(GameController.scaleY - 250, b.yPos, 0.01);
+		ads.createBanner(8, 0, 1, 300, true);
+		BannerAd wide = ads.banners.get(8);
+		assertTrue(until(10000, () -> wide.adView instanceof AdfurikunLayout));
+		assertEquals(wide.container, wide.adView.getParent());
+	}
+
+	@Test
+	public void backCutinWaitsItsHours() throws Exception {
+		start();
+		splash();
+		java.lang.reflect.Field last = AdController.class.getDeclaredField("lastCutinTime");
+		last.setAccessible(true);
+		// CUTinBACK is 2: an hour after the last one is too soon, two hours is not
+		last.setLong(ads, System.currentTimeMillis() - 60 * 60 * 1000L);
+		assertFalse(ads.checkBackCutin());
+		last.setLong(ads, System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+		assertTrue(ads.checkBackCutin());
+	}
+
+	@Test
+	public void tapjoyRequestThatKeepsFailingIsNotRepeatedWithoutEnd() throws Exception {
+		start();
+		int[] requests = { 0 };
+		TJPlacement noFill = new TJPlacement(app.activity, "wall", ads.adListener) {
+			@Override
+			public void requestContent() {
+				requests[0]++;
+				ads.adListener.onRequestFailure(this, new TJError(5, "no fill"));
+			}
+		};
+		noFill.requestContent();
+		assertTrue(requests[0] <= 10);
 	}
 }
