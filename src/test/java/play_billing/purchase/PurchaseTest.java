@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import gameserver.GameServer;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
-/** Purchase validation with the game server (issue 10: E1), from the started app's scene. */
+/** Purchase validation with the game server, from the started app's scene. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import selvevik.app.starVanisher.R;
 
-/** Issue 2, jobs A1-A5: the app's start, exit dialog, lifecycle, touch and texts. */
+/** The app's start, exit dialog, lifecycle, touch and texts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -63,7 +63,7 @@ public class AppStartTest {
 		return sounds(app).getResourcePlaybacks(R.raw.bevil_wink).size();
 	}
 
-	// A1: splash (op_jp logo, one wink, fade to black) for 60 frames at 30 fps, then the title state
+	// Splash (op_jp logo, one wink, fade to black) for 60 frames at 30 fps, then the title state
 	@Test
 	public void startRunsSplashThenTitle() throws Exception {
 		AppDriver app = new AppDriver();
@@ -91,7 +91,7 @@ public class AppStartTest {
 		assertEquals(1, winks(app));
 	}
 
-	// A2: BACK asks (with the end-of-app ad off), NO and cancel bring the game back with sound, YES finishes
+	// BACK asks (with the end-of-app ad off), NO and cancel bring the game back with sound, YES finishes
 	@Test
 	public void backShowsExitDialog() {
 		AppDriver app = new AppDriver();
@@ -120,7 +120,7 @@ public class AppStartTest {
 		assertFalse(app.game.active);
 	}
 
-	// A2: BACK on the ranking goes back to the title, with no exit dialog
+	// BACK on the ranking goes back to the title, with no exit dialog
 	@Test
 	public void backOnRankingReturnsToTitle() throws Exception {
 		AppDriver app = new AppDriver();
@@ -137,7 +137,7 @@ public class AppStartTest {
 		assertTrue(app.game.active);
 	}
 
-	// A2: the exit question follows the locale, read again on start
+	// The exit question follows the locale, read again on start
 	@Test
 	@Config(qualifiers = "ja")
 	public void exitTextFollowsLocale() {
@@ -153,7 +153,7 @@ public class AppStartTest {
 		assertEquals("어플을 종료합니까?", shadowOf((AlertDialog) AppDriver.dialog()).getMessage().toString());
 	}
 
-	// A3: pause/focus/stop/start/destroy: sound, ads, frames; a share started before stop ends on start
+	// Pause/focus/stop/start/destroy: sound, ads, frames; a share started before stop ends on start
 	@Test
 	public void lifecyclePausesAndResumes() {
 		AppDriver app = new AppDriver();
@@ -191,7 +191,7 @@ public class AppStartTest {
 		app.controller.pause().stop().destroy();
 	}
 
-	// A4: a touch reaches the alert renderer, the card screen, the sprites and the scene in game coordinates
+	// A touch reaches the alert renderer, the card screen, the sprites and the scene in game coordinates
 	@Test
 	@Config(qualifiers = "w320dp-h480dp-xhdpi")
 	public void touchReachesGameInGameCoordinates() {
@@ -222,7 +222,7 @@ public class AppStartTest {
 		assertEquals(150, GameController.touchState.tapStartY, 0.01f);
 	}
 
-	// A4 rule: a touch that moves 10 game units or more, or is held for 10 frames, is no tap
+	// A touch that moves 10 game units or more, or is held for 10 frames, is no tap
 	@Test
 	public void onlyShortTouchIsTap() {
 		AppDriver app = new AppDriver();
@@ -246,7 +246,7 @@ public class AppStartTest {
 		assertTrue(GameController.touchState.isTap);
 	}
 
-	// A5: every text of BattleTexts holds its string resource (vs_<name>, any case; demo_txt* plus five spaces)
+	// Every text of BattleTexts holds its string resource (vs_<name>, any case; demo_txt* plus five spaces)
 	@Test
 	public void textsComeFromResources() throws Exception {
 		AppDriver app = new AppDriver();
@@ -266,7 +266,7 @@ public class AppStartTest {
 		assertEquals(286, checked);
 	}
 
-	// find 7: the activity is saved with the exit question up (before stop, as up to Android 8.1) and made again
+	// The activity is saved with the exit question up (before stop, as up to Android 8.1) and made again
 	@Test
 	public void exitQuestionSavedWithTheActivityIsNotShownAgain() {
 		AppDriver app = new AppDriver();
