@@ -126,11 +126,11 @@ public class AppDriver {
 				.append(", game ").append(game.active ? "active" : "inactive").append('\n');
 		views(activity.getWindow().getDecorView(), sb);
 		Dialog d = dialog();
-		if (d instanceof AlertDialog) {
-			sb.append("dialog: ").append(shadowOf((AlertDialog) d).getTitle()).append(" | ")
-					.append(shadowOf((AlertDialog) d).getMessage());
+		if (d instanceof AlertDialog alert) {
+			sb.append("dialog: ").append(shadowOf(alert).getTitle()).append(" | ")
+					.append(shadowOf(alert).getMessage());
 			for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-				Button b = ((AlertDialog) d).getButton(which);
+				Button b = alert.getButton(which);
 				if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) {
 					sb.append(" [").append(b.getText()).append(']');
 				}
@@ -149,7 +149,7 @@ public class AppDriver {
 					if (l != null) sb.append(" [").append(l).append(']');
 				}
 				sb.append('\n');
-				it = (Item) it.next;
+				it = it.next;
 			} while (it != null && it != head);
 		}
 		java.util.List<GameServer.Received> got = server().received();
@@ -172,16 +172,16 @@ public class AppDriver {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append("view: ").append(v.getClass().getSimpleName()).append(" \"").append(((TextView) v).getText()).append("\"\n");
+		if (v instanceof TextView text && text.getText().length() > 0) {
+			sb.append("view: ").append(v.getClass().getSimpleName()).append(" \"").append(text.getText()).append("\"\n");
 		}
 		String name = v.getClass().getName();
 		if (!name.startsWith("android.") && !name.startsWith("com.android.") && !name.startsWith("jp.obdeTia.") || name.endsWith(".AdBannerView")) {
 			sb.append("ad view: ").append(v.getClass().getSimpleName()).append('\n'); // a network's or an own banner
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				views(((ViewGroup) v).getChildAt(i), sb);
+		if (v instanceof ViewGroup group) {
+			for (int i = 0; i < group.getChildCount(); i++) {
+				views(group.getChildAt(i), sb);
 			}
 		}
 	}
