@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -15,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -27,6 +30,9 @@ import jp.obdeTia.Item;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import selvevik.app.starVanisher.R;
 
 /**
  * The host's part that Robolectric lacks: starts the server stand-in (the JVM's proxy points the
@@ -48,7 +54,7 @@ public class AppDriver {
 		if (server == null) {
 			try {
 				server = GameServer.start(0);
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
@@ -152,14 +158,14 @@ public class AppDriver {
 				it = it.next;
 			} while (it != null && it != head);
 		}
-		java.util.List<GameServer.Received> got = server().received();
+		List<GameServer.Received> got = server().received();
 		for (GameServer.Received r : got.subList(Math.min(requestsSeen, got.size()), got.size())) {
 			sb.append("server got: ").append(r.host()).append(r.path()).append(' ').append(r.fields()).append('\n');
 		}
 		requestsSeen = got.size();
-		android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(game.lifecycle, "soundPool");
+		SoundPool pool = ReflectionHelpers.getField(game.lifecycle, "soundPool");
 		if (pool != null) {
-			int played = shadowOf(pool).getResourcePlaybacks(selvevik.app.starVanisher.R.raw.bevil_wink).size();
+			int played = shadowOf(pool).getResourcePlaybacks(R.raw.bevil_wink).size();
 			if (played > soundsSeen) sb.append("sound played: bevil_wink x").append(played - soundsSeen).append('\n');
 			soundsSeen = played;
 		}

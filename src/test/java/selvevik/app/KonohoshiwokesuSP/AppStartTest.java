@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.google.android.gms.analytics.Tracker;
@@ -279,7 +280,7 @@ public class AppStartTest {
 		assertNull(AppDriver.dialog());
 		assertTrue(again.game.active);
 		again.game.config.endAdDisabled = true;
-		again.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		app.idle();
 		assertEquals("Do you want to close this game?", shadowOf((AlertDialog) AppDriver.dialog()).getMessage().toString());
 	}
