@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
-/** Issue 6: the engine services a scene calls (B1, B2, B9, B13, B14, B15, B16), run from the started app. */
+/** The engine services a scene calls, run from the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineServicesTest {
 	AppDriver app;

@@ -48,7 +48,7 @@ import selvevik.app.KonohoshiwokesuSP.AppDriver;
 import selvevik.app.KonohoshiwokesuSP.MainActivity;
 import selvevik.app.starVanisher.R;
 
-/** Issue 7: sound (B10), images and text on GL with sprite groups (B11), local notifications (B12). */
+/** Sound, images and text on GL with sprite groups, local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
-/** Issue 5: the online ranking (B6), score submission and rank cards (B7), card sharing (B8). */
+/** The online ranking, score submission and rank cards, card sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private AppDriver app;

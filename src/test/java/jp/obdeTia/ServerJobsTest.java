@@ -35,7 +35,7 @@ import okio.Buffer;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
 /**
- * Issue 4: the jobs that talk to the game's server (B3 time and place, B4 player data, B5 news),
+ * The jobs that talk to the game's server (time and place, player data, news),
  * run from the started app against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
