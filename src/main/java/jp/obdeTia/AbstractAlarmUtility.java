@@ -92,19 +92,16 @@ public abstract class AbstractAlarmUtility {
 		editor.commit();
 	}
 
-	public int getInt2(String key) {
-		int value = getPrefs().getInt(key, -1);
-		return value;
+	public int getInt(String key) {
+		return getPrefs().getInt(key, -1);
 	}
 
-	public String getString2(String key){
-		String value = getPrefs().getString(key, "");
-		return value;
+	public String getString(String key){
+		return getPrefs().getString(key, "");
 	}
 
-	public long getLong2(String key) {
-		long value = getPrefs().getLong(key, -1);
-		return value;
+	public long getLong(String key) {
+		return getPrefs().getLong(key, -1);
 	}
 
 	private void setAlarmYear(int i){
@@ -121,16 +118,16 @@ public abstract class AbstractAlarmUtility {
 	}
 
 	public int getAlarmYear(){
-		return getInt2("alarmY");
+		return getInt("alarmY");
 	}
 	public int getAlarmMonth(){
-		return getInt2("alarmM");
+		return getInt("alarmM");
 	}
 	public int getAlarmDay(){
-		return getInt2("alarmD");
+		return getInt("alarmD");
 	}
 	public int getAlarmHour(){
-		return getInt2("alarmH");
+		return getInt("alarmH");
 	}
 
 	public void setPushEnabled(boolean b) {
@@ -138,8 +135,7 @@ public abstract class AbstractAlarmUtility {
 	}
 
 	public boolean isPushEnabledLocal() {
-		int b = getInt2("PUSH");
-		return b == 1;
+		return getInt("PUSH") == 1;
 	}
 
 	public void setNotificationText(String main, String sub) {
@@ -148,11 +144,11 @@ public abstract class AbstractAlarmUtility {
 	}
 
 	public String getMainText() {
-		return getString2("mainText");
+		return getString("mainText");
 	}
 
 	public String getSubText() {
-		return getString2("subText");
+		return getString("subText");
 	}
 
 	public void handleIntent(Intent intent, String receiverAction) {
@@ -163,7 +159,7 @@ public abstract class AbstractAlarmUtility {
 
 		} else if (receiverAction.equals(keyPrefix + "INTENT")) {
 			logDebug("通知を出す");
-			int y = getInt2("alarmY"), m = getInt2("alarmM"), d = getInt2("alarmD"), h = getInt2("alarmH");
+			int y = getInt("alarmY"), m = getInt("alarmM"), d = getInt("alarmD"), h = getInt("alarmH");
 			AlarmTime alarmTime = new AlarmTime(this, y, m, d, h);
 			// -1 のときは今日の日時を使う
 			if (alarmTime.year == -1 || alarmTime.month == -1 || alarmTime.day == -1 || alarmTime.hour == -1) {
@@ -233,9 +229,9 @@ public abstract class AbstractAlarmUtility {
 	 *            秒単位で入れる
 	 */
 	private void setSystemAlarm(int offset) {
-		if (offset != 0 || !(this.getInt2( "alarmY")==-1 || this.getInt2("alarmM")==-1 || this.getInt2("alarmD")==-1 || this.getInt2("alarmH")==-1)) {
+		if (offset != 0 || !(this.getInt( "alarmY")==-1 || this.getInt("alarmM")==-1 || this.getInt("alarmD")==-1 || this.getInt("alarmH")==-1)) {
 			Calendar c = Calendar.getInstance();
-			c.set(this.getInt2("alarmY"), this.getInt2("alarmM") - 1, this.getInt2("alarmD"), this.getInt2("alarmH"), 0, 0);
+			c.set(this.getInt("alarmY"), this.getInt("alarmM") - 1, this.getInt("alarmD"), this.getInt("alarmH"), 0, 0);
 			long time = c.getTimeInMillis() - 15 * 60 * 1000;
 			if (offset > 0) {// 現在時刻を使う
 				time = System.currentTimeMillis() + offset*1000;
@@ -262,12 +258,12 @@ public abstract class AbstractAlarmUtility {
 		logDebug("makeNotification " + isPushEnabledLocal() + "  " + isPushEnabled());
 		if (isPushEnabledLocal() && isPushEnabled()) {// デフォルトで強制OFFの判定が入る
 				GameController.trackEventWithLabel( context,getTid(), keyPrefix, "show", "hour"
-						+ getInt2("alarmH"));
+						+ getInt("alarmH"));
 
 				// 通知セット
 				Intent intent = new Intent(context.getApplicationContext(), receiverClass);
 				intent.setAction(keyPrefix + "NOTIFICATION");
-				intent.putExtra("hour", getInt2("alarmH"));
+				intent.putExtra("hour", getInt("alarmH"));
 
 				PendingIntent alarmSender = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0);
 				int resID = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());

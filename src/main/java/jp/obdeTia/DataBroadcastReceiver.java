@@ -72,7 +72,7 @@ public class DataBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DefaultAlarmUtility store = new DefaultAlarmUtility(context, null, null, "BaseAlarmUtility");
-		String tid = store.getString2("TID");
+		String tid = store.getString("TID");
 		Bundle extras = getResultExtras(true);
 		extras.putString("id", tid.length() != 0 ? tid : "-1");
 		extras.putInt("BootM", store.getBootMonth());
