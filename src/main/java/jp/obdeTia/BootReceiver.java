@@ -31,13 +31,13 @@ class BootReceiver extends BroadcastReceiver {
         	}
         }
         int boot=extras.getInt("BootM");
-        String amazonPuga=extras.getString("PackageName");
-        if( amazonPuga!=null ){
-        	SharedPreferences.Editor editor = DataBroadcastReceiver.game.activity.getSharedPreferences(amazonPuga, Context.MODE_PRIVATE).edit();
+        String packageName=extras.getString("PackageName");
+        if( packageName!=null ){
+        	SharedPreferences.Editor editor = DataBroadcastReceiver.game.activity.getSharedPreferences(packageName, Context.MODE_PRIVATE).edit();
         	editor.putInt("BootM", boot);
         	editor.commit();
         }
-        System.out.println("起動月  "+amazonPuga+"  "+boot);
+        System.out.println("起動月  "+packageName+"  "+boot);
 
 
         DataBroadcastReceiver.sendNext(context);
