@@ -279,7 +279,7 @@ public class AdTraceRenderer {
                     if (geometry.containsRect(touchPos.posX, touchPos.posY, GameController.worldLeft / 2.0f - layout.layoutRects[0][2] / 2, lineY - 10.0f, layout.layoutRects[0][2], 40.0f)) {
                         if (!line.finished) {
                             line.markFinished();
-                            game.lifecycle.playSound(resources.sceneState);
+                            game.soundManager.playSound(resources.sceneState);
                             // Moves the touch off-screen so the same tap can't also hit a button.
                             touchPos.posY = -1000.0f;
                             touchPos.posX = -1000.0f;
@@ -330,7 +330,7 @@ public class AdTraceRenderer {
                     alert.focusIndex = -1;
                 }
             } else if (alert.minIndex >= 0 && dragPos.posX <= 0.0f && dragPos.posY <= 0.0f) {
-                game.lifecycle.playSound(resources.sceneState);
+                game.soundManager.playSound(resources.sceneState);
                 if (alert.minIndex == 0) {
                     alert.onSelect();
                 }

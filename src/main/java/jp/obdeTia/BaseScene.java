@@ -106,7 +106,7 @@ public class BaseScene{
     	collisionDetector = game.geometry;
     	renderer = game.textCanvas;
     	controller = game.ts;
-    	eventFlags = game.lifecycle;
+    	eventFlags = game.soundManager;
     	sceneTransition = game.adBase;
     	WelcomeCheckController = new GameCenterChecker(this, game);
 		onInit();

@@ -16,8 +16,8 @@ class CancelClickListener implements android.content.DialogInterface.OnClickList
 	@Override public void onClick(DialogInterface dialog, int which) {
 		this.dialog.parent.owner.active = true;
 		this.dialog.parent.owner.dialog = null;
-		if (this.dialog.parent.owner.lifecycle != null) {
-			this.dialog.parent.owner.lifecycle.resume();
+		if (this.dialog.parent.owner.soundManager != null) {
+			this.dialog.parent.owner.soundManager.resume();
 		}
 		if (this.dialog.parent.owner.config.isAuMarket) {
 			this.dialog.parent.owner.adBase.onExitCanceled();

@@ -51,8 +51,8 @@ public class CloseConfirmDialog extends android.support.v4.app.DialogFragment {
 		this.parent.owner.active = true;
 		this.parent.owner.dialog = null;
 
-		if (this.parent.owner.lifecycle != null) {
-			this.parent.owner.lifecycle.resume();
+		if (this.parent.owner.soundManager != null) {
+			this.parent.owner.soundManager.resume();
 		}
 
 		if (this.parent.owner.config.isAuMarket) {

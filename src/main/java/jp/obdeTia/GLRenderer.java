@@ -74,7 +74,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		DebugLog.logTriple(" onSurfaceChanged ", width, height);
 		
 		app.textCanvas.onSurfaceChanged(gl, width, height);
-		if (app.lifecycle != null) { if (app.active) { app.lifecycle.resume(); } }
+		if (app.soundManager != null) { if (app.active) { app.soundManager.resume(); } }
 		if (overlay != null) {
 			overlay.createBanner(0, app.config.screenWidth, app.config.screenHeight, 50, true);
 		}

@@ -112,7 +112,7 @@ public class GameController {
 
 	public boolean loadComplete = true;
 
-	public SoundManager lifecycle;
+	public SoundManager soundManager;
 	public OverlayLayout overlay;
 	public AdTraceRenderer gestureFilter;
 	public boolean gameFinished = false;
@@ -191,7 +191,7 @@ public class GameController {
 		ts = new RankingCardScreen(config);
 		adBase = overlayAds;
 
-		lifecycle = new SoundManager();
+		soundManager = new SoundManager();
 		gestureFilter = new AdTraceRenderer();
 
 		// Every component is constructed before any of them is bound to this controller.
@@ -201,7 +201,7 @@ public class GameController {
 
 		ts.setGameActivity(this);
 
-		lifecycle.init(this);
+		soundManager.init(this);
 
 		adBase.initialize(this);
 
@@ -398,8 +398,8 @@ public class GameController {
 
 		active = false;
 
-		if (lifecycle != null) {
-			lifecycle.pause();
+		if (soundManager != null) {
+			soundManager.pause();
 		}
 
 		if (adBase != null) {
@@ -419,8 +419,8 @@ public class GameController {
 		// false and the pause is not repeated.
 		if (active) {
 			active = false;
-			if (lifecycle != null) {
-				lifecycle.pause();
+			if (soundManager != null) {
+				soundManager.pause();
 			}
 		}
 
@@ -461,8 +461,8 @@ public class GameController {
 			secondaryCallbacks.onActivityDestroyed(activity);
 		}
 
-		if (lifecycle != null) {
-			lifecycle.release();
+		if (soundManager != null) {
+			soundManager.release();
 		}
 		scene.onReset();
 		asyncLoaderThread.quit();
@@ -499,8 +499,8 @@ public class GameController {
 
 				// Sound and active are cleared before the dialog shows. NO or cancel restores
 				// both.
-				if (lifecycle != null) {
-					lifecycle.pause();
+				if (soundManager != null) {
+					soundManager.pause();
 				}
 				active = false;
 				// Fragment transactions must run on the UI thread.
@@ -518,8 +518,8 @@ public class GameController {
 		// active does nothing.
 		if (focus && !active) {
 			active = true;
-			if (lifecycle != null) {
-				lifecycle.resume();
+			if (soundManager != null) {
+				soundManager.resume();
 			}
 		}
 	}

@@ -145,7 +145,7 @@ public class RankingCardScreen
     	this.prefs=app.helper;
     	this.canvas=app.textCanvas;
     	this.rankingBridge=app.scene;
-    	this.soundPlayer=app.lifecycle;
+    	this.soundPlayer=app.soundManager;
     	this.adManager=app.adBase;
 		this.rankNumbers=new int[this.gameConfig.modeCount];
 		this.cardTimes=new long[this.gameConfig.modeCount];
@@ -253,7 +253,7 @@ public class RankingCardScreen
 
 	public void saveRankNumber(String KEY, int RNO)
 	{
-		this.gameActivity.lifecycle.loadSe(KEY, RNO);
+		this.gameActivity.soundManager.loadSe(KEY, RNO);
 		alertIndex = RNO;
 	}
 
@@ -494,7 +494,7 @@ public class RankingCardScreen
 							   }
 							   cardBitmaps[this.pendingRank] = new CardBitmap(canvas, choose);
 							if (alertIndex != -1) {
-								gameActivity.lifecycle.playSound(alertIndex);
+								gameActivity.soundManager.playSound(alertIndex);
 							}
 
 							return true;
@@ -593,7 +593,7 @@ public class RankingCardScreen
 			backgroundImage.deleteTexture();
 			backgroundImage = null;
 		}
-		gameActivity.lifecycle.playSound(rankingBridge.sceneState);
+		gameActivity.soundManager.playSound(rankingBridge.sceneState);
 	}
 
 	public void updateFrame()
@@ -655,7 +655,7 @@ public class RankingCardScreen
 						{
 							continue;
 						}
-						gameActivity.lifecycle.playSound(rankingBridge.sceneState);
+						gameActivity.soundManager.playSound(rankingBridge.sceneState);
 						this.selectedCard = i;
 						this.frameCount = 0;
 						// rankIndex 3 marks a card opened from the shelf rather than one just

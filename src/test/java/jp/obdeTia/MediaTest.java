@@ -73,7 +73,7 @@ public class MediaTest {
 		Context ctx = app.activity.getApplicationContext();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx,
 				Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/bevil_wink")), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		SoundManager sound = app.game.lifecycle;
+		SoundManager sound = app.game.soundManager;
 		sound.loadSe("bevil_wink", 1);
 		sound.addLoopSe(1, true);
 		sound.loadSe("no_such_sound", 2);
@@ -317,7 +317,7 @@ public class MediaTest {
 		Context ctx = app.activity.getApplicationContext();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx,
 				Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/bevil_wink")), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		SoundManager sound = app.game.lifecycle;
+		SoundManager sound = app.game.soundManager;
 		sound.loadMusic("bevil_wink", 5, false);
 		sound.loadMusic("bevil_wink", 6); // loaded, never played
 		MediaPlayer once = sound.players.get(5);

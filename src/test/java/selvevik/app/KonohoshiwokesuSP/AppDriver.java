@@ -163,7 +163,7 @@ public class AppDriver {
 			sb.append("server got: ").append(r.host()).append(r.path()).append(' ').append(r.fields()).append('\n');
 		}
 		requestsSeen = got.size();
-		SoundPool pool = ReflectionHelpers.getField(game.lifecycle, "soundPool");
+		SoundPool pool = ReflectionHelpers.getField(game.soundManager, "soundPool");
 		if (pool != null) {
 			int played = shadowOf(pool).getResourcePlaybacks(R.raw.bevil_wink).size();
 			if (played > soundsSeen) sb.append("sound played: bevil_wink x").append(played - soundsSeen).append('\n');

@@ -42,7 +42,7 @@ import selvevik.app.starVanisher.R;
 public class AppStartTest {
 
 	private static ShadowSoundPool sounds(AppDriver app) {
-		return shadowOf((SoundPool) ReflectionHelpers.getField(app.game.lifecycle, "soundPool"));
+		return shadowOf((SoundPool) ReflectionHelpers.getField(app.game.soundManager, "soundPool"));
 	}
 
 	private static int drawsOf(AppDriver app, int texture) {
@@ -55,9 +55,9 @@ public class AppStartTest {
 
 	/** Starts a looping sound effect (id 7), as the game would for its music-like effects. */
 	private static void playLoop(AppDriver app) {
-		app.game.lifecycle.loadSe("bevil_wink", 7);
-		app.game.lifecycle.addLoopSe(7, true);
-		app.game.lifecycle.playSound(7);
+		app.game.soundManager.loadSe("bevil_wink", 7);
+		app.game.soundManager.addLoopSe(7, true);
+		app.game.soundManager.playSound(7);
 	}
 
 	private static int winks(AppDriver app) {
