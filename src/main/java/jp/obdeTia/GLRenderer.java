@@ -37,7 +37,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		
 		if (state.introRunning) {
 			state.drawOpening();
-			app.gestureFilter.endTouch();
+			app.alertRenderer.endTouch();
 			if (state.introRunning) { return; }
 		}
 
@@ -51,7 +51,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				state.onFrame();
 				sceneRenderer.drawFrame();
 				
-				app.gestureFilter.endTouch();
+				app.alertRenderer.endTouch();
 				state.drawFinger();
 			}
 

@@ -114,7 +114,7 @@ public class GameController {
 
 	public SoundManager soundManager;
 	public OverlayLayout overlay;
-	public AdTraceRenderer gestureFilter;
+	public AdTraceRenderer alertRenderer;
 	public boolean gameFinished = false;
 
 	/**
@@ -192,7 +192,7 @@ public class GameController {
 		adBase = overlayAds;
 
 		soundManager = new SoundManager();
-		gestureFilter = new AdTraceRenderer();
+		alertRenderer = new AdTraceRenderer();
 
 		// Every component is constructed before any of them is bound to this controller.
 		AbstractAlarmUtility.initAlarm(this);
@@ -205,7 +205,7 @@ public class GameController {
 
 		adBase.initialize(this);
 
-		gestureFilter.bind(this);
+		alertRenderer.bind(this);
 
 		activityClass = mainActivity;
 
@@ -567,17 +567,17 @@ public class GameController {
 
 		if (index < config.maxTouches) {
 
-			// The ranking scene bypasses gestureFilter and ts.
+			// The ranking scene bypasses alertRenderer and ts.
 			if(!scene.isRankingScene){
 
-				gestureFilter.onTouch(touchEvent);
+				alertRenderer.onTouch(touchEvent);
 
-				// While gestureFilter is dragging, it consumes every touch until a single-pointer
+				// While alertRenderer is dragging, it consumes every touch until a single-pointer
 				// up ends the drag.
-				if (gestureFilter.dragging) {
+				if (alertRenderer.dragging) {
 					if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) &&
 							(pointerCount == 1)) {
-						gestureFilter.dragging = false;
+						alertRenderer.dragging = false;
 					}
 					return;
 				}

@@ -181,10 +181,10 @@ public class GameHelper {
 	 */
 	public void toggleFlag(boolean on)
 	{
-		if(on && this.game.gestureFilter.choice == -1)
-			this.game.gestureFilter.choice = 0;
+		if(on && this.game.alertRenderer.choice == -1)
+			this.game.alertRenderer.choice = 0;
 		else
-			this.game.gestureFilter.choice = -1;
+			this.game.alertRenderer.choice = -1;
 	}
 	
 	public boolean hasCurrent() {

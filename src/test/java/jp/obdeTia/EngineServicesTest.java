@@ -90,9 +90,9 @@ public class EngineServicesTest {
 		Probe alert = (Probe) h.addItem(new Probe("Title", "first line\nsecond line", "Yes", "No", null));
 		app.game.textCanvas.clearTextCache();
 		app.frames(1);
-		assertTrue(app.game.gestureFilter.getFadeAlpha() < 1f);
+		assertTrue(app.game.alertRenderer.getFadeAlpha() < 1f);
 		app.frames(14);
-		assertEquals(1f, app.game.gestureFilter.getFadeAlpha(), 0f);
+		assertEquals(1f, app.game.alertRenderer.getFadeAlpha(), 0f);
 		assertTrue(app.gl.getQuadCount() > 0);
 		assertTrue(Arrays.asList(app.game.textCanvas.cachedNames).containsAll(Arrays.asList("Title", "first line", "second line", "Yes", "No")));
 
@@ -104,7 +104,7 @@ public class EngineServicesTest {
 
 		tapButton(alert, 0);
 		assertEquals("select", alert.calls);
-		assertTrue(app.game.gestureFilter.getFadeAlpha() < 1f);
+		assertTrue(app.game.alertRenderer.getFadeAlpha() < 1f);
 		app.frames(6);
 		assertSame(second, top());
 		app.frames(15);
@@ -355,7 +355,7 @@ public class EngineServicesTest {
 		// rows "Title", "text", "row": the third is centred 27 above the button row
 		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
 		assertEquals(1, row.marks);
-		assertEquals("the touch is moved off-screen", -1000, app.game.gestureFilter.touchPos.posY, 0);
+		assertEquals("the touch is moved off-screen", -1000, app.game.alertRenderer.touchPos.posY, 0);
 		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
 		assertEquals(1, row.marks);
 		assertSame(alert, top());

@@ -208,8 +208,8 @@ public class AppStartTest {
 		app.game.helper.addTextItem("T", "M");
 		app.frames(30);
 		app.touch(200, 300);
-		assertEquals(100, app.game.gestureFilter.touchPos.posX, 0.01f);
-		assertEquals(150, app.game.gestureFilter.touchPos.posY, 0.01f);
+		assertEquals(100, app.game.alertRenderer.touchPos.posX, 0.01f);
+		assertEquals(150, app.game.alertRenderer.touchPos.posY, 0.01f);
 		assertFalse("an alert keeps the touch from the game", sprite.hit);
 
 		app.game.helper.setEnabled(false); // alerts let touches through
