@@ -15,7 +15,7 @@ public class AdTraceRenderer {
     private static int maxFrames = 22;
 
     private GameController game;
-    private BaseScene resources;
+    private BaseScene scene;
     private GameHelper layout;
     private GLTextCanvas canvas;
     private Geometry geometry;
@@ -31,7 +31,7 @@ public class AdTraceRenderer {
      */
     public void bind(GameController game) {
         this.game = game;
-        this.resources = game.scene;
+        this.scene = game.scene;
         this.layout = game.helper;
         this.canvas = game.textCanvas;
         this.geometry = game.geometry;
@@ -44,7 +44,7 @@ public class AdTraceRenderer {
     }
 
     private void drawCard(int index, float x, float y, float width, float height) {
-        this.canvas.drawImageRegion(resources.alertImage, x, y, width, height, layout.layoutRects[index][0], layout.layoutRects[index][1], layout.layoutRects[index][2], layout.layoutRects[index][3]);
+        this.canvas.drawImageRegion(scene.alertImage, x, y, width, height, layout.layoutRects[index][0], layout.layoutRects[index][1], layout.layoutRects[index][2], layout.layoutRects[index][3]);
     }
 
     public float getFadeAlpha() {
@@ -128,7 +128,7 @@ public class AdTraceRenderer {
     private void drawAdTrace() {
         Item head = layout.itemList.head;
         // Nothing is drawn and count is not advanced, so every animation pauses while this holds.
-        if (head == null || resources.isRankingScene || !layout.shouldRespondToTouch) {
+        if (head == null || scene.isRankingScene || !layout.shouldRespondToTouch) {
             return;
         }
         Item alert = head.prev;
@@ -279,7 +279,7 @@ public class AdTraceRenderer {
                     if (geometry.containsRect(touchPos.posX, touchPos.posY, GameController.worldLeft / 2.0f - layout.layoutRects[0][2] / 2, lineY - 10.0f, layout.layoutRects[0][2], 40.0f)) {
                         if (!line.finished) {
                             line.markFinished();
-                            game.soundManager.playSound(resources.sceneState);
+                            game.soundManager.playSound(scene.sceneState);
                             // Moves the touch off-screen so the same tap can't also hit a button.
                             touchPos.posY = -1000.0f;
                             touchPos.posX = -1000.0f;
@@ -330,7 +330,7 @@ public class AdTraceRenderer {
                     alert.focusIndex = -1;
                 }
             } else if (alert.minIndex >= 0 && dragPos.posX <= 0.0f && dragPos.posY <= 0.0f) {
-                game.soundManager.playSound(resources.sceneState);
+                game.soundManager.playSound(scene.sceneState);
                 if (alert.minIndex == 0) {
                     alert.onSelect();
                 }
@@ -378,14 +378,14 @@ public class AdTraceRenderer {
                     int digitY = (int) (top - 16.0f - 4.0f);
                     canvas.setColor(255.0f * fade, 255.0f * fade, 255.0f * fade, 255.0f * fade);
                     canvas.setBlendMode(1);
-                    resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[7], digitX, digitY, 4.0f);
+                    scene.drawSpriteScaled(scene.miniCardImage, BaseScene.digitRects[7], digitX, digitY, 4.0f);
                     canvas.setBlendMode(5);
                     // Slots above the selected level show digitRects[8]. Level 3 shows digits 0 to
                     // 3 and rect 8 in slots 4 to 6.
                     if (game.ts.cardRanks[game.ts.cardSpin] < digit) {
-                        resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
+                        scene.drawSpriteScaled(scene.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
                     } else {
-                        resources.drawSpriteScaled(resources.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);
+                        scene.drawSpriteScaled(scene.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class AdTraceRenderer {
                 }
             }
 
-            resources.drawOverlay(fade);
+            scene.drawOverlay(fade);
             // count advances only after a full draw.
             alert.count++;
         } else {
