@@ -372,7 +372,7 @@ public class AdTraceRenderer {
         // Close handling is skipped.
         if (!alert.enabled || alert.count >= maxFrames) {
             canvas.setPanAndScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getDamagePercent(), getDamagePercent());
-            if (game.ts.cardSpin >= 0) {
+            if (game.cardScreen.cardSpin >= 0) {
                 for (int digit = 0; digit < 7; digit++) {
                     int digitX = (int) (GameController.worldLeft / 2.0f - 161.0f + digit * 53);
                     int digitY = (int) (top - 16.0f - 4.0f);
@@ -382,7 +382,7 @@ public class AdTraceRenderer {
                     canvas.setBlendMode(5);
                     // Slots above the selected level show digitRects[8]. Level 3 shows digits 0 to
                     // 3 and rect 8 in slots 4 to 6.
-                    if (game.ts.cardRanks[game.ts.cardSpin] < digit) {
+                    if (game.cardScreen.cardRanks[game.cardScreen.cardSpin] < digit) {
                         scene.drawSpriteScaled(scene.miniCardImage, BaseScene.digitRects[8], digitX, digitY, 1.0309278f);
                     } else {
                         scene.drawSpriteScaled(scene.miniCardImage, BaseScene.digitRects[digit], digitX, digitY, 1.0309278f);

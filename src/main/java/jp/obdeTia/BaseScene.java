@@ -105,7 +105,7 @@ public class BaseScene{
     	matrix = game.helper;
     	collisionDetector = game.geometry;
     	renderer = game.textCanvas;
-    	controller = game.ts;
+    	controller = game.cardScreen;
     	eventFlags = game.soundManager;
     	sceneTransition = game.adBase;
     	WelcomeCheckController = new GameCenterChecker(this, game);

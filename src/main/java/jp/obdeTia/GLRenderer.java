@@ -99,9 +99,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		if (app.textCanvas.pendingTexture != null)  { app.textCanvas.init(); } // テクスチャーをバインド
 		
 		for(int i = 0; i < app.config.modeCount; i++) {
-			if (app.ts.cardBitmaps != null) {
-				if (app.ts.cardBitmaps[i] != null) {
-					app.ts.reloadCards();
+			if (app.cardScreen.cardBitmaps != null) {
+				if (app.cardScreen.cardBitmaps[i] != null) {
+					app.cardScreen.reloadCards();
 					break;
 				}
 			}
@@ -113,7 +113,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		app = app_;
 		state = app.scene;
 		overlay = app.adBase;
-		sceneRenderer = app.ts; 
+		sceneRenderer = app.cardScreen; 
 	}
 	
 	

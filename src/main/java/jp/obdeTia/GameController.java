@@ -71,7 +71,7 @@ public class GameController {
 	public GameHelper helper;
 	public AdBase adBase;
 	public GLTextCanvas textCanvas;
-	public RankingCardScreen ts;
+	public RankingCardScreen cardScreen;
 	// told when a reward video starts and ends; the game sets its own
 	public RewardCallback rewardCallback = new RewardCallback();
 
@@ -188,7 +188,7 @@ public class GameController {
 		geometry = new Geometry();
 		helper = new GameHelper(this);
 		textCanvas = new GLTextCanvas(this);
-		ts = new RankingCardScreen(config);
+		cardScreen = new RankingCardScreen(config);
 		adBase = overlayAds;
 
 		soundManager = new SoundManager();
@@ -199,7 +199,7 @@ public class GameController {
 
 		scene.bindGame(this);
 
-		ts.setGameActivity(this);
+		cardScreen.setGameActivity(this);
 
 		soundManager.init(this);
 
@@ -357,7 +357,7 @@ public class GameController {
 			boolean success = scene.handleCommand("twitterImage", shareMode - 2);
 
 			if (success) {
-				ts.endCardSession();
+				cardScreen.endCardSession();
 			}
 
 			trackEventWithLabel(activity,
@@ -567,7 +567,7 @@ public class GameController {
 
 		if (index < config.maxTouches) {
 
-			// The ranking scene bypasses alertRenderer and ts.
+			// The ranking scene bypasses alertRenderer and cardScreen.
 			if(!scene.isRankingScene){
 
 				alertRenderer.onTouch(touchEvent);
@@ -582,14 +582,14 @@ public class GameController {
 					return;
 				}
 
-				ts.handleTouch(touchEvent);
+				cardScreen.handleTouch(touchEvent);
 
-				// The same rule applies to ts while it holds a touch.
-				if (ts.touchDown) {
+				// The same rule applies to cardScreen while it holds a touch.
+				if (cardScreen.touchDown) {
 					if ((action == MotionEvent.ACTION_UP ||
 							action == MotionEvent.ACTION_POINTER_UP) &&
 							(pointerCount == 1)) {
-						ts.touchDown = false;
+						cardScreen.touchDown = false;
 					}
 					return;
 				}

@@ -202,8 +202,8 @@ public class AdsTest {
 		}));
 		// the ranking's ad rows (ids from 100) get banners of their own, and a network's follows an own one
 		for (int i = 0; i < 12; i++) server.putScore("score1", "p" + i, 100 + i);
-		app.game.ts.cardTimes[0] = 500;
-		app.game.ts.open(0, false, false);
+		app.game.cardScreen.cardTimes[0] = 500;
+		app.game.cardScreen.open(0, false, false);
 		assertTrue(until(10000, () -> ads.banners.containsKey(100)));
 		BannerAd row = ads.banners.get(100);
 		assertTrue(until(20000, () -> {
@@ -211,7 +211,7 @@ public class AdsTest {
 			return row.adView instanceof AdBannerView;
 		}));
 		assertTrue(until(15000, () -> shown(row) && !(row.adView instanceof AdBannerView)));
-		ListView list = (ListView) app.game.ts.pageLayouts[0].getChildAt(0);
+		ListView list = (ListView) app.game.cardScreen.pageLayouts[0].getChildAt(0);
 		assertSame(ads.getBannerView(100), list.getAdapter().getView(11, null, list));
 		ads.hideAllBanners();
 		app.idle();
@@ -264,8 +264,8 @@ public class AdsTest {
 		dismissDialog();
 		assertEquals(Arrays.asList("started false", "finished"), heard);
 		// a locked card's tap in the ranking opens the wall; closing it brings the banners back
-		app.game.ts.cardTimes[0] = 500;
-		app.game.ts.open(0, false, false);
+		app.game.cardScreen.cardTimes[0] = 500;
+		app.game.cardScreen.open(0, false, false);
 		assertTrue(until(10000, () -> findCardButton(app.game.rootLayout) != null));
 		findCardButton(app.game.rootLayout).performClick();
 		app.idle();

@@ -319,7 +319,7 @@ public class EngineServicesTest {
 		assertFalse(checker.verifyScore(100, 0));
 		assertTrue(checker.detectTamper(105, 0));
 		assertTrue(checker.verifyScore(100, 0));
-		assertEquals(100, app.game.ts.cardTimes[0]);
+		assertEquals(100, app.game.cardScreen.cardTimes[0]);
 		// a lower total later is accepted but keeps the stored best
 		checker.reset();
 		checker.addDelta(30);

@@ -58,7 +58,7 @@ public class RankingTest {
 		app = new AppDriver();
 		app.frames(70);
 		GameController.clearList(app.game.helper.itemList);
-		rc = app.game.ts;
+		rc = app.game.cardScreen;
 		server.clearReceived();
 	}
 
@@ -295,9 +295,9 @@ public class RankingTest {
 		app.controller.pause().stop().destroy();
 		AppDriver again = new AppDriver();
 		again.frames(70);
-		assertEquals(3, again.game.ts.cardRanks[2]);
-		assertEquals(1005L, again.game.ts.cardScores[2]);
-		assertTrue(again.game.ts.cardBitmaps[2] != null);
+		assertEquals(3, again.game.cardScreen.cardRanks[2]);
+		assertEquals(1005L, again.game.cardScreen.cardScores[2]);
+		assertTrue(again.game.cardScreen.cardBitmaps[2] != null);
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class AppStartTest {
 	public void backOnRankingReturnsToTitle() throws Exception {
 		AppDriver app = new AppDriver();
 		app.frames(70);
-		app.game.ts.open(0, false, false);
+		app.game.cardScreen.open(0, false, false);
 		app.frames(5);
 		assertTrue(app.game.scene.isRankingScene);
 		app.back();
@@ -214,7 +214,7 @@ public class AppStartTest {
 
 		app.game.helper.setEnabled(false); // alerts let touches through
 		app.touch(200, 300);
-		TouchPoint card = ReflectionHelpers.getField(app.game.ts, "touchPoint");
+		TouchPoint card = ReflectionHelpers.getField(app.game.cardScreen, "touchPoint");
 		assertEquals(100, card.posX, 0.01f);
 		assertEquals(150, card.posY, 0.01f);
 		assertTrue("the up hit the sprite", sprite.hit && sprite.frame == 2);
