@@ -13,7 +13,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	private GameController app;
 	private BaseScene state;
 	
-	private RankingCardScreen sceneRenderer;
+	private RankingCardScreen cardScreen;
 	private long frameDelta;
 	private AdBase overlay;
 	
@@ -45,11 +45,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		if (app.active) {
 			state.updateTouchDrag();
 			if (state.isRankingScene) { 
-				sceneRenderer.drawRankingPage();
+				cardScreen.drawRankingPage();
 			} else {
-				sceneRenderer.updateFrame(); // 先に状態を更新
+				cardScreen.updateFrame(); // 先に状態を更新
 				state.onFrame();
-				sceneRenderer.drawFrame();
+				cardScreen.drawFrame();
 				
 				app.alertRenderer.endTouch();
 				state.drawFinger();
@@ -113,7 +113,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		app = app_;
 		state = app.scene;
 		overlay = app.adBase;
-		sceneRenderer = app.cardScreen; 
+		cardScreen = app.cardScreen; 
 	}
 	
 	
