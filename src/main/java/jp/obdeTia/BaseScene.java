@@ -28,10 +28,10 @@ public class BaseScene{
 	public Geometry collisionDetector;
 	// gl renderer
 	public GLTextCanvas renderer;
-	public RankingCardScreen controller;
+	public RankingCardScreen cardScreen;
 	// sound manager
-	public SoundManager eventFlags;
-	public AdBase sceneTransition;
+	public SoundManager soundManager;
+	public AdBase adBase;
 	// card button image
 	public GlImage cardButtonImage;
 	public GlImage mainImage;
@@ -69,7 +69,7 @@ public class BaseScene{
 	// key/value data of the scene
 	HashMap<String, String> dataMap = new HashMap<String, String>();
     public String[] labels = new String[5];
-    public XorShiftRandom sceneListener = new XorShiftRandom(this);
+    public XorShiftRandom random = new XorShiftRandom(this);
     protected int offsetX;
     protected int offsetY;
     protected int marginLeft;
@@ -105,10 +105,10 @@ public class BaseScene{
     	matrix = game.helper;
     	collisionDetector = game.geometry;
     	renderer = game.textCanvas;
-    	controller = game.cardScreen;
-    	eventFlags = game.soundManager;
-    	sceneTransition = game.adBase;
-    	WelcomeCheckController = new GameCenterChecker(this, game);
+    	cardScreen = game.cardScreen;
+    	soundManager = game.soundManager;
+    	adBase = game.adBase;
+    	gameCenterChecker = new GameCenterChecker(this, game);
 		onInit();
     }
 		
@@ -160,7 +160,7 @@ public class BaseScene{
     	if(isRankingScene){
 	    	// retry requested
 	    	if((game.isLandscape && collisionDetector.overlapsRect(screenX, screenY, 50, 0, 480, 70)) || (game.isPortrait && collisionDetector.overlapsRect(screenX, screenY, 0, 30 + (2 - GameController.offsetY), 320, 100))){
-		    	controller.requestRetry();
+		    	cardScreen.requestRetry();
 		    }
     	}
     }
@@ -185,8 +185,8 @@ public class BaseScene{
             openingImage = new GlImage(renderer, context, "op_jp");
             alertImage = new GlImage(renderer, context, "alert");
             // load splash SE
-            eventFlags.loadSe("bevil_wink", 99999);
-            controller.reloadCards();
+            soundManager.loadSe("bevil_wink", 99999);
+            cardScreen.reloadCards();
             // load optional finger overlay image
             int ds = context.getResources().getIdentifier("finger", "drawable", context.getPackageName());
             // getIdentifier returns 0 when no "finger" drawable is packaged, and then the finger
@@ -223,7 +223,7 @@ public class BaseScene{
 			} // if
 	        // play wink SE when timed
 	        if (blink == 7){
-				eventFlags.playSound(99999);
+				soundManager.playSound(99999);
 			}
 	        renderer.drawImageRegion(openingImage, GameController.worldLeft / 2f - 55 - 5 , GameController.worldTop / 2f - 94 + 80, 
 	        		205, 39, 1, 146, 410, 78);
@@ -250,7 +250,7 @@ public class BaseScene{
         } else {
         	// on splash completed
         	if (!skipRequested) requestSkip();
-            sceneTransition.onOpeningEnd();
+            adBase.onOpeningEnd();
             // clear intro state
             introRunning = false;
             // release splash image
@@ -550,11 +550,11 @@ public class BaseScene{
     }
 
     public void setControllerEnabled(boolean enabled) {
-    	controller.setVisible(enabled);
+    	cardScreen.setVisible(enabled);
     }
 
     public void sendControllerEvent(int type, float x, float y, float value) {
-    	controller.setCardPosition(type, x, y, value);
+    	cardScreen.setCardPosition(type, x, y, value);
     }
 
     public void startHelperTask() {
@@ -646,7 +646,7 @@ public class BaseScene{
 		return dx;
 	}
 
-	public GameCenterChecker WelcomeCheckController;
+	public GameCenterChecker gameCenterChecker;
 	// time zone used for the game calendar
 	static String timeZoneId = null;
 	public static long lastSyncTime = 0;

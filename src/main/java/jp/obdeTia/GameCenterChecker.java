@@ -47,7 +47,7 @@ public class GameCenterChecker {
 
 	public boolean verifyScore(long score, int slot) {
 		if (slot < this.core.config.modeCount) {
-			this.core.controller.cardTimes[slot] = score;
+			this.core.cardScreen.cardTimes[slot] = score;
 		}
 		return score == ((long) readCounter("GAMECENTER_CHECK_NO_" + slot));
 	}

@@ -312,7 +312,7 @@ public class EngineServicesTest {
 	@Test
 	public void scoreCheckAcceptsTotalsNearTheRecordedSteps() {
 		start();
-		GameCenterChecker checker = app.game.scene.WelcomeCheckController;
+		GameCenterChecker checker = app.game.scene.gameCenterChecker;
 		checker.reset();
 		for (int score : new int[] {10, 25, 25, 40, 100}) checker.addDelta(score);
 		assertFalse(checker.detectTamper(150, 0));
