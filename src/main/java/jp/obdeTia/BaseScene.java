@@ -22,8 +22,8 @@ public class BaseScene{
 	public GameController game;
 	// module config
 	public DebugFlags config;
-	// module matrix
-	public GameHelper matrix;
+	// module helper
+	public GameHelper helper;
 	// module collisionDetector
 	public Geometry collisionDetector;
 	// gl renderer
@@ -102,7 +102,7 @@ public class BaseScene{
     	// all of them.
     	this.game = game;
     	config = game.config;
-    	matrix = game.helper;
+    	helper = game.helper;
     	collisionDetector = game.geometry;
     	renderer = game.textCanvas;
     	cardScreen = game.cardScreen;
@@ -546,7 +546,7 @@ public class BaseScene{
 	}
 
     public void refreshHelper(int value) {
-    	matrix.initBuffers();
+    	helper.initBuffers();
     }
 
     public void setControllerEnabled(boolean enabled) {
@@ -558,29 +558,29 @@ public class BaseScene{
     }
 
     public void startHelperTask() {
-    	matrix.beginLoading();
+    	helper.beginLoading();
     }
 
     public void stopHelperTask() {
-    	matrix.hideNewAppIconAndLoading();
+    	helper.hideNewAppIconAndLoading();
     }
 
     public void pauseHelperTask() {
-    	matrix.showNewAppIcon();
+    	helper.showNewAppIcon();
     }
 
     public void sendHelperMessage(String message) {
-    	matrix.sendMessage(message);
+    	helper.sendMessage(message);
     }
 
     public void resumeHelperTask() {
-    	matrix.hideLoading();
+    	helper.hideLoading();
     }
     
     public boolean isSkippable() { return false; }
     
     // get direction multiplier (-1 or +1)
-    public int getDirectionSign() { return 1 - (matrix.randomBelow(2) * 2); }
+    public int getDirectionSign() { return 1 - (helper.randomBelow(2) * 2); }
 
 	// ease-out coefficient shaping
 	public static float easeOutCurve(float remaining, float total, int order) {
@@ -651,7 +651,7 @@ public class BaseScene{
 	static String timeZoneId = null;
 	public static long lastSyncTime = 0;
 	boolean tryLoadTimezone() {
-		String timeZone = matrix.readString("checkLocationTimezone");
+		String timeZone = helper.readString("checkLocationTimezone");
 		if (timeZone != null) {
 			timeZoneId = timeZone;
 			return true;
@@ -862,7 +862,7 @@ public class BaseScene{
     	setQuadFromSprite(tempQuad, sr, x + (offsetX * scale), y + (offsetY * scaleY), scale, scaleY);
     	// angle is in degrees and the rotation pivot is (x, y). The offsets are scaled before the
     	// quad is built.
-    	matrix.rotatePoints(tempQuad, x, y, 3.1415927f * angle / 180f);
+    	helper.rotatePoints(tempQuad, x, y, 3.1415927f * angle / 180f);
     	renderer.drawImageClipped(image, tempQuad, sr[0], sr[1], sr[2], sr[3]);
 	}
 
@@ -1156,7 +1156,7 @@ public class BaseScene{
 		} // for c2
 		// shift end corners near the first cut point
 		for (int c1 = 0; c1 < 2; c1++) {
-			float d2 = matrix.distance(
+			float d2 = helper.distance(
 				coords[innerscCnt[c1] *2], coords[innerscCnt[c1] *2 + 1],
 				scCorner[0], scCorner[1]
 			);
@@ -1260,19 +1260,19 @@ public class BaseScene{
 	/** synchronization alias of int value */	
 	public int syncInt(int value, FlaggedDataOutput fdestChecker, FlaggedDataInput fc) {
 		// The stream flags pick the format: flushed or eofReached use plain writeInt/readInt,
-		// otherwise matrix handles the encoding. An IOException leaves value as it was, and a null
+		// otherwise helper handles the encoding. An IOException leaves value as it was, and a null
 		// result from readNumber reads as 0.
 		if (fdestChecker != null) {
 	    	if (fdestChecker.flushed){
 	    		try { fdestChecker.writeInt(value); } catch (IOException e) { }
 	    	} else {
-	    		matrix.writeNumber(value, fdestChecker);
+	    		helper.writeNumber(value, fdestChecker);
 	    	}
 	    } if (fc != null) { 
 	    	if (fc.eofReached){
 	    		try { value = fc.readInt(); } catch (IOException e) { }
     		} else {
-    			Number variant = matrix.readNumber(fc);
+    			Number variant = helper.readNumber(fc);
     			value = (variant != null) ? variant.intValue() : 0;
     		}
 	    }

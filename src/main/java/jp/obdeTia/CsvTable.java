@@ -68,11 +68,11 @@ public class CsvTable {
 	}
 
 	public void load(String path, String dir) {
-		ArrayList<String> rawLines = this.core.matrix.readRawResource(path);
+		ArrayList<String> rawLines = this.core.helper.readRawResource(path);
 		if (rawLines == null) {
-			rawLines = this.core.matrix.readAssetLines(dir != null ? dir + "/" + path : path, "csv");
+			rawLines = this.core.helper.readAssetLines(dir != null ? dir + "/" + path : path, "csv");
 		}
-		this.rows = this.core.matrix.splitLines(rawLines, ";");
+		this.rows = this.core.helper.splitLines(rawLines, ";");
 	}
 
 	public void load(String path) {

@@ -54,35 +54,35 @@ public class GameCenterChecker {
 
 	private int readCounter(String key) {
 		int total = 0;
-		FlaggedDataInput in = this.core.matrix.openReader(this.config.config.appName + key);
+		FlaggedDataInput in = this.core.helper.openReader(this.config.config.appName + key);
 		if (in != null) {
 			while (true) {
-				Number v = this.core.matrix.readNumber(in);
+				Number v = this.core.helper.readNumber(in);
 				if (v == null) {
 					break;
 				}
 				total += v.intValue();
 			}
-			this.core.matrix.closeInput(in);
+			this.core.helper.closeInput(in);
 		}
 		return total;
 	}
 
 	// Stores the deltas summed into roughly three chunks
 	private void writeCounter(String key) {
-		FlaggedDataOutput out = this.core.matrix.openWriter(this.config.config.appName + key);
+		FlaggedDataOutput out = this.core.helper.openWriter(this.config.config.appName + key);
 		int step = this.deltas.size() / 3;
 		int carry = 0;
 		for (int i = 0; i < this.deltas.size(); i++) {
 			carry += ((Integer) this.deltas.get(i)).intValue();
 			if (step == 0 || i % step == 0) {
-				this.core.matrix.writeNumber(carry, out);
+				this.core.helper.writeNumber(carry, out);
 				carry = 0;
 			}
 		}
 		if (carry != 0) {
-			this.core.matrix.writeNumber(carry, out);
+			this.core.helper.writeNumber(carry, out);
 		}
-		this.core.matrix.closeOutput(out);
+		this.core.helper.closeOutput(out);
 	}
 }

@@ -28,7 +28,7 @@ class LocationResponse extends ApiRequest {
 		DebugLog.logPair("checkLocationTimezone = ", BaseScene.timeZoneId);
 
 		if (!DebugFlags.enabled) {
-			this.context.matrix.saveString("checkLocationTimezone", BaseScene.timeZoneId);
+			this.context.helper.saveString("checkLocationTimezone", BaseScene.timeZoneId);
 		}
 	}
 
