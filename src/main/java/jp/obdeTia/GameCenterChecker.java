@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 public class GameCenterChecker {
 	final BaseScene core;
-	private GameController config;
+	private GameController game;
 	public ArrayList<Integer> deltas;
 	public int value;
 
 	GameCenterChecker(BaseScene ctx, GameController gc) {
 		this.core = ctx;
 		this.deltas = new ArrayList<>();
-		this.config = gc;
+		this.game = gc;
 	}
 
 	public void reset() {
@@ -33,7 +33,7 @@ public class GameCenterChecker {
 	public boolean detectTamper(int total, int slot) {
 		int sum = 0;
 		for (int i = 0; i < this.deltas.size(); i++) {
-			sum += ((Integer) this.deltas.get(i)).intValue();
+			sum += this.deltas.get(i).intValue();
 		}
 		if (BaseScene.absValue(total - sum) > sum / 10) {
 			return false;
@@ -49,12 +49,12 @@ public class GameCenterChecker {
 		if (slot < this.core.config.modeCount) {
 			this.core.cardScreen.cardTimes[slot] = score;
 		}
-		return score == ((long) readCounter("GAMECENTER_CHECK_NO_" + slot));
+		return score == readCounter("GAMECENTER_CHECK_NO_" + slot);
 	}
 
 	private int readCounter(String key) {
 		int total = 0;
-		FlaggedDataInput in = this.core.helper.openReader(this.config.config.appName + key);
+		FlaggedDataInput in = this.core.helper.openReader(this.game.config.appName + key);
 		if (in != null) {
 			while (true) {
 				Number v = this.core.helper.readNumber(in);
@@ -70,11 +70,11 @@ public class GameCenterChecker {
 
 	// Stores the deltas summed into roughly three chunks
 	private void writeCounter(String key) {
-		FlaggedDataOutput out = this.core.helper.openWriter(this.config.config.appName + key);
+		FlaggedDataOutput out = this.core.helper.openWriter(this.game.config.appName + key);
 		int step = this.deltas.size() / 3;
 		int carry = 0;
 		for (int i = 0; i < this.deltas.size(); i++) {
-			carry += ((Integer) this.deltas.get(i)).intValue();
+			carry += this.deltas.get(i).intValue();
 			if (step == 0 || i % step == 0) {
 				this.core.helper.writeNumber(carry, out);
 				carry = 0;
