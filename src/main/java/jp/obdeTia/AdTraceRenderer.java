@@ -573,7 +573,7 @@ public class AdTraceRenderer {
                         dragging = true;
                         return;
                     }
-                    TouchPoint downPoint = (TouchPoint) event.points.get(pointerIndex);
+                    TouchPoint downPoint = event.points.get(pointerIndex);
                     // touchPos keeps the down point for hit tests; dragPos follows the finger.
                     touchPos.posX = downPoint.posX;
                     dragPos.posX = downPoint.posX;
@@ -589,11 +589,11 @@ public class AdTraceRenderer {
                         dragPos.posX = 0.0f;
                         dragPos.posY = 0.0f;
                     }
-                    TouchPoint upPoint = (TouchPoint) event.points.get(pointerIndex);
+                    TouchPoint upPoint = event.points.get(pointerIndex);
                     break;
                 case 2:
                     if (dragging) {
-                        TouchPoint movePoint = (TouchPoint) event.points.get(pointerIndex);
+                        TouchPoint movePoint = event.points.get(pointerIndex);
                         dragPos.posX = movePoint.posX;
                         dragPos.posY = movePoint.posY;
                     }

@@ -19,7 +19,7 @@ public class CsvTable {
 		if (rowCount() <= i) {
 			return null;
 		}
-		return (CsvRow) this.rows.get(i);
+		return this.rows.get(i);
 	}
 
 	public int getInt(CsvRow row, int column) {
@@ -60,7 +60,7 @@ public class CsvTable {
 		if (row.size() <= column || column < 0) {
 			return BaseScene.identityString("");
 		}
-		return (String) row.get(column);
+		return row.get(column);
 	}
 
 	public String getStringByColumn(CsvRow row, CsvRow header, String label) {
