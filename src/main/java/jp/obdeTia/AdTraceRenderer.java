@@ -39,7 +39,7 @@ public class AdTraceRenderer {
 
     public void endTouch() {
         // Draws first, then clears touching, so a touch-down is hit-tested in exactly one frame.
-        drawAdTrace();
+        drawAlert();
         touching = false;
     }
 
@@ -75,7 +75,7 @@ public class AdTraceRenderer {
         }
     }
 
-    public float getDamagePercent() {
+    public float getScalePercent() {
         Item head = layout.itemList.head;
         if (head == null) return 0.0f;
         Item alert = head.prev;
@@ -125,7 +125,7 @@ public class AdTraceRenderer {
         return alert.scale * 100.0f * value;
     }
 
-    private void drawAdTrace() {
+    private void drawAlert() {
         Item head = layout.itemList.head;
         // Nothing is drawn and count is not advanced, so every animation pauses while this holds.
         if (head == null || scene.isRankingScene || !layout.shouldRespondToTouch) {
@@ -371,7 +371,7 @@ public class AdTraceRenderer {
         // Until an enabled alert reaches maxFrames, only the backdrop is drawn and count advances.
         // Close handling is skipped.
         if (!alert.enabled || alert.count >= maxFrames) {
-            canvas.setPanAndScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getDamagePercent(), getDamagePercent());
+            canvas.setPanAndScale(GameController.worldLeft / 2.0f, GameController.worldTop / 2.0f, getScalePercent(), getScalePercent());
             if (game.cardScreen.cardSpin >= 0) {
                 for (int digit = 0; digit < 7; digit++) {
                     int digitX = (int) (GameController.worldLeft / 2.0f - 161.0f + digit * 53);
@@ -569,7 +569,7 @@ public class AdTraceRenderer {
                     }
                     // Touches are not hit-tested while the alert is still over 102% scale.
                     // dragging is still set so the release is tracked.
-                    if (getDamagePercent() > 102.0f) {
+                    if (getScalePercent() > 102.0f) {
                         dragging = true;
                         return;
                     }
