@@ -252,9 +252,9 @@ public class AdTraceRenderer {
                 for (int button = 0; button < 3; button++) {
                     if (alert.labels[button] != null) {
                         alert.positions[button] = buttonX;
-                        // velocities hold each button's top y; every button sits on one row below
+                        // buttonTops hold each button's top y; every button sits on one row below
                         // the box.
-                        alert.velocities[button] = top + boxHeight + alert.rowIndex;
+                        alert.buttonTops[button] = top + boxHeight + alert.rowIndex;
                         buttonX += layout.layoutRects[alert.weights[button]][2] / 2;
                         if (buttonCount != 1 && button == 0) {
                             alert.positions[button] -= spread;
@@ -315,7 +315,7 @@ public class AdTraceRenderer {
                 for (int button = 0; button < 3; button++) {
                     // The hit area reaches 20 above the button. When areas overlap, the later
                     // button wins.
-                    if (alert.labels[button] != null && geometry.containsRect(touchPos.posX, touchPos.posY, alert.positions[button], alert.velocities[button] - 20.0f, layout.layoutRects[alert.weights[button]][2] / 2, layout.layoutRects[alert.weights[button]][3] / 2 + 20)) {
+                    if (alert.labels[button] != null && geometry.containsRect(touchPos.posX, touchPos.posY, alert.positions[button], alert.buttonTops[button] - 20.0f, layout.layoutRects[alert.weights[button]][2] / 2, layout.layoutRects[alert.weights[button]][3] / 2 + 20)) {
                         alert.minIndex = button;
                         alert.focusIndex = 0;
                         dragPos.posX = touchPos.posX;
@@ -325,7 +325,7 @@ public class AdTraceRenderer {
             } else if (alert.minIndex >= 0 && dragPos.posX > 0.0f && dragPos.posY > 0.0f) {
                 // The press is cancelled once the finger leaves the button's area grown by 50 on
                 // every side.
-                if (!geometry.containsRect(dragPos.posX, dragPos.posY, alert.positions[alert.minIndex] - 50.0f, alert.velocities[alert.minIndex] - 50.0f, layout.layoutRects[alert.weights[alert.minIndex]][2] / 2 + 100, layout.layoutRects[alert.weights[alert.minIndex]][3] / 2 + 100)) {
+                if (!geometry.containsRect(dragPos.posX, dragPos.posY, alert.positions[alert.minIndex] - 50.0f, alert.buttonTops[alert.minIndex] - 50.0f, layout.layoutRects[alert.weights[alert.minIndex]][2] / 2 + 100, layout.layoutRects[alert.weights[alert.minIndex]][3] / 2 + 100)) {
                     alert.minIndex = -1;
                     alert.focusIndex = -1;
                 }
@@ -394,7 +394,7 @@ public class AdTraceRenderer {
                 if (alert.labels[button] != null) {
                     int labelWidth = alert.weights[button];
                     float drawX = alert.positions[button];
-                    float drawY = alert.velocities[button];
+                    float drawY = alert.buttonTops[button];
                     canvas.setBlendMode(5);
                     // A held button gets a dimmed base with the card at index + 3 over it, so
                     // pressed variants sit three entries after each button rect.

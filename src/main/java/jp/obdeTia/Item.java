@@ -24,7 +24,7 @@ public abstract class Item extends ListNode<Item> {
 	public int rowIndex = 0;
 	public int count = 0;
 	public float[] positions = new float[3];
-	public float[] velocities = new float[3];
+	public float[] buttonTops = new float[3];
 	public int[] weights = new int[3];
 	public ListHead<Effect> children = new ListHead<Effect>();
 	public Item(final String newName, String newLabel, String label1, String label2, String label3) {

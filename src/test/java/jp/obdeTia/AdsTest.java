@@ -91,7 +91,7 @@ public class AdsTest {
 		int[] r = app.game.helper.layoutRects[it.weights[button]];
 		GLTextCanvas c = app.game.textCanvas;
 		app.touch((it.positions[button] + r[2] / 4f + GameController.offsetX) * c.viewScale + c.viewportX,
-				(it.velocities[button] + r[3] / 4f + GameController.offsetY) * c.viewScale + c.viewportY);
+				(it.buttonTops[button] + r[3] / 4f + GameController.offsetY) * c.viewScale + c.viewportY);
 		app.frames(10);
 	}
 

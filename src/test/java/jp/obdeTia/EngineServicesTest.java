@@ -68,7 +68,7 @@ public class EngineServicesTest {
 
 	void tapButton(Item item, int button) {
 		int[] r = h.layoutRects[item.weights[button]];
-		tap(item.positions[button] + r[2] / 4f, item.velocities[button] + r[3] / 4f);
+		tap(item.positions[button] + r[2] / 4f, item.buttonTops[button] + r[3] / 4f);
 	}
 
 	static String texts(View v) {
@@ -353,10 +353,10 @@ public class EngineServicesTest {
 		h.addEffect(row);
 		app.frames(15);
 		// rows "Title", "text", "row": the third is centred 27 above the button row
-		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
+		tap(GameController.worldLeft / 2, alert.buttonTops[0] - 27);
 		assertEquals(1, row.marks);
 		assertEquals("the touch is moved off-screen", -1000, app.game.alertRenderer.touchPos.posY, 0);
-		tap(GameController.worldLeft / 2, alert.velocities[0] - 27);
+		tap(GameController.worldLeft / 2, alert.buttonTops[0] - 27);
 		assertEquals(1, row.marks);
 		assertSame(alert, top());
 	}

@@ -72,7 +72,7 @@ public class RankingTest {
 	private void tapAlert(int b) {
 		Item top = app.game.helper.itemList.head.prev;
 		int[] r = app.game.helper.layoutRects[top.weights[b]];
-		tap(top.positions[b] + r[2] / 4f, top.velocities[b] + r[3] / 4f);
+		tap(top.positions[b] + r[2] / 4f, top.buttonTops[b] + r[3] / 4f);
 	}
 
 	/** The last view under v whose click listener is a c. */

@@ -255,7 +255,7 @@ public class ServerJobsTest {
 	private static void tap(AppDriver app, Item alert, int button) {
 		GLTextCanvas c = app.game.textCanvas;
 		app.touch((alert.positions[button] + GameController.offsetX + 10) * c.viewScale + c.viewportX,
-				(alert.velocities[button] + GameController.offsetY + 10) * c.viewScale + c.viewportY);
+				(alert.buttonTops[button] + GameController.offsetY + 10) * c.viewScale + c.viewportY);
 		app.frames(20);
 	}
 }
