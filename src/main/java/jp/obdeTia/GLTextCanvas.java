@@ -295,7 +295,7 @@ public class GLTextCanvas {
 		return (fontsHeight.containsKey(_font)) ? (fontsHeight.get(_font) ) : 0f ;
 	}
 	private HashMap<String, Typeface> fonts = new HashMap<String, Typeface>();
-	private HashMap<String,String> fontsSurcharge = new HashMap<String,String>();
+	private HashMap<String,String> fontLoadNames = new HashMap<String,String>();
 	private HashMap<Typeface, Float> fontsWidth = new HashMap<Typeface, Float>();
 	private HashMap<Typeface, Float> fontsHeight = new HashMap<Typeface,Float>();
 	public boolean customFontLoaded = false;
@@ -314,8 +314,8 @@ public class GLTextCanvas {
         // A fontName already handled under another loadName is reused as an alias without
         // re-extracting. If the earlier load failed, the file is extracted again.
         Typeface font = null;
-        if( fontsSurcharge.containsKey( fontName ) ){//読み込み済みなら定義のみ加える
-        	String bName = fontsSurcharge.get( fontName );
+        if( fontLoadNames.containsKey( fontName ) ){//読み込み済みなら定義のみ加える
+        	String bName = fontLoadNames.get( fontName );
         	if( fonts.containsKey( bName ) ){
         		fonts.put( loadName, fonts.get( bName ) );
     			return;
@@ -323,11 +323,11 @@ public class GLTextCanvas {
         }
     	Locale locale =  Locale.getDefault();
     	
-    	boolean loadIt_ = global.config.forceLocale;
+    	boolean forceLocale = global.config.forceLocale;
     	
     	// Unless forceLocale is set, only ja and en load the custom font. The && binds tighter
     	// than ||.
-    	if( !loadIt_ )
+    	if( !forceLocale )
     	if( locale == null || !locale.getLanguage().equals("ja") &&  !locale.getLanguage().equals("en") ){ return; }
     	
     	String path = null;
@@ -374,7 +374,7 @@ public class GLTextCanvas {
 	        customFontLoaded = true;
 	        fonts.put( loadName, font );
 	    }
-	    fontsSurcharge.put( fontName, loadName);
+	    fontLoadNames.put( fontName, loadName);
     }
     /**
      * Lookup order: exact name, then the "DEBUG_DEFAULT" sentinel for the system font, then the
