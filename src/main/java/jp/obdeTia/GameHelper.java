@@ -897,7 +897,7 @@ public class GameHelper {
 		return lines;
 	}
 
-	public ArrayList<CsvRow> splitLines(ArrayList<String> lines, String solid) {
+	public ArrayList<CsvRow> splitLines(ArrayList<String> lines, String separator) {
 		// Null input gives null here, but splitToArrays turns that into an empty list.
 		ArrayList<CsvRow> split = null;
 		if(lines != null) {
@@ -905,9 +905,9 @@ public class GameHelper {
 			for(int i = 0; i < lines.size(); i++) {
 				String line = lines.get(i);
 				if(line != null) {
-					// solid is a regular expression. A limit of -1 keeps trailing empty fields, so
+					// separator is a regular expression. A limit of -1 keeps trailing empty fields, so
 					// "a,," gives three fields.
-					String[] strings = line.split(solid, -1);
+					String[] strings = line.split(separator, -1);
 					if(strings != null && strings.length > 0) {
 						split.add(new CsvRow(Arrays.asList(strings)));
 					}
@@ -917,8 +917,8 @@ public class GameHelper {
 		return split;
 	}
 
-	public ArrayList<String[]> splitToArrays(ArrayList<String> lines, String solid) {
-		ArrayList<CsvRow> split = splitLines(lines, solid);
+	public ArrayList<String[]> splitToArrays(ArrayList<String> lines, String separator) {
+		ArrayList<CsvRow> split = splitLines(lines, separator);
 		ArrayList<String[]> list = new ArrayList<String[]>();
 		for(int i = 0; split != null && i < split.size(); i++) {
 			list.add(split.get(i).toArray(new String[0]));
@@ -940,20 +940,20 @@ public class GameHelper {
 		return true;
 	}
 
-	public void showAgreement(String tiki, String name, boolean always) {		
+	public void showAgreement(String title, String name, boolean always) {		
 		int res = game.activity.getResources().getIdentifier(name, "raw", game.activity.getPackageName());
 		try {
-			showAgreementStream(tiki, name, always, game.activity.getResources().openRawResource(res));
+			showAgreementStream(title, name, always, game.activity.getResources().openRawResource(res));
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void showAgreementStream(String tiki, String name, boolean always, InputStream stream) {
+	public void showAgreementStream(String title, String name, boolean always, InputStream stream) {
 		// Shown every time when always is false. Otherwise it is shown until the stored flag for
 		// name equals 1.
 		if(always == false || readIntPref("alertAgreement", name, 0) != 1) {
-			game.activity.runOnUiThread(new LicenseDialogTask(this, stream, tiki, always, name));
+			game.activity.runOnUiThread(new LicenseDialogTask(this, stream, title, always, name));
 		}
 	}
 
@@ -962,12 +962,12 @@ public class GameHelper {
 		return hmac("HmacSHA256", data, key);
 	}
 
-	public String hmac(String algorithm, String value, String hmac)
+	public String hmac(String algorithm, String value, String key)
 	{
 		String result = null;
 		try {
 			Mac mac = Mac.getInstance(algorithm);
-			mac.init(new SecretKeySpec(hmac.getBytes(), algorithm));
+			mac.init(new SecretKeySpec(key.getBytes(), algorithm));
 			// Both key and data use the platform default charset. The result is lowercase hex with
 			// two characters per byte, so SHA-256 gives 64 characters. Null is returned on
 			// failure.
