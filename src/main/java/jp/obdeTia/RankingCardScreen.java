@@ -93,7 +93,7 @@ public class RankingCardScreen
 	public boolean showCards = false;
 	public boolean isActive = false;
 	boolean waitingResult = false;
-	int alertIndex = -1;
+	int cardSoundId = -1;
 	private int[] tintValues = new int[3];
 	String playerName = null;
 	public int rankViewCount = 0;
@@ -251,10 +251,10 @@ public class RankingCardScreen
 		this.showCards = p;
 	}
 
-	public void saveRankNumber(String KEY, int RNO)
+	public void setCardSound(String name, int soundId)
 	{
-		this.gameActivity.soundManager.loadSe(KEY, RNO);
-		alertIndex = RNO;
+		this.gameActivity.soundManager.loadSe(name, soundId);
+		cardSoundId = soundId;
 	}
 
 	void showRankTips(boolean r)
@@ -493,8 +493,8 @@ public class RankingCardScreen
 								   backgroundImage = new CardBitmap(canvas, context, "r000");
 							   }
 							   cardBitmaps[this.pendingRank] = new CardBitmap(canvas, choose);
-							if (alertIndex != -1) {
-								gameActivity.soundManager.playSound(alertIndex);
+							if (cardSoundId != -1) {
+								gameActivity.soundManager.playSound(cardSoundId);
 							}
 
 							return true;
