@@ -1605,17 +1605,17 @@ public class RankingCardScreen
    /**
     * Draws nothing until the sheet is loaded.
     */
-   private void drawSprite(int kk, int g, float x, float y, float w, float h) {
-	   if (this.spriteSheets[kk] != null)
-	   this.canvas.drawImageRegion(this.spriteSheets[kk], x, y, w, h, spriteRects[kk][g][0] , spriteRects[kk][g][1],spriteRects[kk][g][2] , spriteRects[kk][g][3]);
+   private void drawSprite(int sheet, int sprite, float x, float y, float w, float h) {
+	   if (this.spriteSheets[sheet] != null)
+	   this.canvas.drawImageRegion(this.spriteSheets[sheet], x, y, w, h, spriteRects[sheet][sprite][0] , spriteRects[sheet][sprite][1],spriteRects[sheet][sprite][2] , spriteRects[sheet][sprite][3]);
 }
 
    /**
     * Drawn at half the source height, at any width.
     */
-   private void drawSpriteHalfHeight(int kk, int g, float x, float y, float w) {
-		if (this.spriteSheets[kk] != null)
-		 canvas.drawImageRegion(spriteSheets[kk], x, y, w, spriteRects[kk][g][3]/2, spriteRects[kk][g][0] , spriteRects[kk][g][1],spriteRects[kk][g][2] , spriteRects[kk][g][3]);
+   private void drawSpriteHalfHeight(int sheet, int sprite, float x, float y, float w) {
+		if (this.spriteSheets[sheet] != null)
+		 canvas.drawImageRegion(spriteSheets[sheet], x, y, w, spriteRects[sheet][sprite][3]/2, spriteRects[sheet][sprite][0] , spriteRects[sheet][sprite][1],spriteRects[sheet][sprite][2] , spriteRects[sheet][sprite][3]);
 	}
 
 	public void open(int option, boolean toGame, boolean loadImmediately) {
