@@ -1,15 +1,15 @@
 package jp.obdeTia;
 
 /**
- * One light ray behind the revealed card. right is its angle in degrees, turned each frame by
- * misses times count (+1 or -1) hundredths of a degree. bottom is its base alpha, and left and
- * top scale its length and width.
+ * One light ray behind the revealed card. angle is in degrees, turned each frame by turnSpeed
+ * times turnSign (+1 or -1) hundredths of a degree. alpha is its base alpha, and lengthScale and
+ * widthScale scale its length and width.
  */
 class Particle {
-	float right;
-	float left;
-	float bottom;
-	float top;
-	int misses;
-	int count;
+	float angle;
+	float lengthScale;
+	float alpha;
+	float widthScale;
+	int turnSpeed;
+	int turnSign;
 }

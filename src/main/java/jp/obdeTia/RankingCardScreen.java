@@ -474,12 +474,12 @@ public class RankingCardScreen
 						}
 						for (int i=0;i<sparks.length;i++) {
 							sparks[i] = new Particle();
-							sparks[i].misses = prefs.randomBelow(10);
-							sparks[i].count = 1-prefs.randomBelow(2)*2;
-							sparks[i].right = prefs.randomBelow(360);
-							sparks[i].bottom = prefs.randomBelow(65)+20;
-							sparks[i].left = (prefs.randomBelow(20)+60.0f)/100.0f;
-							sparks[i].top = (prefs.randomBelow(100)+30.0f)/100.0f;
+							sparks[i].turnSpeed = prefs.randomBelow(10);
+							sparks[i].turnSign = 1-prefs.randomBelow(2)*2;
+							sparks[i].angle = prefs.randomBelow(360);
+							sparks[i].alpha = prefs.randomBelow(65)+20;
+							sparks[i].lengthScale = (prefs.randomBelow(20)+60.0f)/100.0f;
+							sparks[i].widthScale = (prefs.randomBelow(100)+30.0f)/100.0f;
 						}
 
 						  // This uses pendingRank rather than slot. Callers must first have set
@@ -769,7 +769,7 @@ public class RankingCardScreen
 					for (int ii=0;ii<sparks.length;ii++) {
 						// Each ray turns by misses*0.01 degrees a frame, in the direction set by
 						// count being +1 or -1.
-						sparks[ii].right += sparks[ii].misses*sparks[ii].count*0.01f;
+						sparks[ii].angle += sparks[ii].turnSpeed*sparks[ii].turnSign*0.01f;
 					}
 					for (int i=0;i<particles.length;i++) {
 						if (particles[i].pointerId >= 0) {
@@ -850,13 +850,13 @@ public class RankingCardScreen
 							canvas.fillRect(-44.0f, -44.0f, GameController.worldLeft+88.0f, GameController.worldTop+88.0f);
 							canvas.setBlendMode(1);
 							for (int i=0;i<sparks.length;i++) {
-								canvas.setColor(255.0f, 255.0f, 255.0f, (int)(sparks[i].bottom+prefs.randomBelow(1.0f+sparks[i].bottom/8.0f)));
+								canvas.setColor(255.0f, 255.0f, 255.0f, (int)(sparks[i].alpha+prefs.randomBelow(1.0f+sparks[i].alpha/8.0f)));
 
 					    		 quadCoords[0] =  quadCoords[2] = GameController.worldLeft/2.0f;
-					    		 quadCoords[1] =  quadCoords[7] =  GameController.worldTop/2.0f-cardRects[7][3]/4*sparks[i].top+flip;
-					    		 quadCoords[4] = quadCoords[6] = GameController.worldLeft/2.0f+cardRects[7][2]/2*sparks[i].left;
-					    		 quadCoords[3] =  quadCoords[5] =  GameController.worldTop/2.0f+cardRects[7][3]/4*sparks[i].top+flip;
-							    	  prefs.rotatePoints(quadCoords, GameController.worldLeft/2.0f, GameController.worldTop/2.0f+flip, sparks[i].right*(float)Math.PI/180.0f);
+					    		 quadCoords[1] =  quadCoords[7] =  GameController.worldTop/2.0f-cardRects[7][3]/4*sparks[i].widthScale+flip;
+					    		 quadCoords[4] = quadCoords[6] = GameController.worldLeft/2.0f+cardRects[7][2]/2*sparks[i].lengthScale;
+					    		 quadCoords[3] =  quadCoords[5] =  GameController.worldTop/2.0f+cardRects[7][3]/4*sparks[i].widthScale+flip;
+							    	  prefs.rotatePoints(quadCoords, GameController.worldLeft/2.0f, GameController.worldTop/2.0f+flip, sparks[i].angle*(float)Math.PI/180.0f);
 									canvas.drawImageClipped(backgroundImage, quadCoords,
 							               cardRects[7][0],
 							               cardRects[7][1],
