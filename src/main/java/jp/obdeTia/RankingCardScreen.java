@@ -767,8 +767,8 @@ public class RankingCardScreen
 						}
 					}
 					for (int ii=0;ii<sparks.length;ii++) {
-						// Each ray turns by misses*0.01 degrees a frame, in the direction set by
-						// count being +1 or -1.
+						// Each ray turns by turnSpeed*0.01 degrees a frame, in the direction set by
+						// turnSign being +1 or -1.
 						sparks[ii].angle += sparks[ii].turnSpeed*sparks[ii].turnSign*0.01f;
 					}
 					for (int i=0;i<particles.length;i++) {
