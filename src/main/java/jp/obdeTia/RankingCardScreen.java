@@ -470,7 +470,7 @@ public class RankingCardScreen
 				         this.rankIndex = 1;
 						for (int i=0;i<particles.length;i++) {
 							particles[i] = new SparkParticle();
-							particles[i].pointerId = -1;
+							particles[i].age = -1;
 						}
 						for (int i=0;i<sparks.length;i++) {
 							sparks[i] = new Particle();
@@ -753,15 +753,15 @@ public class RankingCardScreen
 					// using integer division.
 					if(frameCount%(10-(this.cardRanks[this.pendingRank])/2) == 0) {
 						for(int i=0;i<particles.length;i++) {
-							if (particles[i].pointerId == -1) {
-								particles[i].pointerId = 0;
+							if (particles[i].age == -1) {
+								particles[i].age = 0;
 								particles[i].posX = GameController.worldLeft/2.0f+cardRects[0][2]*1.2f/4.0f-prefs.randomBelow(cardRects[0][2]*1.2f/2.0f);
 								particles[i].posY = GameController.worldTop/2.0f+cardRects[0][3]*1.2f/4.0f-prefs.randomBelow(cardRects[0][3]*1.2f/2.0f);
-								// Size in percent, from 100 up to 149+20*cardRank. state picks a
+								// Size in percent, from 100 up to 149+20*cardRank. colorRow picks a
 								// colour row from 0 to cardRank in drawFrame, so cardRank must
 								// stay at most 6.
-								particles[i].speed = prefs.randomBelow(this.cardRanks[this.pendingRank]*20+50)+100;
-								particles[i].state = prefs.randomBelow(this.cardRanks[this.pendingRank]+1);
+								particles[i].size = prefs.randomBelow(this.cardRanks[this.pendingRank]*20+50)+100;
+								particles[i].colorRow = prefs.randomBelow(this.cardRanks[this.pendingRank]+1);
 								break;
 							}
 						}
@@ -772,11 +772,11 @@ public class RankingCardScreen
 						sparks[ii].angle += sparks[ii].turnSpeed*sparks[ii].turnSign*0.01f;
 					}
 					for (int i=0;i<particles.length;i++) {
-						if (particles[i].pointerId >= 0) {
-							particles[i].pointerId++;
+						if (particles[i].age >= 0) {
+							particles[i].age++;
 							// A particle lives ten frames, and drawFrame fades its alpha from 255
 							// to 0 over that span.
-							if (particles[i].pointerId > 10) particles[i].pointerId = -1;
+							if (particles[i].age > 10) particles[i].age = -1;
 						}
 					}
 					return;
@@ -920,9 +920,9 @@ public class RankingCardScreen
 								        		 new int[]{255,  0,  0},//赤
 								         };
 								    	for (int i=0;i<particles.length;i++) {
-								    		if (particles[i].pointerId >= 0) {
-												canvas.setColor(pcks[particles[i].state][0], pcks[particles[i].state][1], pcks[particles[i].state][2], 255-particles[i].pointerId*255/10);
-									    		canvas.drawImageRegion(backgroundImage, particles[i].posX-cardRects[6][2]/2*particles[i].speed/100.0f/2.0f, particles[i].posY-cardRects[6][3]/2*particles[i].speed/100.0f/2.0f+flip, cardRects[6][2]/2*particles[i].speed/100.0f, cardRects[6][3]/2*particles[i].speed/100.0f, cardRects[6][0],cardRects[6][1],cardRects[6][2],cardRects[6][3]);
+								    		if (particles[i].age >= 0) {
+												canvas.setColor(pcks[particles[i].colorRow][0], pcks[particles[i].colorRow][1], pcks[particles[i].colorRow][2], 255-particles[i].age*255/10);
+									    		canvas.drawImageRegion(backgroundImage, particles[i].posX-cardRects[6][2]/2*particles[i].size/100.0f/2.0f, particles[i].posY-cardRects[6][3]/2*particles[i].size/100.0f/2.0f+flip, cardRects[6][2]/2*particles[i].size/100.0f, cardRects[6][3]/2*particles[i].size/100.0f, cardRects[6][0],cardRects[6][1],cardRects[6][2],cardRects[6][3]);
 								    		}
 								    	}
 							    	canvas.setBlendMode(0);

@@ -1,13 +1,13 @@
 package jp.obdeTia;
 
 /**
- * One glow particle of the card reveal. pointerId is -1 while the particle is free, and otherwise
- * counts the frames it has lived. speed is its size in percent and state its colour row.
+ * One glow particle of the card reveal. age is -1 while the particle is free, and otherwise
+ * counts the frames it has lived. size is in percent.
  */
 class SparkParticle {
 	float posX;
 	float posY;
-	float speed;
-	int pointerId = -1;
-	int state;
+	float size;
+	int age = -1;
+	int colorRow;
 }
