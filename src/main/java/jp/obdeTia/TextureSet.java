@@ -1,5 +1,7 @@
 package jp.obdeTia;
 
+import javax.microedition.khronos.opengles.GL10;
+
 class TextureSet {
 	final BaseScene context;
 	GlImage[] textures;
@@ -21,10 +23,9 @@ class TextureSet {
 		this.loaded = false;
 
 		if (filters == null) {
-			// 9729 is GL_LINEAR
 			for (int i = 0; i < count; i++) {
-				this.minFilters[i] = 9729;
-				this.magFilters[i] = 9729;
+				this.minFilters[i] = GL10.GL_LINEAR;
+				this.magFilters[i] = GL10.GL_LINEAR;
 			}
 			return;
 		}
