@@ -141,7 +141,7 @@ public class GameController {
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 
 		if(sdkVersion >= 11){
-			activity.getWindow().setFlags(0x1000000, 0x1000000);
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
 		packageName = activity.getPackageName();
