@@ -21,7 +21,7 @@ class CacheCleanupTask implements Runnable {
 	public void run() {
 		final String cacheDir = FileUtils.getCacheDirPath("vcache", context);
 		for (final String extension : EXTENSIONS) {
-			VideoCacheManager.deleteFiles(VideoCacheManager.access$3300(cacheDir, extension));
+			VideoCacheManager.deleteFiles(VideoCacheManager.listFilesWithExtension(cacheDir, extension));
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package jp.co.a.video.tracking;
 
 /**
- * Forwards to VideoTrackerBase.access$3000 for the tracker it was given.
+ * Closes the ad of the tracker it was given.
  */
 class CleanupRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class CleanupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		VideoTrackerBase.access$3000(player);
+		player.closeAd();
 	}
 
 }

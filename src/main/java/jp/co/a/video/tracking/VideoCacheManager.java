@@ -153,17 +153,10 @@ public class VideoCacheManager {
 	}
 
 	/**
-	 * Package-visible forward to listFilesWithExtension.
-	 */
-	static ArrayList access$3300(final String cacheDir, final String string) {
-		return listFilesWithExtension(cacheDir, string);
-	}
-
-	/**
 	 * Returns top-level files in cacheDir with the extension that are older than 2 days. Returns
 	 * null when listFiles returns null.
 	 */
-	private static ArrayList<File> listFilesWithExtension(final String cacheDir, final String string) {
+	static ArrayList<File> listFilesWithExtension(final String cacheDir, final String string) {
 		final File d = new File(cacheDir);
 		final File[] all = d.listFiles();
 

@@ -157,14 +157,7 @@ public abstract class VideoTrackerBase {
 		}
 	}
 
-	/**
-	 * Package-visible forward to closeAd.
-	 */
-	static void access$3000(final VideoTrackerBase player) {
-		player.closeAd();
-	}
-
-	private void closeAd() {
+	void closeAd() {
 		if (listener != null) {
 			listener.onClose(videoAd);
 		}
