@@ -156,7 +156,7 @@ public class VideoCacheManager {
 	 * Returns top-level files in cacheDir with the extension that are older than 2 days. Returns
 	 * null when listFiles returns null.
 	 */
-	static ArrayList<File> listFilesWithExtension(final String cacheDir, final String string) {
+	static ArrayList<File> listFilesWithExtension(final String cacheDir, final String extension) {
 		final File d = new File(cacheDir);
 		final File[] all = d.listFiles();
 
@@ -165,7 +165,7 @@ public class VideoCacheManager {
 			for (int i = 0; i < all.length; i++) {
 				final File f = all[i];
 				// Pass the extension without a dot: "mp4" matches "a.mp4".
-				if (f.isFile() && f.getName().endsWith("." + string)) {
+				if (f.isFile() && f.getName().endsWith("." + extension)) {
 
 					// キャッシュファイルの寿命を判定
 					if (DateUtils.isExpired(DateUtils.addDays(FileUtils.lastModified(f), 2))) {
