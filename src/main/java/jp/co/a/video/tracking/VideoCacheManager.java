@@ -22,7 +22,7 @@ public class VideoCacheManager {
 	 * Video URLs with a download in progress; a URL in this list is neither read from cache nor
 	 * downloaded again.
 	 */
-	static List<String> loadingIds = new ArrayList<String>();
+	static List<String> loadingUrls = new ArrayList<String>();
 	
 	/**
 	 * キャッシュにファイルがあるならAdInfoに挿入し、trueを
@@ -48,7 +48,7 @@ public class VideoCacheManager {
 	}
 	
 	private static boolean isLoading(final AdInfo adInfo) {
-		return (loadingIds.contains(adInfo.videoUrl));
+		return (loadingUrls.contains(adInfo.videoUrl));
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class VideoCacheManager {
 		if(!isLoading(adInfo)) {
 			// Added before the request so a second call during the download is skipped;
 			// VideoDownloadHandler removes it on success and on error.
-			loadingIds.add(adInfo.videoUrl);
+			loadingUrls.add(adInfo.videoUrl);
 			
 			HttpClient.download("GET", adInfo.videoUrl, null, 5000.0F, new VideoDownloadHandler(adInfo, context));
 		}

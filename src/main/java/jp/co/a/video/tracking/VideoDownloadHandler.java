@@ -26,12 +26,12 @@ class VideoDownloadHandler extends ResponseHandler {
 		AdFileStore.saveVideo(adInfo, responseBody, context);
 		// Removed only after saving, so lookups during the save still see the URL as loading.
 		// Removing on error too allows a later retry.
-		VideoCacheManager.loadingIds.remove(adInfo.videoUrl);
+		VideoCacheManager.loadingUrls.remove(adInfo.videoUrl);
 	}
 
 	@Override
 	public void onError(final String url) {
 		super.onError(url);
-		VideoCacheManager.loadingIds.remove(adInfo.videoUrl);
+		VideoCacheManager.loadingUrls.remove(adInfo.videoUrl);
 	}
 }
