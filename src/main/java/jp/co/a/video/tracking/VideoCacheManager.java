@@ -82,9 +82,8 @@ public class VideoCacheManager {
 
 	public static void cacheAssets(final AdInfo adInfo, final Context context) {
 
-		// cacheMainVideo is given thumbnailUrl and fills the thumbnail fields.
 		if (!TextUtils.isEmpty(adInfo.thumbnailUrl)) {
-			cacheMainVideo(adInfo, context);
+			cacheThumbnail(adInfo, context);
 		}
 		if (!TextUtils.isEmpty(adInfo.coverImageUrl)) {
 			cacheCoverImage(adInfo, context);
@@ -95,7 +94,7 @@ public class VideoCacheManager {
 
 	}
 
-	private static void cacheMainVideo(final AdInfo adInfo, final Context context) {
+	private static void cacheThumbnail(final AdInfo adInfo, final Context context) {
 		final String videoUrl = adInfo.thumbnailUrl;
 
 		// A hit decodes right away; a miss fills the field later from the callback, so it may
