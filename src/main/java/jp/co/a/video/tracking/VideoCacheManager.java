@@ -74,8 +74,8 @@ public class VideoCacheManager {
 		}
 	}
 
-	public static boolean isCached(final String videoUrl, final Context context) {
-		final String fileName = FileUtils.guessFileName(videoUrl);
+	public static boolean isCached(final String url, final Context context) {
+		final String fileName = FileUtils.guessFileName(url);
 
 		return FileUtils.cacheFileExists("vcache", fileName, context);
 	}
@@ -95,38 +95,38 @@ public class VideoCacheManager {
 	}
 
 	private static void cacheThumbnail(final AdInfo adInfo, final Context context) {
-		final String videoUrl = adInfo.thumbnailUrl;
+		final String imageUrl = adInfo.thumbnailUrl;
 
 		// A hit decodes right away; a miss fills the field later from the callback, so it may
 		// still be null when this returns.
-		if (isCached(videoUrl, context)) {
-			final File cachedFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(videoUrl), context);
+		if (isCached(imageUrl, context)) {
+			final File cachedFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(imageUrl), context);
 			adInfo.thumbnailPath = cachedFile.getAbsolutePath();
 			adInfo.thumbnail = ImageUtils.decodeFile(cachedFile.getAbsolutePath());
 		} else {
-			loadImage(videoUrl, context, new ThumbnailCallback(adInfo));
+			loadImage(imageUrl, context, new ThumbnailCallback(adInfo));
 		}
 	}
 
 	private static void cacheCoverImage(final AdInfo adInfo, final Context context) {
-		final String videoUrl = adInfo.coverImageUrl;
+		final String imageUrl = adInfo.coverImageUrl;
 
-		if (isCached(videoUrl, context)) {
-			final File cachedFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(videoUrl), context);
+		if (isCached(imageUrl, context)) {
+			final File cachedFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(imageUrl), context);
 			adInfo.coverImage = ImageUtils.decodeFile(cachedFile.getAbsolutePath());
 		} else {
-			loadImage(videoUrl, context, new CoverImageCallback(adInfo));
+			loadImage(imageUrl, context, new CoverImageCallback(adInfo));
 		}
 	}
 
 	private static void cacheIconImage(final AdInfo adInfo, final Context context) {
-		final String videoUrl = adInfo.iconImageUrl;
+		final String imageUrl = adInfo.iconImageUrl;
 
-		if (isCached(videoUrl, context)) {
-			final File iconFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(videoUrl), context);
+		if (isCached(imageUrl, context)) {
+			final File iconFile = FileUtils.getCacheFile("vcache", FileUtils.guessFileName(imageUrl), context);
 			adInfo.iconImage = ImageUtils.decodeFile(iconFile.getAbsolutePath());
 		} else {
-			loadImage(videoUrl, context, new IconImageCallback(adInfo));
+			loadImage(imageUrl, context, new IconImageCallback(adInfo));
 		}
 	}
 
