@@ -55,10 +55,9 @@ public class VideoCacheManager {
 	 * キャッシュから動画を読み込み、なければダウンロードする
 	 */
 	public static void cacheVideo(final AdInfo adInfo, final Context context) {
-		// This checks the file cache, not memory.
-		final boolean isMemoryCached	 = loadCachedVideo(adInfo, context);
+		final boolean isFileCached = loadCachedVideo(adInfo, context);
 
-		if (!isMemoryCached) {
+		if (!isFileCached) {
 			// なかった場合ダウンロード
 			downloadVideo(adInfo, context);
 		}
