@@ -5,15 +5,15 @@ package jp.co.a.video.tracking;
  */
 class CleanupRunnable implements Runnable {
 
-	final VideoTrackerBase	player;
+	final VideoTrackerBase	tracker;
 
-	CleanupRunnable(final VideoTrackerBase player) {
-		this.player = player;
+	CleanupRunnable(final VideoTrackerBase tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
 	public void run() {
-		player.closeAd();
+		tracker.closeAd();
 	}
 
 }

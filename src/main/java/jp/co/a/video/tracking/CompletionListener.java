@@ -7,14 +7,14 @@ import android.media.MediaPlayer;
  */
 class CompletionListener implements MediaPlayer.OnCompletionListener {
 
-	final VideoProgressTracker	player;
+	final VideoProgressTracker	tracker;
 
-	CompletionListener(final VideoProgressTracker player) {
-		this.player = player;
+	CompletionListener(final VideoProgressTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
 	public void onCompletion(final MediaPlayer mediaPlayer) {
-		player.trackComplete(player.getCurrentPosition());
+		tracker.trackComplete(tracker.getCurrentPosition());
 	}
 }

@@ -8,16 +8,16 @@ import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
  */
 class ProgressEventCallback extends CompletionHandler<Object> {
 
-	final VideoProgressTracker	player;
+	final VideoProgressTracker	tracker;
 	final TrackingEvent			event;
 
-	ProgressEventCallback(final VideoProgressTracker player, final TrackingEvent event) {
-		this.player = player;
+	ProgressEventCallback(final VideoProgressTracker tracker, final TrackingEvent event) {
+		this.tracker = tracker;
 		this.event = event;
 	}
 
 	@Override
 	public void completionBlock() {
-		event.track(player.getCurrentPosition());
+		event.track(tracker.getCurrentPosition());
 	}
 }

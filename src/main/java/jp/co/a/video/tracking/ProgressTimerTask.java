@@ -11,10 +11,10 @@ import jp.co.vendor.sdk.core.thread.ThreadHelper;
  */
 class ProgressTimerTask extends TimerTask {
 
-	final TimedProgressTracker	player;
+	final TimedProgressTracker	tracker;
 
-	ProgressTimerTask(final TimedProgressTracker player) {
-		this.player = player;
+	ProgressTimerTask(final TimedProgressTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -23,17 +23,17 @@ class ProgressTimerTask extends TimerTask {
 	}
 
 	void tick() {
-		final VideoPlayer videoPlayer = player.playerRef.get();
+		final VideoPlayer videoPlayer = tracker.playerRef.get();
 		if (videoPlayer == null) {
 			cancel();
 			return;
 		}
-		if (player.timer == null || !videoPlayer.videoView.isPlaying()) {
+		if (tracker.timer == null || !videoPlayer.videoView.isPlaying()) {
 			return;
 		}
 		final int duration = videoPlayer.videoView.getDuration();
 		final int position = videoPlayer.videoView.getCurrentPosition();
-		player.checkCallbacks(duration, position);
-		player.onProgress(duration, position);
+		tracker.checkCallbacks(duration, position);
+		tracker.onProgress(duration, position);
 	}
 }

@@ -10,17 +10,17 @@ import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
  */
 class SkipButtonCallback extends CompletionHandler<Object> {
 
-	final FullscreenVideoTracker	player;
+	final FullscreenVideoTracker	tracker;
 	final AdInfo					adInfo;
 
-	SkipButtonCallback(final FullscreenVideoTracker player, final AdInfo adInfo) {
-		this.player = player;
+	SkipButtonCallback(final FullscreenVideoTracker tracker, final AdInfo adInfo) {
+		this.tracker = tracker;
 		this.adInfo = adInfo;
 	}
 
 	@Override
 	public void completionBlock() {
-		final VideoPlayer videoPlayer = player.playerRef.get();
+		final VideoPlayer videoPlayer = tracker.playerRef.get();
 		if (videoPlayer != null && adInfo.isSkippable) {
 			videoPlayer.skipButton.setVisibility(View.VISIBLE);
 		}

@@ -9,16 +9,16 @@ import android.content.Intent;
  */
 class StopBroadcastReceiver extends BroadcastReceiver {
 
-	final TimedProgressTracker	player;
+	final TimedProgressTracker	tracker;
 
-	StopBroadcastReceiver(final TimedProgressTracker player) {
-		this.player = player;
+	StopBroadcastReceiver(final TimedProgressTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		if (intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0) != player.hashCode()) {
-			final VideoPlayer videoPlayer = player.playerRef.get();
+		if (intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0) != tracker.hashCode()) {
+			final VideoPlayer videoPlayer = tracker.playerRef.get();
 			if (videoPlayer != null) {
 				videoPlayer.pause();
 			}

@@ -5,13 +5,13 @@ package jp.co.a.video.tracking;
  */
 class TerminateListener {
 
-	final VideoTrackerBase	player;
+	final VideoTrackerBase	tracker;
 
-	TerminateListener(final VideoTrackerBase player) {
-		this.player = player;
+	TerminateListener(final VideoTrackerBase tracker) {
+		this.tracker = tracker;
 	}
 
 	void onTerminate() {
-		player.release();
+		tracker.release();
 	}
 }

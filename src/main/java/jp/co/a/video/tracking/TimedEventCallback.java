@@ -8,14 +8,14 @@ import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
  */
 class TimedEventCallback extends CompletionHandler<Object> {
 
-	final VideoProgressTracker	player;
+	final VideoProgressTracker	tracker;
 
-	TimedEventCallback(final VideoProgressTracker player, final AdInfo adInfo) {
-		this.player = player;
+	TimedEventCallback(final VideoProgressTracker tracker, final AdInfo adInfo) {
+		this.tracker = tracker;
 	}
 
 	@Override
 	public void completionBlock() {
-		player.trackConversion();
+		tracker.trackConversion();
 	}
 }

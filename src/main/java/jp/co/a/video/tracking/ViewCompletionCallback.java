@@ -4,10 +4,10 @@ import jp.co.vendor.sdk.core.callback.CompletionHandler;
 
 class ViewCompletionCallback extends CompletionHandler {
 
-	final VideoTrackerBase	player;
+	final VideoTrackerBase	tracker;
 
-	ViewCompletionCallback(final VideoTrackerBase player) {
-		this.player = player;
+	ViewCompletionCallback(final VideoTrackerBase tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import jp.co.vendor.sdk.core.callback.CompletionHandler;
 
 class ViewLoadCallback extends CompletionHandler {
 
-	final VideoTrackerBase	player;
+	final VideoTrackerBase	tracker;
 
-	ViewLoadCallback(final VideoTrackerBase player) {
-		this.player = player;
+	ViewLoadCallback(final VideoTrackerBase tracker) {
+		this.tracker = tracker;
 	}
 
 	@Override
@@ -19,6 +19,6 @@ class ViewLoadCallback extends CompletionHandler {
 		super.completionBlock(value);
 		// Shows the end card of the tracker's adInfo on the loaded player, after the base
 		// completion.
-		value.showEndCard(player.adInfo.getEndCard());
+		value.showEndCard(tracker.adInfo.getEndCard());
 	}
 }
