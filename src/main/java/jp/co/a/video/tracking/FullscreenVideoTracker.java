@@ -11,8 +11,8 @@ import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
 
 public abstract class FullscreenVideoTracker extends TimedProgressTracker {
 
-	public FullscreenVideoTracker(final VideoAd videoAd, final VideoPlayer videoView, final Activity activity) {
-		super(videoAd, videoView, activity);
+	public FullscreenVideoTracker(final VideoAd videoAd, final VideoPlayer videoPlayer, final Activity activity) {
+		super(videoAd, videoPlayer, activity);
 	}
 
 	protected void onStartPlayback() {

@@ -19,8 +19,8 @@ public abstract class TimedProgressTracker extends VideoProgressTracker {
 
 	BroadcastReceiver	stopReceiver	= new StopBroadcastReceiver(this);
 
-	public TimedProgressTracker(final VideoAd videoAd, final VideoPlayer videoView, final Activity activity) {
-		super(videoAd, videoView, activity);
+	public TimedProgressTracker(final VideoAd videoAd, final VideoPlayer videoPlayer, final Activity activity) {
+		super(videoAd, videoPlayer, activity);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public abstract class TimedProgressTracker extends VideoProgressTracker {
 		return time <= position || duration <= time;
 	}
 
-	protected abstract void bindPlayer(final MediaPlayer videoView);
+	protected abstract void bindPlayer(final MediaPlayer mediaPlayer);
 
 	protected abstract void onProgress(final int duration, final int position);
 

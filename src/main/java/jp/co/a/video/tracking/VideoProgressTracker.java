@@ -9,8 +9,8 @@ import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
 
 public abstract class VideoProgressTracker extends VideoTrackerBase {
 
-	public VideoProgressTracker(final VideoAd videoAd, final VideoPlayer videoView, final Activity activity) {
-		super(videoAd, videoView, activity);
+	public VideoProgressTracker(final VideoAd videoAd, final VideoPlayer videoPlayer, final Activity activity) {
+		super(videoAd, videoPlayer, activity);
 
 		// Runs after super, so the base class has already set adInfo.
 		registerProgressListeners(adInfo);

@@ -47,10 +47,10 @@ public abstract class VideoTrackerBase {
 	/** Callbacks by the time (milliseconds, as a string) at which they run. */
 	final Map<String, CompletionHandler<Object>>	callbacks	= new LinkedHashMap<String, CompletionHandler<Object>>();
 
-	public VideoTrackerBase(final VideoAd videoAd, final VideoPlayer videoView, final Activity activity) {
+	public VideoTrackerBase(final VideoAd videoAd, final VideoPlayer videoPlayer, final Activity activity) {
 		this.videoAd = videoAd;
 		this.adInfo = AdInfo.fromVideoAd(videoAd);
-		this.playerRef = new WeakReference<VideoPlayer>(videoView);
+		this.playerRef = new WeakReference<VideoPlayer>(videoPlayer);
 		this.activity = activity;
 		this.context = activity;
 		this.listener = activity instanceof AdEventListener ? (AdEventListener) activity : null;

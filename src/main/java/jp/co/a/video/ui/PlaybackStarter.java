@@ -18,7 +18,7 @@ class PlaybackStarter implements Runnable {
 
 	@Override
 	public void run() {
-		final VideoPlayer player = activity.videoView;
+		final VideoPlayer player = activity.videoPlayer;
 		// The activity may be gone before this runs.
 		if (player == null) {
 			return;

@@ -29,7 +29,7 @@ public class VideoActivity extends Activity implements AdEventListener {
 	public static boolean			isConversionTracked	= false;
 	private static boolean			backButtonOff			= true;
 	private FrameLayout				rootLayout;
-	VideoPlayer						videoView;
+	VideoPlayer						videoPlayer;
 	AdInfo							adInfo;
 	protected AdEventListener		delegate;
 
@@ -86,18 +86,18 @@ public class VideoActivity extends Activity implements AdEventListener {
 		// The id comes from AdLauncher under the same intent key.
 		adInfo = (AdInfo) AdInfo.getAdMap().get(adId);
 
-		videoView = new VideoPlayer(getApplicationContext());
-		videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		videoPlayer = new VideoPlayer(getApplicationContext());
+		videoPlayer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 																ViewGroup.LayoutParams.MATCH_PARENT));
-		videoView.setBackgroundColor(Color.BLACK);
-		rootLayout.addView(videoView);
+		videoPlayer.setBackgroundColor(Color.BLACK);
+		rootLayout.addView(videoPlayer);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		Logger.log("ログ フルスクリーン onPause()");
-		videoView.pause();
+		videoPlayer.pause();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class VideoActivity extends Activity implements AdEventListener {
 		isShowing = false;
 		Logger.log("ログ フルスクリーン onDestroy()");
 		rootLayout.removeAllViews();
-		videoView = null;
+		videoPlayer = null;
 		adInfo = null;
 	}
 
