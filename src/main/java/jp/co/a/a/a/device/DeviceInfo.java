@@ -51,16 +51,16 @@ public class DeviceInfo {
     }
   }
 
-  public static String getLanguage2(){
+  public static String getLanguage(){
     return Locale.getDefault().getLanguage();
   }
   
-  public static String getCountry2(){
+  public static String getCountry(){
     return Locale.getDefault().getCountry();
   }
   
-  public static String getNetworkOperatorName2(Context c){
-    TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+  public static String getNetworkOperatorName(Context context){
+    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     return telephonyManager.getNetworkOperatorName();
   }
 
