@@ -23,7 +23,7 @@ public abstract class FullscreenVideoTracker extends TimedProgressTracker {
 		if (!canPlayVideo) {
 			showEndCard();
 		} else {
-			registerProgressListeners(adInfo);
+			showVideoOverlay(adInfo);
 		}
 	}
 
@@ -31,25 +31,18 @@ public abstract class FullscreenVideoTracker extends TimedProgressTracker {
 		playerRef.get().showEndCard(adInfo.getEndCard());
 	}
 
-	/**
-	 * Not an override: the base constructor still calls its own private method. This one runs from
-	 * onStartPlayback.
-	 */
-	protected void registerProgressListeners(final AdInfo adInfo) {
+	/** The video plays: it fills the player, "fullscreen" is tracked, the overlay (skip button, icon text) shows. */
+	protected void showVideoOverlay(final AdInfo adInfo) {
 		setupFullscreen(adInfo);
 		TrackingEvent.track(adInfo, "fullscreen", getCurrentPosition(), true);
 
 		playerRef.get().overlayView.setVisibility(View.VISIBLE);
 
 		scheduleSkipButton(adInfo);
-		registerTimedEvent(adInfo);
+		showIconText(adInfo);
 	}
 
-	/**
-	 * Also separate from the base private method of the same name; it only sets up the icon text
-	 * view.
-	 */
-	private void registerTimedEvent(final AdInfo adInfo) {
+	private void showIconText(final AdInfo adInfo) {
 		if (canPlayVideo && adInfo.showIconText) {
 			playerRef.get().iconTextView.setVisibility(View.VISIBLE);
 			playerRef.get().iconTextView.setText(adInfo.iconText);
