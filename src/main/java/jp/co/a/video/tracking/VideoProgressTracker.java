@@ -39,8 +39,8 @@ public abstract class VideoProgressTracker extends VideoTrackerBase {
 	
 	boolean			isReady;
 
-	protected void trackEvent(final String eventName, final int percent) {
-		TrackingEvent.track(adInfo, eventName, percent, true);
+	protected void trackEvent(final String eventName, final int position) {
+		TrackingEvent.track(adInfo, eventName, position, true);
 	}
 	
 	protected void trackProgress(final int duration, final int position) {
@@ -87,8 +87,8 @@ public abstract class VideoProgressTracker extends VideoTrackerBase {
 		trackEvent("thirdQuartile", getCurrentPosition());
 	}
 
-	protected void trackComplete(final int percent) {
-		trackEvent("complete", percent);
+	protected void trackComplete(final int position) {
+		trackEvent("complete", position);
 		// complete is sent before onPlaybackComplete runs.
 		onPlaybackComplete();
 	}
