@@ -39,7 +39,7 @@ import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
 import jp.co.vendor.sdk.ads.video.vast.model.TrackingEvent;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
-/** The video ad library (issue 9: D1-D4), with the ad's files from the server stand-in's files/videoAd. */
+/** The video ad library, with the ad's files from the server stand-in's files/videoAd. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryTest {
 	static final String FILES = "http://ads.example/videoAd/";
