@@ -20,8 +20,8 @@ public class StringUtils extends BaseUtils {
     return converted;
   }
 
-  public static String md5(String password) {
-    return md5Hex(password, true);
+  public static String md5(String text) {
+    return md5Hex(text, true);
   }
 
   public static String md5Hex(String target, boolean isLower) {
