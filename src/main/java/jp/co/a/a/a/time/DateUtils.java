@@ -13,8 +13,7 @@ public class DateUtils {
    * Get current date
    */
   public static Date now() {
-    long t = System.currentTimeMillis();
-    return new Date(t);
+    return new Date(System.currentTimeMillis());
   }
 
   /**
@@ -76,7 +75,7 @@ public class DateUtils {
     iso8601Format.setTimeZone(TimeZone.getTimeZone("UTC"));
     long timeMillis = 0;
     try {
-      timeMillis = iso8601Format.parse((new StringBuilder()).append("1970-01-01").append(" ").append(text).toString()).getTime();
+      timeMillis = iso8601Format.parse("1970-01-01 " + text).getTime();
     } catch (Exception e) {
     }
     return timeMillis;
