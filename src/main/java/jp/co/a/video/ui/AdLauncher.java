@@ -3,8 +3,6 @@ package jp.co.a.video.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.util.Map;
-
 import jp.co.vendor.sdk.ads.video.vast.model.AdInfo;
 import jp.co.a.video.tracking.AdEventLogger;
 
@@ -15,8 +13,7 @@ public class AdLauncher {
 	 * opens nothing.
 	 */
 	public static void launch(final String adId, Activity activity) {
-		Map<?, ?> ads = AdInfo.getAdMap();
-		AdInfo adinfo = (AdInfo) ads.get(adId);
+		AdInfo adinfo = AdInfo.getAdMap().get(adId);
 		
 		// The literal comes first so a null adType simply does not match.
 		if("full".equals(adinfo.adType)) {

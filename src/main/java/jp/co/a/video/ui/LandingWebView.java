@@ -76,7 +76,7 @@ public class LandingWebView extends WebView {
 		if (videoAd == null || !videoAd.videoAdId.equals(newVideoAd.videoAdId)) {
 
 			// The id must be present in the ad map.
-			AdInfo adInfo = (AdInfo) AdInfo.getAdMap().get(newVideoAd.videoAdId);
+			AdInfo adInfo = AdInfo.getAdMap().get(newVideoAd.videoAdId);
 			videoAd = newVideoAd;
 			// LPの内容を取得して表示
 			HttpClient.request("GET", adInfo.getLandingPageUrl(), null, 5000.0F,

@@ -84,7 +84,7 @@ public class VideoActivity extends Activity implements AdEventListener {
 		final String adId = intent.getStringExtra("INTENT_KEY_VideoAdId");
 
 		// The id comes from AdLauncher under the same intent key.
-		adInfo = (AdInfo) AdInfo.getAdMap().get(adId);
+		adInfo = AdInfo.getAdMap().get(adId);
 
 		videoPlayer = new VideoPlayer(getApplicationContext());
 		videoPlayer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
