@@ -17,7 +17,7 @@ public class DeviceInfo {
   private static final String TEMPORARY_AD_ID = "temporary_ad_id";
 
   public static String[] getAdInfo( Context context ) {
-    SharedPreferences sp = context.getSharedPreferences(AMSDK_TEMPORARY_AD_INFO, context.MODE_PRIVATE );
+    SharedPreferences sp = context.getSharedPreferences(AMSDK_TEMPORARY_AD_INFO, Context.MODE_PRIVATE );
     String temporaryAdvertisingId = sp.getString(TEMPORARY_AD_ID, "");
     if (temporaryAdvertisingId == "") {
       temporaryAdvertisingId = UUID.randomUUID().toString();
