@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import selvevik.app.KonohoshiwokesuSP.AppDriver;
 
 /**
- * Issue 8 (C1-C4): ads and own-app promotion, run from the started app, with the config's sample
+ * Ads and own-app promotion, run from the started app, with the config's sample
  * keys, through the server and ad stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void c1WeightsFromServerAfterSplashDefaultsAndRetryWhenSilent() throws Exception {
+	public void weightsFromServerAfterSplashDefaultsAndRetryWhenSilent() throws Exception {
 		start();
 		String port = silence(null);
 		try {
@@ -165,7 +165,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void c2Banner0RotatesWithOwnBannersHidesUnderAlertsAndServesRankingRows() throws Exception {
+	public void banner0RotatesWithOwnBannersHidesUnderAlertsAndServesRankingRows() throws Exception {
 		start();
 		assertTrue(app.waitFor(() -> app.game.pendingList.size() == 2)); // the own apps, before the first banner pick
 		app.frames(70);
@@ -226,7 +226,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void c3CutinIconsWallEndAdAndVideosReportThroughTheirListeners() throws Exception {
+	public void cutinIconsWallEndAdAndVideosReportThroughTheirListeners() throws Exception {
 		server.settings().setProperty("ad.cutADMOB", "0");
 		server.settings().setProperty("ad.wallIMOBILE", "5");
 		server.settings().setProperty("ad.PRadmob", "0");
@@ -299,7 +299,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void c4OwnAppListTitleAdAndUpdateAddress() throws Exception {
+	public void ownAppListTitleAdAndUpdateAddress() throws Exception {
 		server.settings().setProperty("versionNumber", "2");
 		start();
 		assertTrue(app.waitFor(() -> app.game.pendingList.size() == 2));
