@@ -27,7 +27,7 @@ class AdShowRunnable implements Runnable {
 			DirectTap.FullScreen ad = new DirectTap.FullScreen(owner.settings.activity);	
 			ad.show();
 		} else if(adType.equals("cutIMOBILE")) {
-			ImobileSdkAd.setImobileSdkAdListener(owner.config.imobileCutinSpotId, new ImobileAdListener2(this));
+			ImobileSdkAd.setImobileSdkAdListener(owner.config.imobileCutinSpotId, new ImobileCutinListener(this));
 			ImobileSdkAd.showAd(owner.settings.activity,owner.config.imobileCutinSpotId);
 		} else if(adType.equals("cutCBOOST")) {
 			if ( Chartboost.hasInterstitial( "Home Screen" ) ) {

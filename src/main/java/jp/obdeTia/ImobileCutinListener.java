@@ -3,9 +3,9 @@ package jp.obdeTia;
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 
-class ImobileAdListener2 extends ImobileSdkAdListener {
+class ImobileCutinListener extends ImobileSdkAdListener {
 	final AdShowRunnable owner;
-	ImobileAdListener2(AdShowRunnable owner_) { owner = owner_; }
+	ImobileCutinListener(AdShowRunnable owner_) { owner = owner_; }
 
 	@Override
 	public void onAdReadyCompleted() { }
