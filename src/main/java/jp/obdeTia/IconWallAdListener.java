@@ -29,10 +29,8 @@ class IconWallAdListener extends ImobileSdkAdListener {
     @Override
     public void onAdCloseCompleted() {
         DebugLog.logTagged("adTrace", "IMOBAWALL CLOSE");
-        AdController adController = this.outer;
-        AdController adController2 = this.outer;
-        adController2.imobileWallOpen = false;
-        adController.resumeCutinPending = false;
+        this.outer.imobileWallOpen = false;
+        this.outer.resumeCutinPending = false;
         this.outer.refreshAllBanners();
         this.outer.showAdIcon2();
         this.outer.tickWallCutin();
@@ -41,10 +39,8 @@ class IconWallAdListener extends ImobileSdkAdListener {
     @Override
     public void onFailed(FailNotificationReason failNotificationReason) {
         DebugLog.logTagged("adTrace", "IMOBAWALL FAIL! " + failNotificationReason);
-        AdController adController = this.outer;
-        AdController adController2 = this.outer;
-        adController2.imobileWallOpen = false;
-        adController.resumeCutinPending = false;
+        this.outer.imobileWallOpen = false;
+        this.outer.resumeCutinPending = false;
         this.outer.refreshAllBanners();
         this.outer.showAdIcon2();
     }
