@@ -58,9 +58,8 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	}
 	@Override
 	public void onAdfurikunIntersAdCustomClose(int i) {
-		GameController g=game;
-		g.scene.onBackPressed();
-		g. activity.finish();
+		game.scene.onBackPressed();
+		game.activity.finish();
 	}
 	
 	@Override
