@@ -315,7 +315,7 @@ class BannerAd extends AdBannerBase {
 	void addClickOverlay() {
 		if(clickOverlay== null && adView!= null) {
 			clickOverlay = new View(context.activity);
-			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)((float)getWidth() * context.textCanvas.viewScale + 0.5f), (int)((float) sizeType * context.textCanvas.viewScale + 0.5f)));
+			clickOverlay.setLayoutParams(new FrameLayout.LayoutParams((int)(getWidth() * context.textCanvas.viewScale + 0.5f), (int)(sizeType * context.textCanvas.viewScale + 0.5f)));
 			clickOverlay.setOnClickListener(new AdClickListener(this));
 			clickOverlay.setOnTouchListener(new AdTouchListener(this));
 			container.addView(clickOverlay);
@@ -380,7 +380,7 @@ class BannerAd extends AdBannerBase {
 		adMobView.setAdSize(AdSize.BANNER);
 		adMobView.setAdListener(listenerFactory.setAdTag("adMob"));
 		adMobView.loadAd(adRequest);
-		attachView((View) adMobView, new LinearLayout.LayoutParams((int) ((float)320 * context.textCanvas.viewScale + 0.5f), (int) ((float) 50 * context.textCanvas.viewScale + 0.5f)));
+		attachView(adMobView, new LinearLayout.LayoutParams((int) (320 * context.textCanvas.viewScale + 0.5f), (int) (50 * context.textCanvas.viewScale + 0.5f)));
 
 	}
 
@@ -444,8 +444,8 @@ class BannerAd extends AdBannerBase {
 		else if(this.adfuriView == null) {
 			adfuriView = new AdfurikunLayout(context.activity);
 			adfuriView.setAdfurikunAppKey(aKey);
-			if (sizeType == 50) attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)320 * context.textCanvas.viewScale + 0.5f), (int) ((float) sizeType * context.textCanvas.viewScale + 0.5f)));
-			else attachView((View) adfuriView, new LinearLayout.LayoutParams((int) ((float)getWidth() * context.textCanvas.viewScale), (int) ((float) sizeType * context.textCanvas.viewScale)));
+			if (sizeType == 50) attachView(adfuriView, new LinearLayout.LayoutParams((int) (320 * context.textCanvas.viewScale + 0.5f), (int) (sizeType * context.textCanvas.viewScale + 0.5f)));
+			else attachView(adfuriView, new LinearLayout.LayoutParams((int) (getWidth() * context.textCanvas.viewScale), (int) (sizeType * context.textCanvas.viewScale)));
 			adfuriView.setTransitionType(-2);
 			adfuriView.startRotateAd();
 			adfuriView.onResume();
