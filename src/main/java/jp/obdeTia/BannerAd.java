@@ -68,7 +68,7 @@ class BannerAd extends AdBannerBase {
 	
 	private DebugFlags config;
 	
-	private AdNetworkListener listenerFactory;
+	private AdNetworkListener networkListener;
 	
 	// AdMob作成用
 	private AdView adMobView;
@@ -162,7 +162,7 @@ class BannerAd extends AdBannerBase {
 	private void bindContext(GameController context) {
 		// コンテキストの参照を保持
 		adState = (AdController) context.adBase;
-		listenerFactory = new AdNetworkListener(this);
+		networkListener = new AdNetworkListener(this);
 		this.config = context.config;
 		this.context = context;
 		parentLayout = new FrameLayout(this.context.activity);
@@ -378,7 +378,7 @@ class BannerAd extends AdBannerBase {
 		adMobView = new AdView(context.activity);
 		adMobView.setAdUnitId(config.adMobId);
 		adMobView.setAdSize(AdSize.BANNER);
-		adMobView.setAdListener(listenerFactory.setAdTag("adMob"));
+		adMobView.setAdListener(networkListener.setAdTag("adMob"));
 		adMobView.loadAd(adRequest);
 		attachView(adMobView, new LinearLayout.LayoutParams((int) (320 * context.textCanvas.viewScale + 0.5f), (int) (50 * context.textCanvas.viewScale + 0.5f)));
 
@@ -401,7 +401,7 @@ class BannerAd extends AdBannerBase {
 		else if(this.nendView == null) {
 			DebugLog.logTagged("adTrace", "nend 作成開始");
 			nendView = new NendAdView(this.context.activity.getApplicationContext(), spotID, apiKey);
-			nendView.setListener(listenerFactory.setAdTag("nend"));
+			nendView.setListener(networkListener.setAdTag("nend"));
 			nendView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 			this.attachView(this.nendView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			nendView.e();
@@ -763,7 +763,7 @@ class BannerAd extends AdBannerBase {
 		DebugLog.logTagged("adTrace", "banner_destroy() No:", bannerId);
 		
 		destroyed = true;
-		listenerFactory = null;
+		networkListener = null;
 		context.activity.runOnUiThread(new AdRefreshTask(this));
 	}
 	
