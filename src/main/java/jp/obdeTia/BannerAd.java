@@ -294,11 +294,11 @@ class BannerAd extends AdBannerBase {
 						yOffset = 0;
 					}
 					if (context.textCanvas.viewScale / context.density < 1 && fakeAd == null) {
-						float i18scale = context.textCanvas.viewScale / context.density;
-						xOffset *= i18scale;
-						yOffset *= i18scale;
-						adView.setScaleX(i18scale);
-						adView.setScaleY(i18scale);
+						float fitScale = context.textCanvas.viewScale / context.density;
+						xOffset *= fitScale;
+						yOffset *= fitScale;
+						adView.setScaleX(fitScale);
+						adView.setScaleY(fitScale);
 					}
 					adView.setX(xOffset + (offsetX * context.textCanvas.viewScale));
 					adView.setY(yOffset + (offsetY * context.textCanvas.viewScale));
