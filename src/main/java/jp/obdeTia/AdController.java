@@ -289,7 +289,6 @@ public class AdController extends AdBase {
 		if (getWeight("review") == -1) {
 			reviewEnabled = false;
 		}
-		boolean debugMode = DebugFlags.enabled;
 	}//loadServerConfig()
 
 	/**
@@ -880,7 +879,7 @@ public class AdController extends AdBase {
 
 	@Override
 	public void setBannerStopped(int id, boolean stopped) {
-		DebugLog.logTagged("adTrace", "setBannerStop(" + (stopped ? true : false) + ")  bannerID:" + id);
+		DebugLog.logTagged("adTrace", "setBannerStop(" + stopped + ")  bannerID:" + id);
 		BannerAd bad = banners.get(id);
 		if (bad != null)
 			bad.stopped = stopped;
@@ -1015,7 +1014,7 @@ public class AdController extends AdBase {
 	 */
 	@Override
 	public void setAdPaused(boolean adPause) {
-		DebugLog.logTagged("adTrace", "setAdPause(" + (adPause ? true : false) + ")  OP終:" + opEnded,
+		DebugLog.logTagged("adTrace", "setAdPause(" + adPause + ")  OP終:" + opEnded,
 				"  admob広告open:" + admobOpened);
 
 		if (admobOpened)
