@@ -72,7 +72,8 @@ public class AdController extends AdBase {
 	AdfurikunMovieInter movieInter;
 	InterstitialAdListener adListener;
 
-	int unusedCount = 0;
+	// counts the adfuri banners keyed from adfuriKeys; each takes the next key in turn
+	int adfuriKeyCounter = 0;
 
 	public boolean canShowAd() {
 		return settings.helper.hasCurrent() && !settings.scene.isRankingScene;

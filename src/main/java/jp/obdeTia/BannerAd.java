@@ -433,7 +433,7 @@ class BannerAd extends AdBannerBase {
 			if (sizeType == 250) {
 				aKey = config.adfuri250Keys[networkIndex];
 			} else {
-				aKey = config.adfuriKeys[++adState.unusedCount % 4];
+				aKey = config.adfuriKeys[++adState.adfuriKeyCounter % 4];
 			}
 		}
 		
