@@ -30,12 +30,12 @@ class IconAdPlacer implements Runnable {
     private final int startIndex;
     private final float[][] offsets;
 
-    IconAdPlacer(AdController adController, float[][] pos, final int count, int startIndex, float[][] pos2) {
+    IconAdPlacer(AdController adController, float[][] positions, final int count, int startIndex, float[][] offsets) {
         this.outer = adController;
-        this.positions = pos;
+        this.positions = positions;
         this.count = count;
         this.startIndex = startIndex;
-        this.offsets = pos2;
+        this.offsets = offsets;
     }
 
     @Override

@@ -11,9 +11,9 @@ class IconRelayoutTask implements Runnable {
     private final int count;
     private final int startIndex;
 
-    IconRelayoutTask(AdController adController, float[][] pos, final int count, int startIndex) {
+    IconRelayoutTask(AdController adController, float[][] positions, final int count, int startIndex) {
         this.outer = adController;
-        this.positions = pos;
+        this.positions = positions;
         this.count = count;
         this.startIndex = startIndex;
     }
