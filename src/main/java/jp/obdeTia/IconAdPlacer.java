@@ -104,7 +104,7 @@ class IconAdPlacer implements Runnable {
                     if (layout == null || iconView == null) {
                         if (layout == null) {
                             layout = new FrameLayout(this.outer.settings.activity);
-                            layout.setBackgroundColor(-16777216);
+                            layout.setBackgroundColor(Color.BLACK);
                         }
 
                         if (type == 0) {
@@ -122,10 +122,9 @@ class IconAdPlacer implements Runnable {
                             iconParams.setIconTitleFontColor("#FFAA00");
                             iconParams.setIconTitleShadowEnable(true);
                             ImobileSdkAd.showAd(this.outer.settings.activity, this.outer.config.imobileIconSpotId, (FrameLayout) iconView, iconParams);
-                            // Layer type 1 is software rendering, and setLayerType exists only
-                            // from API 11.
+                            // Software rendering; setLayerType exists only from API 11.
                             if (this.outer.settings.sdkVersion >= 11) {
-                                layout.setLayerType(1, null);
+                                layout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
                         } else if (type == 3) {
                             DebugLog.logTagged("adTrace", "new DirectTap");

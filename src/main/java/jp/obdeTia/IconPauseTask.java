@@ -31,7 +31,7 @@ class IconPauseTask implements Runnable {
                 if (layout.getChildAt(0) != null && k / 100 == 4) {
                     ((AdfurikunLayout) layout.getChildAt(0)).stopRotateAd();
                 }
-            } else if (layout.getVisibility() == 0 && layout.getParent() != null) {
+            } else if (layout.getVisibility() == View.VISIBLE && layout.getParent() != null) {
                 allHidden = false;
             }
         }

@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.animation.Animator;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.directtap.DirectTapIcon;
@@ -51,7 +52,7 @@ class IconRemovedListener implements Animator.AnimatorListener {
         // detached above, it never counts.
         boolean allHidden = true;
         for (Integer key : this.outer.iconLayouts.keySet()) {
-            if (this.outer.iconLayouts.get(key).getVisibility() == 0 && this.outer.iconLayouts.get(key).getParent() != null) {
+            if (this.outer.iconLayouts.get(key).getVisibility() == View.VISIBLE && this.outer.iconLayouts.get(key).getParent() != null) {
                 allHidden = false;
             }
         }
