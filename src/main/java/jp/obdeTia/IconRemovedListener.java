@@ -17,12 +17,12 @@ class IconRemovedListener implements Animator.AnimatorListener {
 
     final AdController outer;
     private final FrameLayout iconLayout;
-    private final Integer iconType;
+    private final Integer iconKey;
 
-    IconRemovedListener(AdController adController, FrameLayout fl, Integer key) {
+    IconRemovedListener(AdController adController, FrameLayout iconLayout, Integer iconKey) {
         this.outer = adController;
-        this.iconLayout = fl;
-        this.iconType = key;
+        this.iconLayout = iconLayout;
+        this.iconKey = iconKey;
     }
 
     @Override
@@ -35,10 +35,10 @@ class IconRemovedListener implements Animator.AnimatorListener {
             // The key's hundreds digit is the type from IconAdPlacer. Type 3 (DirectTap) is
             // released and emptied, so it is rebuilt next time. Type 4 (Adfurikun) stops rotating
             // and is kept for reuse.
-            if (this.iconType / 100 == 3) {
+            if (this.iconKey / 100 == 3) {
                 ((DirectTapIcon) this.iconLayout.getChildAt(0)).release();
                 this.iconLayout.removeAllViews();
-            } else if (this.iconType / 100 == 4) {
+            } else if (this.iconKey / 100 == 4) {
                 AdfurikunLayout adfuriLayout = (AdfurikunLayout) this.iconLayout.getChildAt(0);
                 adfuriLayout.nextAd();
                 adfuriLayout.stopRotateAd();
