@@ -363,9 +363,9 @@ public class AdController extends AdBase {
 		}
 	}//applyAdRules()
 
-	int getWeight(String cue) {
-		if (adWeights.containsKey(cue))
-			return adWeights.get(cue);
+	int getWeight(String key) {
+		if (adWeights.containsKey(key))
+			return adWeights.get(key);
 		return 0;
 	}
 
