@@ -39,7 +39,7 @@ class OwnAdLoadTask extends AsyncTask {
 
 		int adImageNumber = ownAd.getSizeId(owner.sizeType);
 		String adExt = ownAd.getImageExt(owner.sizeType);
-		String przukey = new StringBuilder(String.valueOf(adKey)).append("_").append(adExt).append("_").append(adImageNumber).toString();
+		String cacheName = new StringBuilder(String.valueOf(adKey)).append("_").append(adExt).append("_").append(adImageNumber).toString();
 		
 		try {
 			DebugLog.logTagged("adTrace", "URLConnection", new StringBuilder("http://banner-host.example/php/newApp/adBannerImage/").append(adKey).append("_")
@@ -81,7 +81,7 @@ class OwnAdLoadTask extends AsyncTask {
 				}
 			} else {
 				stage = 0;
-				InputStream inStr = this.owner.context.helper.openInputStream("/" + przukey);
+				InputStream inStr = this.owner.context.helper.openInputStream("/" + cacheName);
 				stage = 1;
 				// データが保存されていない場合。
 				if (inStr == null) {
@@ -100,14 +100,14 @@ class OwnAdLoadTask extends AsyncTask {
 					connection.setConnectTimeout(2000);
 					
 					if (adExt.equals("gif")) {
-						this.owner.context.helper.saveInt(new StringBuilder(String.valueOf(przukey)).append("_size").toString(), connection.getContentLength());
+						this.owner.context.helper.saveInt(new StringBuilder(String.valueOf(cacheName)).append("_size").toString(), connection.getContentLength());
 					}
-					this.owner.context.helper.copyToFile("/" + przukey, connection.getInputStream());
+					this.owner.context.helper.copyToFile("/" + cacheName, connection.getInputStream());
 					stage = 2;
-					inStr = this.owner.context.helper.openInputStream("/" + przukey);
+					inStr = this.owner.context.helper.openInputStream("/" + cacheName);
 					stage = 3;
 				} else {
-					DebugLog.logTagged("adTrace", "URLConnection 保存済み", przukey);
+					DebugLog.logTagged("adTrace", "URLConnection 保存済み", cacheName);
 					stage = 101;
 				}
 				
@@ -116,7 +116,7 @@ class OwnAdLoadTask extends AsyncTask {
 					stage++;
 					if (adExt.equals("gif")) {
 						image = this.owner.decodeGif(inStr,
-								this.owner.context.helper.readNumber(new StringBuilder(String.valueOf(przukey)).append("_size").toString()).intValue());
+								this.owner.context.helper.readNumber(new StringBuilder(String.valueOf(cacheName)).append("_size").toString()).intValue());
 						stage++;
 					} else {
 						imageM = DrawableContainer.createFromStream(inStr, "");
@@ -131,7 +131,7 @@ class OwnAdLoadTask extends AsyncTask {
 						// 保存データのサイズを調べ、空なら削除
 						stage += 1000;
 						name = "draw_Null";
-						InputStream inStr2 = this.owner.context.helper.openInputStream("/" + przukey);
+						InputStream inStr2 = this.owner.context.helper.openInputStream("/" + cacheName);
 						if (inStr2 != null) {
 							byte[] buf = new byte[5 * 1024];
 							int inSize = 0;
@@ -144,7 +144,7 @@ class OwnAdLoadTask extends AsyncTask {
 							inStr2.close();
 						}
 						if (detail != null && detail.equals("inSize_0byte")) {
-							this.owner.context.activity.deleteFile(przukey);
+							this.owner.context.activity.deleteFile(cacheName);
 						}
 					}
 				} else {
