@@ -31,8 +31,8 @@ class OwnAdLoadTask extends AsyncTask {
 
 	protected Void loadImage(Object[] params) {
 		DebugLog.logTagged("adTrace", "自社 ロード開始");
-		Movie image = null;
-		Drawable imageM = null;
+		Movie movie = null;
+		Drawable drawable = null;
 		int stage = -1;
 		String detail = "";
 		String name = "";
@@ -65,19 +65,19 @@ class OwnAdLoadTask extends AsyncTask {
 
 				try {
 					if (adExt.equals("gif")) {
-						image = this.owner.decodeGif(is, cIm.getContentLength());
+						movie = this.owner.decodeGif(is, cIm.getContentLength());
 					} else {
-						imageM = DrawableContainer.createFromStream(is, "");
+						drawable = DrawableContainer.createFromStream(is, "");
 					}
 				} finally {
 					is.close();
 				}
 				//---------------------------------------------------------------------------
 
-				if (image != null || imageM != null) {
-					if (image != null) this.owner.adState.movieCache.put(adKey, image);
-					else this.owner.adState.drawableCache.put(adKey, imageM.mutate());
-					this.owner.showOwnAd(imageM, image, ownAd.appId);
+				if (movie != null || drawable != null) {
+					if (movie != null) this.owner.adState.movieCache.put(adKey, movie);
+					else this.owner.adState.drawableCache.put(adKey, drawable.mutate());
+					this.owner.showOwnAd(drawable, movie, ownAd.appId);
 				}
 			} else {
 				stage = 0;
@@ -115,18 +115,18 @@ class OwnAdLoadTask extends AsyncTask {
 				if (inStr != null) {
 					stage++;
 					if (adExt.equals("gif")) {
-						image = this.owner.decodeGif(inStr,
+						movie = this.owner.decodeGif(inStr,
 								this.owner.context.helper.readNumber(new StringBuilder(String.valueOf(cacheName)).append("_size").toString()).intValue());
 						stage++;
 					} else {
-						imageM = DrawableContainer.createFromStream(inStr, "");
+						drawable = DrawableContainer.createFromStream(inStr, "");
 						stage++;
 					}
 					inStr.close();
-					if (image != null || imageM != null) {								
-						if (image != null) this.owner.adState.movieCache.put(adKey, image);
-						else this.owner.adState.drawableCache.put(adKey, imageM.mutate());
-						this.owner.showOwnAd(imageM, image, ownAd.appId);
+					if (movie != null || drawable != null) {								
+						if (movie != null) this.owner.adState.movieCache.put(adKey, movie);
+						else this.owner.adState.drawableCache.put(adKey, drawable.mutate());
+						this.owner.showOwnAd(drawable, movie, ownAd.appId);
 					} else {
 						// 保存データのサイズを調べ、空なら削除
 						stage += 1000;
@@ -158,10 +158,10 @@ class OwnAdLoadTask extends AsyncTask {
 			detail = e.getLocalizedMessage();
 		}
 		
-		DebugLog.logTagged("adTrace", "ロードできた？ gif:", image != null, "  png:", imageM != null);
+		DebugLog.logTagged("adTrace", "ロードできた？ gif:", movie != null, "  png:", drawable != null);
 
 		// 読み込みに失敗したら報告
-		if (imageM == null && image == null) {
+		if (drawable == null && movie == null) {
 			DebugLog.logTagged("adTrace", "loadHouseBanner doInBackground NG", adKey, stage, name, detail);
 			owner.loadPending = true;
 			if (stage >= 0) {
