@@ -15,12 +15,11 @@ class FakeAdShowTask implements Runnable {
 	@Override
 	public void run() {
 
-		String uri = "ad_pr";
+		String drawableName = "ad_pr";
 		ImageView pr = null;
 
-		int drawableId = 0;
-		drawableId = adUnit.context.activity.getApplicationContext().
-				getResources().getIdentifier(uri, "drawable",
+		int drawableId = adUnit.context.activity.getApplicationContext().
+				getResources().getIdentifier(drawableName, "drawable",
 						adUnit.context.activity.getApplicationContext().getPackageName());
 		if (drawableId == 0) {
 			adUnit.fakeTimer = null;
