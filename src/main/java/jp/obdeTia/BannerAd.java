@@ -726,7 +726,7 @@ class BannerAd extends AdBannerBase {
 		} 
 		else {
 			// キャッシュに無ければ読み込む
-			new OwnAdLoadTask(this, myAd, adKey).execute(BannerAd.this);
+			new OwnAdLoadTask(this, myAd, adKey).execute(this);
 		}
 	}
 	

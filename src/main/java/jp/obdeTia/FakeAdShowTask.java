@@ -41,7 +41,7 @@ class FakeAdShowTask implements Runnable {
 			adUnit.attachView(pr,params0);
 			pr.setVisibility(View.VISIBLE);
 
-			FakeAdRemoveTask expired = new FakeAdRemoveTask(FakeAdShowTask.this);
+			FakeAdRemoveTask expired = new FakeAdRemoveTask(this);
 			adUnit.fakeTimer.schedule(expired, 500);
 		}
 
