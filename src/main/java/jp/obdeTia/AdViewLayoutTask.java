@@ -12,12 +12,12 @@ class AdViewLayoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int) ( adUnit.getWidth() * adUnit.context.textCanvas.viewScale + 0.5f),
 				(int) ( adUnit.sizeType * adUnit.context.textCanvas.viewScale + 0.5f));
 		if( adUnit.container.getParent()==null)
-			adUnit.parentLayout.addView(adUnit.container, param2);
+			adUnit.parentLayout.addView(adUnit.container, params);
 		else
-			adUnit.container.setLayoutParams(param2);
+			adUnit.container.setLayoutParams(params);
 	}
 }

@@ -54,9 +54,9 @@ class BannerShowTask implements Runnable {
 
 			if (!adUnit.overlayNeeded)
 				adUnit.fakeAd.setOverlayEnabled(adUnit.overlayNeeded);
-			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.textCanvas.viewScale),
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (adUnit.getWidth() * adUnit.context.textCanvas.viewScale),
 					(int) (adUnit.sizeType * adUnit.context.textCanvas.viewScale));
-			adUnit.attachView(adUnit.fakeAd,param2);
+			adUnit.attachView(adUnit.fakeAd,params);
 			AdBannerView banner = adUnit.fakeAd;
 			Timer expireTimer = new Timer();
 			expireTimer.schedule(new BannerExpireTask(this, banner, expireTimer), (DebugFlags.enabled ? 3 : 10) * 1000);//滞在時間

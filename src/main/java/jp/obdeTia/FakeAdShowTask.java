@@ -34,11 +34,11 @@ class FakeAdShowTask implements Runnable {
 				pr.setAlpha(0.007843138f);
 			}
 
-			LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			adUnit.attachView(pr,params0);
+			adUnit.attachView(pr,params);
 			pr.setVisibility(View.VISIBLE);
 
 			FakeAdRemoveTask expired = new FakeAdRemoveTask(this);
