@@ -13,10 +13,10 @@ class BannerShowTask implements Runnable {
 	private final Drawable bannerDrawable;
 	private final Movie movie;
 
-	BannerShowTask(BannerAd bannerAd, String key ,Drawable bannerBitmap, Movie movie) {
+	BannerShowTask(BannerAd bannerAd, String key ,Drawable bannerDrawable, Movie movie) {
 		adUnit=bannerAd;
 		this.bannerKey=key;
-		this.bannerDrawable=bannerBitmap;
+		this.bannerDrawable=bannerDrawable;
 		this.movie=movie;
 	}
 
