@@ -169,11 +169,11 @@ class BannerAd extends AdBannerBase {
 	}
 	/*--------------------------------------------- バナー表示設定 -----------------------------------------------*/
 	// 広告ビューのオフセットを設定
-	public void setOffset(String s, int x, int y) {
+	public void setOffset(String imageName, int x, int y) {
 		offsetX = x;
 		offsetY = y;
 
-		context.activity.runOnUiThread(new AdBackgroundTask(this, s));
+		context.activity.runOnUiThread(new AdBackgroundTask(this, imageName));
 	}
 
 	// x座標とy座標をモード指定
