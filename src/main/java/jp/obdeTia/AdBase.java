@@ -89,7 +89,7 @@ public abstract class AdBase {
 	public abstract void setAdsRemoved(boolean adsRemoved);
 	public abstract void setAdsenseStopped(boolean stopAdsense);
 	public abstract void setAdPaused(boolean adPause);
-	public abstract void setAdsStopped(boolean adPause);
+	public abstract void setAdsStopped(boolean stopped);
 
 	/*------------------------------------- notices for a game's own ads -------------------------------------*/
 	public void onRankingOpened() { }

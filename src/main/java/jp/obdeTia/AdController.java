@@ -1050,8 +1050,8 @@ public class AdController extends AdBase {
 	}//public void setAdPaused()
 
 	@Override
-	public void setAdsStopped(boolean adPause) {
-		setAdsenseStopped(adPause);
+	public void setAdsStopped(boolean stopped) {
+		setAdsenseStopped(stopped);
 	}
 
 	/**
