@@ -15,15 +15,15 @@ class ListItem {
 	 * Null arguments keep the "-1" defaults, every ".jpg" is removed from fileName, and a
 	 * non-numeric index becomes 0.
 	 */
-	public ListItem(String n, String c, String f, String i) {
-		if (n != null) name = n;
-		if (c != null) category = c;
-		if (f != null) fileName=f;
-		fileName=fileName.replace(".jpg", "");
+	public ListItem(String name, String category, String fileName, String index) {
+		if (name != null) this.name = name;
+		if (category != null) this.category = category;
+		if (fileName != null) this.fileName=fileName;
+		this.fileName=this.fileName.replace(".jpg", "");
 		try {
-			index = Integer.valueOf(i);
+			this.index = Integer.valueOf(index);
 		} catch (NumberFormatException e) {
-			index = 0;
+			this.index = 0;
 		}
 	}
 
