@@ -30,22 +30,22 @@ class AdNetworkListener extends AdListener implements NendAdListener {
 
 		// NendAdListener
 		@Override
-		public void a(NendAdView arg0) {
+		public void a(NendAdView view) {
 			logReceive();
 
 		}
 		@Override
-		public void b(NendAdView arg0) {
+		public void b(NendAdView view) {
 			logFailure("");
 		}
 
 		@Override
-		public void c(NendAdView arg0) {
+		public void c(NendAdView view) {
 
 
 		}
 		@Override
-		public void d(NendAdView arg0) {
+		public void d(NendAdView view) {
 		}
 
 		//google

@@ -34,8 +34,8 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 		game.adBase.resetAdState();
 	}
 	@Override
-	public void onAdFailedToLoad(int arg0) {
-		DebugLog.logTagged("adTrace","admob onAdFailedToLoad "+arg0);
+	public void onAdFailedToLoad(int errorCode) {
+		DebugLog.logTagged("adTrace","admob onAdFailedToLoad "+errorCode);
 	}
 	@Override
 	public void onAdLeftApplication() {
@@ -52,50 +52,50 @@ class InterstitialAdListener extends AdListener implements  DirectTapListener, T
 	
 	//Adfurikun
 	@Override
-	public void onAdfurikunIntersAdClose(int i) {
+	public void onAdfurikunIntersAdClose(int index) {
 
 		
 	}
 	@Override
-	public void onAdfurikunIntersAdCustomClose(int i) {
+	public void onAdfurikunIntersAdCustomClose(int index) {
 		game.scene.onBackPressed();
 		game.activity.finish();
 	}
 	
 	@Override
-	public void onAdfurikunIntersAdError(int i, int j) {
+	public void onAdfurikunIntersAdError(int index, int errorCode) {
 
 		
 	}
 	@Override
-	public void onAdfurikunIntersAdMaxEnd(int i) {
+	public void onAdfurikunIntersAdMaxEnd(int index) {
 
 		
 	}
 	@Override
-	public void onAdfurikunIntersAdSkip(int i) {
+	public void onAdfurikunIntersAdSkip(int index) {
 	
 		
 	}
 	//********DirectTapListener
 	@Override
-	public void onDismiss(Activity arg0, int arg1) {
+	public void onDismiss(Activity activity, int reason) {
 
 		
 	}
 	@Override
-	public void onShow(Activity arg0) {
+	public void onShow(Activity activity) {
 
 		
 	}
 	@Override
-	public boolean onShowNotPossible(Activity arg0, int arg1) {
+	public boolean onShowNotPossible(Activity activity, int reason) {
 
 		
 		return true;
 	}
 	@Override
-	public void onStartWaiting(Activity arg0) {
+	public void onStartWaiting(Activity activity) {
 
 		
 	}
