@@ -238,7 +238,7 @@ public class AdController extends AdBase {
 		if (!adsRemoved && !fetchingData) {
 			if (config.useAmazon) {
 				for (BannerAd banner : banners.values()) {
-					banner.startAdsense2();
+					banner.startAdsense();
 				}
 			}
 			else {
@@ -815,7 +815,7 @@ public class AdController extends AdBase {
 		BannerAd banner = new BannerAd(settings, offsetX, offsetY, false, sizeType, relative, id);
 		banners.put(id, banner);
 
-		banner.startAdsense2();
+		banner.startAdsense();
 
 		// The banner is already created and started when an unsupported size is reported.
 		if (sizeType != 50 && sizeType != 250) {
@@ -963,7 +963,7 @@ public class AdController extends AdBase {
 	public void refreshBanner(int id) {
 		BannerAd bad = banners.get(id);
 		if (bad != null)
-			bad.startAdsense2();
+			bad.startAdsense();
 	}//public void refreshBanner()
 
 	@Override
@@ -976,7 +976,7 @@ public class AdController extends AdBase {
 	@Override
 	public void refreshAllBanners() {
 		for (BannerAd bad : banners.values()) {
-			bad.startAdsense2();
+			bad.startAdsense();
 		}
 	}
 
@@ -988,7 +988,7 @@ public class AdController extends AdBase {
 		adsStopped = false;
 		adPaused = false;
 		for (BannerAd bad : banners.values()) {
-			bad.startAdsense2();
+			bad.startAdsense();
 		}
 		showAdIcon2();
 	}

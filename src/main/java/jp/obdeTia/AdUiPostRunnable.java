@@ -13,6 +13,6 @@ class AdUiPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.adUnit.startAdsense2();
+		owner.adUnit.startAdsense();
 	}
 }

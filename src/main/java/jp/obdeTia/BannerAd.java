@@ -531,7 +531,7 @@ class BannerAd extends AdBannerBase {
 	}
 
 	/*------------------------------------------- バナー広告処理開始メソッド --------------------------------------------*/
-	public void startAdsense2() {
+	public void startAdsense() {
 		if(!canStart()) {
 			DebugLog.logTagged("adTrace",
 					"startAdsense(失敗) ID:" + bannerId
@@ -617,11 +617,11 @@ class BannerAd extends AdBannerBase {
 		
 		if(network == null || network.equals("")) {
 			failCount ++;
-			startAdsense2();
+			startAdsense();
 		} else {
 			loadPending = true;
 			if (tryOwnAd()) loadPending = false;
-			setFakeAd2();
+			setFakeAd();
 		}
 	}
 	// 指定秒数後に再開
@@ -670,7 +670,7 @@ class BannerAd extends AdBannerBase {
 				loadAdGene();
 			}
 			else {
-				startAdsense2();
+				startAdsense();
 			}
 
 			loadPending = false;
@@ -750,7 +750,7 @@ class BannerAd extends AdBannerBase {
 		}
 	}
 	
-	private void setFakeAd2() {
+	private void setFakeAd() {
 		if (fakeTimer != null) return;
 		
 		DebugLog.logTagged("adTrace", "setFakeAd()");

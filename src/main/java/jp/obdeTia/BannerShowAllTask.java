@@ -19,7 +19,7 @@ class BannerShowAllTask implements Runnable {
             banner.container.setVisibility(View.VISIBLE);
             // A banner with no ad view starts loading here unless it is stopped.
             if (!banner.stopped && banner.adView == null) {
-                banner.startAdsense2();
+                banner.startAdsense();
             }
         }
     }

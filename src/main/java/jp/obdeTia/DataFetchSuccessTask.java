@@ -16,7 +16,7 @@ class DataFetchSuccessTask implements Runnable {
         // not count.
         for (BannerAd banner : this.task.outer.banners.values()) {
             banner.failCount = 0;
-            banner.startAdsense2();
+            banner.startAdsense();
         }
         // Allows one retry after a later failure: the first retry takes loadCount from 1 to 0 and
         // loads, the next takes it to -1 and stops.
