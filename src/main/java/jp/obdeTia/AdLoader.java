@@ -47,13 +47,13 @@ public class AdLoader {
 	}
 
 	public void loadOtherValue() {//その他の値を持ってくる
-		String m = "a";
-		if (app.config.isKindle) { m = "k"; }
+		String platform = "a";
+		if (app.config.isKindle) { platform = "k"; }
 		String local = "en";
 		if (GameController.isJapanese) { local = "jp";} 
 		else if (GameController.isKorean) { local = "kr";}
 		loadDataFromAPI("initWithGetOtherValue", "http://ap.studio.example/php/otherValueSet.php", 
-				"appName", app.config.appName, "platform", m, "local", local, "version", "" + app.verName);
+				"appName", app.config.appName, "platform", platform, "local", local, "version", "" + app.verName);
 	}
 	
 	// パラメータの後ろにUUIDとappNameを付けて送る
