@@ -4,8 +4,8 @@ class BannerBreakReport extends ApiRequest {
 
     final OwnAdLoadTask loadTask;
 
-    BannerBreakReport(OwnAdLoadTask task, String str) {
-        super(str);
+    BannerBreakReport(OwnAdLoadTask task, String endpoint) {
+        super(endpoint);
         this.loadTask = task;
     }
 }
