@@ -1,4 +1,4 @@
-// Stand-in for the jp.tjkapp.adfurikunsdk.moviereward SDK (outside code not available here): what a interstitial video reports.
+// Stand-in for the jp.tjkapp.adfurikunsdk.moviereward SDK (outside code not available here): what an interstitial video reports.
 package jp.tjkapp.adfurikunsdk.moviereward;
 
 public interface AdfurikunMovieInterListener {
