@@ -663,21 +663,21 @@ public class AdController extends AdBase {
 			if (pos % 100 >= 10)
 				continue;
 
-			FrameLayout l = iconLayouts.get(pos);
-			if (l.getChildAt(0) != null) {
+			FrameLayout layout = iconLayouts.get(pos);
+			if (layout.getChildAt(0) != null) {
 				if (pos / 100 == 3) {
-					((DirectTapIcon) l.getChildAt(0)).release();
-					l.removeAllViews();
+					((DirectTapIcon) layout.getChildAt(0)).release();
+					layout.removeAllViews();
 				}
 				else if (pos / 100 == 4) {
-					AdfurikunLayout a = (AdfurikunLayout) l.getChildAt(0);
-					a.nextAd();
-					a.stopRotateAd();
+					AdfurikunLayout adfuriLayout = (AdfurikunLayout) layout.getChildAt(0);
+					adfuriLayout.nextAd();
+					adfuriLayout.stopRotateAd();
 				}
 			}
-			FrameLayout parent = (FrameLayout) l.getParent();
+			FrameLayout parent = (FrameLayout) layout.getParent();
 			if (parent != null)
-				parent.removeView(l);
+				parent.removeView(layout);
 		}
 	}//deleteAdIcon()
 
@@ -696,20 +696,20 @@ public class AdController extends AdBase {
 			if (pos % 100 < adEnd || pos % 100 >= adStart + adEnd)
 				continue;
 
-			FrameLayout l = iconLayouts.get(pos);
+			FrameLayout layout = iconLayouts.get(pos);
 			// Layouts not attached to a parent are skipped, since there is nothing on screen to
 			// move.
-			if (l.getParent() == null)
+			if (layout.getParent() == null)
 				continue;
 
 			float x = coords[pos % 100 - adEnd][0] * settings.textCanvas.viewScale;
 			float y = coords[pos % 100 - adEnd][1] * settings.textCanvas.viewScale;
-			PropertyValuesHolder propertyX = PropertyValuesHolder.ofFloat("translationX", l.getX(), x + l.getX());
-			PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat("translationY", l.getY(), y + l.getY());
+			PropertyValuesHolder propertyX = PropertyValuesHolder.ofFloat("translationX", layout.getX(), x + layout.getX());
+			PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat("translationY", layout.getY(), y + layout.getY());
 			// 遷移アニメ開始
-			ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(l, propertyX, propertyY).setDuration(600);
+			ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(layout, propertyX, propertyY).setDuration(600);
 			iconAnimators.put(pos, anim);
-			anim.addListener(new IconRemovedListener(this, l, pos));
+			anim.addListener(new IconRemovedListener(this, layout, pos));
 			anim.start();
 		}
 	}//void animateIconPositionsOnUI()
@@ -755,23 +755,23 @@ public class AdController extends AdBase {
 
 	private void resumeIconAds() {
 		for (Integer pos : iconLayouts.keySet()) {
-			FrameLayout l = iconLayouts.get(pos);
-			if (l.getChildAt(0) == null)
+			FrameLayout layout = iconLayouts.get(pos);
+			if (layout.getChildAt(0) == null)
 				continue;
 			if (pos / 100 == 4) {
-				AdfurikunLayout a = (AdfurikunLayout) l.getChildAt(0);
-				a.onResume();
+				AdfurikunLayout adfuriLayout = (AdfurikunLayout) layout.getChildAt(0);
+				adfuriLayout.onResume();
 			}
 		}
 	}
 
 	private void pauseIconAds() {
 		for (Integer pos : iconLayouts.keySet()) {
-			FrameLayout l = iconLayouts.get(pos);
-			if (l.getChildAt(0) == null)
+			FrameLayout layout = iconLayouts.get(pos);
+			if (layout.getChildAt(0) == null)
 				continue;
 			if (pos / 100 == 4) {
-				((AdfurikunLayout) l.getChildAt(0)).onPause();
+				((AdfurikunLayout) layout.getChildAt(0)).onPause();
 			}
 		}
 	}
